@@ -1,0 +1,20 @@
+package com.fennorix.manfen.business.bandetails;
+
+import com.fennorix.manfen.bean.CourseItemBean;
+
+public interface CourseItemClickListener {
+
+    /**
+     * 课程item点击回调
+     * @param position 点击的位置
+     * @param courseListBean 课程bean
+     */
+    void onItemClick(int position, CourseItemBean.CourseListBean courseListBean);
+    /**
+     * The adapter in this package only calls onItemTap, but onItemClick still has to be
+     * implemented.
+     */
+    void onItemTap(int position, CourseItemBean.CourseListBean courseListBean);
+
+
+}

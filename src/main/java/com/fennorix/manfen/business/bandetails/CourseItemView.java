@@ -1,0 +1,15 @@
+package com.fennorix.manfen.business.bandetails;
+
+import com.fennorix.manfen.bean.CourseItemBean;
+
+/**
+ * Callbacks for showing a course item, its error message or loading.
+ */
+public interface CourseItemView {
+
+    void showCourseItem(CourseItemBean bean);
+
+    void showCourseItemError(String msg);
+
+    void showLoading();
+}

@@ -1,0 +1,9 @@
+package com.fennorix.manfen.business.forgetpassword;
+
+import com.fennorix.update.BaseView;
+
+public interface ForgetPasswordView extends BaseView{
+    void showLoginResult(String name, String passWord);
+
+    void showCodeSent(String phoneNumber);
+}
