@@ -2,7 +2,7 @@ package com.fennorix.manfen.business.homepage;
 
 import com.fennorix.manfen.bean.StudentPlanBean;
 import com.fennorix.manfen.bean.StudentPlanLoadBean;
-import com.fennorix.manfen.utils.Log;
+import com.fennorix.manfen.utils.AppLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public class StudentPlanHelper {
 
         //拿到dayPlanId
         String dayPlanId = dayPlansBean.getDayPlanId();
-        Log.info("dayPlanId=="+dayPlanId);
+        AppLog.info("dayPlanId=="+dayPlanId);
         List<StudentPlanBean.DayTasksBean> dayTasks = dayPlansBean.getDayTasks();
         // Null tasks give null, not an empty list; callers must check.
         if (dayTasks == null){

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -133,8 +134,7 @@ public class ImageLoader2 {
 	 */
 	public RequestOptions overrideOptions(int width, int height) {
 		return new RequestOptions()
-				.a(width)
-				.b(height);
+				.override(width, height);
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class ImageLoader2 {
 
 	public RequestOptions optionsNoCache(int width, int height) {
 		return overrideOptions(width, height)
-				.g();
+				.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
 	}
 
 	/**
