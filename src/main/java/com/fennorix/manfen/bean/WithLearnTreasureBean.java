@@ -168,6 +168,10 @@ public class WithLearnTreasureBean implements Serializable{
      * 套题id
      */
     private String ptId;
+    /**
+     * 课程介绍 (HTML)
+     */
+    private String courseDespText;
 
     /**
      * Accessors are sorted by field name, not by declaration order. Every field has both a getter
@@ -181,6 +185,10 @@ public class WithLearnTreasureBean implements Serializable{
 
     public String getClassId() {
         return classId;
+    }
+
+    public String getCourseDespText() {
+        return courseDespText;
     }
 
     public String getCourseId() {
@@ -349,6 +357,10 @@ public class WithLearnTreasureBean implements Serializable{
 
     public void setClassId(String classId) {
         this.classId = classId;
+    }
+
+    public void setCourseDespText(String courseDespText) {
+        this.courseDespText = courseDespText;
     }
 
     public void setCourseId(String courseId) {

@@ -30,6 +30,7 @@ import com.fennorix.manfen.bean.PlanCheclistTrackBean;
 import com.fennorix.manfen.bean.PlanExercisesTrackBean;
 import com.fennorix.manfen.bean.PracticeTopicBean;
 import com.fennorix.manfen.bean.RewardGrantBean;
+import com.fennorix.manfen.bean.UserAnswerBean;
 import com.fennorix.manfen.business.homework.BanCourseReportActivity;
 import com.fennorix.manfen.business.practice.adapter.AnswerFlowAdapter;
 import com.fennorix.manfen.business.practice.adapter.BlankAnswerAdapter;

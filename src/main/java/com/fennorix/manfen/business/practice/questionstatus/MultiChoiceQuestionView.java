@@ -29,7 +29,7 @@ import com.fennorix.manfen.bean.JsonAnswerBean;
 import com.fennorix.manfen.bean.PlanExercisesTrackBean;
 import com.fennorix.manfen.bean.PracticeTopicBean;
 import com.fennorix.manfen.business.practice.PractiseBaseController;
-import com.fennorix.manfen.business.practice.UserAnswerBean;
+import com.fennorix.manfen.bean.UserAnswerBean;
 import com.fennorix.manfen.business.practice.adapter.MultipleChoiceAdapter;
 import com.fennorix.manfen.utils.AppLog;
 import com.fennorix.manfen.utils.CommonUtils;

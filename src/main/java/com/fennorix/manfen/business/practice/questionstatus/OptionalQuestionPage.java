@@ -40,7 +40,7 @@ import com.fennorix.manfen.business.practice.OptionalItems;
 import com.fennorix.manfen.business.practice.OptionalWebAppInterface;
 import com.fennorix.manfen.business.practice.PageChangeListener;
 import com.fennorix.manfen.business.practice.PractiseBaseController;
-import com.fennorix.manfen.business.practice.UserAnswerBean;
+import com.fennorix.manfen.bean.UserAnswerBean;
 import com.fennorix.manfen.business.practice.adapter.OptionalQuestionAdapter;
 import com.fennorix.manfen.utils.AppLog;
 import com.fennorix.manfen.utils.CommonUtils;

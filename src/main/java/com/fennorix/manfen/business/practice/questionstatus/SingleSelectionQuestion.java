@@ -31,7 +31,7 @@ import com.fennorix.manfen.bean.PlanExercisesTrackBean;
 import com.fennorix.manfen.bean.PracticeTopicBean;
 import com.fennorix.manfen.business.practice.PageChangeListener;
 import com.fennorix.manfen.business.practice.PractiseBaseController;
-import com.fennorix.manfen.business.practice.UserAnswerBean;
+import com.fennorix.manfen.bean.UserAnswerBean;
 import com.fennorix.manfen.business.practice.adapter.SingleChoiceAdapter;
 import com.fennorix.manfen.utils.AppLog;
 import com.fennorix.manfen.utils.CommonUtils;
