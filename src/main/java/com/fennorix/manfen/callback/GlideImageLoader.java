@@ -20,8 +20,8 @@ public class GlideImageLoader implements ImageEngine {
     @Override
     public void display(ImageView imageView, String url) {
         RequestOptions targetSize = new RequestOptions().
-                b(R.drawable.img_bg_course_default).
-                a(R.drawable.img_default_image_loading);
+                error(R.drawable.img_bg_course_default).
+                placeholder(R.drawable.img_default_image_loading);
         Glide.with(context).load(url).apply(targetSize).
                 into(imageView);
     }
