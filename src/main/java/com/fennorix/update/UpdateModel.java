@@ -132,7 +132,9 @@ public class UpdateModel {
 
         UserSession.initSession(acCode);
         RequestParams requestParams = ApiRequestHelper.addCommonParams(ApiRequestHelper.createCommonParams());
-        HttpHelper.getInstance().post("https://m.service.example/m/com_v2.do", requestParams, new FastHttpResponseHandler() {
+        // The preference "mainServerUrl" points the sync at another server (e.g. the stand-in).
+        String mainUrl = PreferenceUtils.loadString(context, "mainServerUrl", "https://m.service.example/m/com_v2.do");
+        HttpHelper.getInstance().post(mainUrl, requestParams, new FastHttpResponseHandler() {
             @Override
             public void handleResponse(Response response) {
                 Log.i("info","主接口返回=="+response.getJson());
