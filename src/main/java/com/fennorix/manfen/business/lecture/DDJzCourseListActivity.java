@@ -50,7 +50,7 @@ public class DDJzCourseListActivity extends MVPBaseActivity implements CourseLis
         listView.setPullEnabled(false, true);
         listView.setOnRefreshListener(new ListRefreshListener() {
             @Override
-            public void onListScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
 
             }
 

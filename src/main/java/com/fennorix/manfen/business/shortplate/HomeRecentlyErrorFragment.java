@@ -151,7 +151,7 @@ public class HomeRecentlyErrorFragment extends BaseFragment implements ErrorTitl
     }
 
     @Override
-    public void onScrolled(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
 
     @Override
     public void onRefresh() {

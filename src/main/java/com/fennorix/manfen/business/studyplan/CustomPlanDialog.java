@@ -55,9 +55,9 @@ public class CustomPlanDialog extends Dialog {
     // 开启动画方法
     private void startAnimation() {
         animationView.setAnimation("wait.json");
-        animationView.b(true);
+        animationView.loop(true);
         animationView.setImageAssetsFolder("images/");
-        animationView.c();
+        animationView.playAnimation();
     }
 
     // 启动倒计时逻辑

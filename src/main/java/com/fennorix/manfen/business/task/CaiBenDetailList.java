@@ -87,7 +87,7 @@ public class CaiBenDetailList extends MVPBaseActivity implements TaskDetailView 
      */
     private void loadData(){
         if(page == 1){
-            listView.resetFooter();
+            listView.setHasMoreData();
         }
         presenter.fetchRewards(""+taskType,""+page);
     }
@@ -124,7 +124,7 @@ public class CaiBenDetailList extends MVPBaseActivity implements TaskDetailView 
         if (items != null && ((List)items).size() > 0) {
             adapter.addItems((List<RewardDetailBean>) items);
         } else if(items != null){
-            listView.showNoMoreData();
+            listView.setNoMoreData();
         }
     }
 
@@ -191,7 +191,7 @@ public class CaiBenDetailList extends MVPBaseActivity implements TaskDetailView 
                 page = 1;
                 loadData();
                 // Called right after the request is issued, not when its response arrives.
-                listView.completeRefresh();
+                listView.onRefreshComplete();
             }
 
             @Override
@@ -199,7 +199,7 @@ public class CaiBenDetailList extends MVPBaseActivity implements TaskDetailView 
                 // Advanced before loading so the request asks for the next page.
                 page++;
                 loadData();
-                listView.completeRefresh();
+                listView.onRefreshComplete();
             }
         });
 

@@ -118,7 +118,7 @@ public class RewardDetailList extends MVPBaseActivity implements TaskDetailView 
         if (items != null && ((List)items).size() > 0) {
             adapter.addItems((List) items);
         } else if(items != null){
-            listView.showNoMoreData();
+            listView.setNoMoreData();
         }
     }
 
@@ -152,14 +152,14 @@ public class RewardDetailList extends MVPBaseActivity implements TaskDetailView 
                 page = 1;
                 loadData();
                 // Called right after the request is issued, not when its response arrives.
-                listView.completeRefresh();
+                listView.onRefreshComplete();
             }
 
             @Override
             public void onLoadMore() {
                 page++;
                 loadData();
-                listView.completeRefresh();
+                listView.onRefreshComplete();
             }
         });
 

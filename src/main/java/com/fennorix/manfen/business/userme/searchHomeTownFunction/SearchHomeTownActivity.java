@@ -70,7 +70,7 @@ public class SearchHomeTownActivity extends BaseActivity implements SearchHomeTo
         if (schools != null) {
             adapter.clear();
             adapter.setItems(schools);
-            listView.onLoadMoreComplete();
+            listView.onRefreshComplete();
         }
     }
 
@@ -152,10 +152,10 @@ public class SearchHomeTownActivity extends BaseActivity implements SearchHomeTo
             // offering load-more.
             if (schools.size() < pageSize) {
                 adapter.addItems(schools);
-                listView.onNoMoreData();
+                listView.setNoMoreData();
             } else {
                 adapter.addItems(schools);
-                listView.onLoadMoreComplete();
+                listView.onRefreshComplete();
             }
         }
     }
@@ -172,7 +172,7 @@ public class SearchHomeTownActivity extends BaseActivity implements SearchHomeTo
     public void showList() {
         listView.setVisibility(View.VISIBLE);
         // Called when a load-more returns nothing, so it marks the end of the data.
-        listView.onNoMoreData();
+        listView.setNoMoreData();
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.fennorix.manfen.business.speakhomework.speakhomeworkdetails;
+package com.fennorix.manfen.widget;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;

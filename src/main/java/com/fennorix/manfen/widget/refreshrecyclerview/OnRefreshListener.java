@@ -1,0 +1,5 @@
+package com.fennorix.manfen.widget.refreshrecyclerview;
+
+public interface OnRefreshListener {
+    void onRefresh();
+}
