@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
+
+import com.fennorix.manfen.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +31,8 @@ public class CropImageViewTest {
         Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         byte[] bytes = jpeg.toByteArray();
 
-        CropImageView view = new CropImageView(RuntimeEnvironment.getApplication(), null);
+        CropImageView view = LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.activity_take_phote, null).findViewById(R.id.cropImageView);
         view.layout(0, 0, 400, 300);
         view.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
         // shown at half size; the window starts at 80 % of it: (40,30)-(360,270)
