@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.StorageUtils;
-import com.fennorix.imagelib.utils.UserHeadImage;
+import com.fennorix.android.util.UserHeadImage;
 import com.fennorix.res.ResourceIds;
 
 import java.io.File;

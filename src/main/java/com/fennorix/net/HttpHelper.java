@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.fennorix.net.utils.NetworkUtils;
+import com.fennorix.net.util.NetworkUtils;
 
 /**
  * Process-wide singleton around one shared AsyncHttpClient. Call setContext first: post and get

@@ -10,7 +10,7 @@ public final class ResourceIds {
 	 * static final ints into callers, so callers must be recompiled when a value changes. Each
 	 * value is only correct while the app's resource table gives that resource the same id.
 	 */
-	public static final class Drawable2 {
+	public static final class Drawable {
         public static final int ic_course_h_default_bg = 2130837795;
         public static final int ic_course_v_default_bg = 2130837810;
         public static final int img_bg_course_default = 2130838023;

@@ -7,18 +7,18 @@ import com.fennorix.android.bean.AppVersion;
 import com.fennorix.android.bean.Response;
 
 /**
- * Forwards every model result unchanged to the UpdateListener passed in.
+ * Forwards every model result unchanged to the UpdateCallback passed in.
  */
 public class UpdatePresenter extends BasePresenter {
 
     private UpdateModel model;
-    private UpdateListener view = null;
+    private UpdateCallback view = null;
 
     /**
      * The model gets this presenter so its callbacks come back here. view must be set before any
      * model callback.
      */
-    public UpdatePresenter(Context context,UpdateListener view) {
+    public UpdatePresenter(Context context,UpdateCallback view) {
         this.view = view;
         model = new UpdateModel(this, context);
     }

@@ -12,7 +12,7 @@ import cz.msebera.android.httpclient.Header;
 
 import java.net.SocketTimeoutException;
 
-import org.apache.http.conn.HttpHostConnectException;
+import cz.msebera.android.httpclient.conn.HttpHostConnectException;
 
 public abstract class CallbackResponseHandler extends AsyncHttpResponseHandler{
   private LoadListener loadCallback;

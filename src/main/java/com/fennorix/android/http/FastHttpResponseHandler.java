@@ -15,7 +15,7 @@ import cz.msebera.android.httpclient.Header;
 
 import java.net.SocketTimeoutException;
 
-import org.apache.http.conn.HttpHostConnectException;
+import cz.msebera.android.httpclient.conn.HttpHostConnectException;
 
 public abstract class FastHttpResponseHandler extends AsyncHttpResponseHandler{
   private FrameProgressDialog loadingDialog;

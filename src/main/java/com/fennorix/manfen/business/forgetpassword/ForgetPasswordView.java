@@ -1,6 +1,6 @@
 package com.fennorix.manfen.business.forgetpassword;
 
-import com.fennorix.update.BaseView;
+import com.fennorix.view.BaseView;
 
 public interface ForgetPasswordView extends BaseView{
     void showLoginResult(String name, String passWord);

@@ -41,7 +41,7 @@ import com.fennorix.manfen.utils.CommonUtils;
 import com.fennorix.manfen.utils.PermissionHelper;
 import com.fennorix.manfen.utils.PermissionListener;
 import com.fennorix.manfen.widget.EmptyRecycleView;
-import com.fennorix.net.utils.NetworkUtils;
+import com.fennorix.net.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;

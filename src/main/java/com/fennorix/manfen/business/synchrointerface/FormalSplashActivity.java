@@ -21,7 +21,7 @@ import com.fennorix.manfen.R;
 import com.fennorix.manfen.business.login.LoginActivity;
 import com.fennorix.manfen.main.MainActivity;
 import com.fennorix.manfen.widget.numberprogressbar.NumberProgressBar;
-import com.fennorix.net.utils.NetworkUtils;
+import com.fennorix.net.util.NetworkUtils;
 import com.fennorix.update.UpdateCallback;
 import com.fennorix.update.UpdateView;
 import com.tencent.stat.StatConfig;

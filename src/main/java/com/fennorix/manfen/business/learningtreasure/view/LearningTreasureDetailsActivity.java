@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.fennorix.android.basic.EduActivity;
 import com.fennorix.android.dao.ApiRequestHelper;
 import com.fennorix.android.util.TitleBarHelper;
-import com.fennorix.common.net.NetworkUtils;
+import com.fennorix.net.util.NetworkUtils;
 import com.fennorix.imagelib.ImageEngine;
 import com.fennorix.imagelib.ImageManager;
 import com.fennorix.manfen.R;

@@ -1,0 +1,7 @@
+package com.fennorix.android.base;
+
+/**
+ * A listener handed to a request handler.
+ */
+public interface RequestListener {
+}
