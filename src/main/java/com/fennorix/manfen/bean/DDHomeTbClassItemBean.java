@@ -1,32 +1,7 @@
 package com.fennorix.manfen.bean;
 
-import java.io.Serializable;
-
-public class DDHomeTbClassItemBean implements Serializable {
-
-    private String classId;
-    private String classIndex;
-    private String classTitle;
-    private String startTime;
-    private String auditionFlag;
-
-    public String getClassId() {
-        return classId;
-    }
-
-    public String getClassIndex() {
-        return classIndex;
-    }
-
-    public String getClassTitle() {
-        return classTitle;
-    }
-
-    public String getStartTime() {
-        return startTime;
-    }
-
-    public String getAuditionFlag() {
-        return auditionFlag;
-    }
+/**
+ * A lesson of a synchronous course on the home page: the lesson shape of the course details.
+ */
+public class DDHomeTbClassItemBean extends BanCourseDetailsBean.DdclassBean {
 }

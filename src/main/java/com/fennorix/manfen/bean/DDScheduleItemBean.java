@@ -1,38 +1,16 @@
 package com.fennorix.manfen.bean;
 
-import java.io.Serializable;
-
 /**
- * One lesson of the timetable. dataFomat (yyyyMMdd), groupCount and totalPointDisplay are set by
- * the screen when it groups lessons by day.
+ * One lesson of the timetable: the lesson of the course details with its course. dataFomat
+ * (yyyyMMdd), groupCount and totalPointDisplay are set by the screen when it groups lessons by day.
  */
-public class DDScheduleItemBean implements Serializable {
+public class DDScheduleItemBean extends BanCourseDetailsBean.DdclassBean {
 
-    private String classId;
-    private String classIndex;
-    private String classTitle;
     private String courseTitle;
     private String subContentCode;
-    private String startTime;
-    private String startStatus;
-    private String classDuration;
-    private String homeworkId;
-    private String isFinish;
     private String dataFomat;
     private String groupCount;
     private boolean totalPointDisplay;
-
-    public String getClassId() {
-        return classId;
-    }
-
-    public String getClassIndex() {
-        return classIndex;
-    }
-
-    public String getClassTitle() {
-        return classTitle;
-    }
 
     public String getCourseTitle() {
         return courseTitle;
@@ -40,26 +18,6 @@ public class DDScheduleItemBean implements Serializable {
 
     public String getSubContentCode() {
         return subContentCode;
-    }
-
-    public String getStartTime() {
-        return startTime;
-    }
-
-    public String getStartStatus() {
-        return startStatus;
-    }
-
-    public String getClassDuration() {
-        return classDuration;
-    }
-
-    public String getHomeworkId() {
-        return homeworkId;
-    }
-
-    public String getIsFinish() {
-        return isFinish;
     }
 
     public String getDataFomat() {
