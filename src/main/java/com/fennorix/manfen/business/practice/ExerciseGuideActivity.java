@@ -32,18 +32,18 @@ public class ExerciseGuideActivity extends MVPBaseActivity {
     private AnimatorSet animatorSet;
 
     @Override
-    protected BasePresenter a() {
+    protected BasePresenter initPresenter() {
         // createPresenter always returns null, so this screen has no presenter.
         return createPresenter();
     }
 
     @Override
-    public void b() {
+    public void initLayout() {
         setContentView(R.layout.activity_exercise_guide);
     }
 
     @Override
-    protected void c() {
+    protected void initViews() {
         upLayout = (View)this.findViewById(R.id.layout_up);
         leftLayout = (View)this.findViewById(R.id.layout_left);
         rightLayout = (View)this.findViewById(R.id.layout_right);
@@ -124,7 +124,7 @@ public class ExerciseGuideActivity extends MVPBaseActivity {
         switch(view.getId()) {
             case R.id.layout_up:
             case R.id.btn_up:
-                // animatorSet is never null here, because c() starts one before any click can
+                // animatorSet is never null here, because initViews() starts one before any click can
                 // arrive.
                 this.animatorSet.cancel();
                 this.animationXLRun(this.leftHand);

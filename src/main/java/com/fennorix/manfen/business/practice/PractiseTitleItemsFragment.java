@@ -140,7 +140,7 @@ public class PractiseTitleItemsFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
     }
 
