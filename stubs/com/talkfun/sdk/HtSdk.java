@@ -6,8 +6,6 @@ package com.talkfun.sdk;
 public class HtSdk {
     private static HtSdk instance;
 
-    /** A service without video never shows its video window. */
-    private boolean videoShow = false;
     private long currentTime = 0;
 
     public static synchronized HtSdk getInstance() {
@@ -21,8 +19,9 @@ public class HtSdk {
     public void exchangeVideoAndWhiteboard() {
     }
 
+    /** A service without video never shows its video window. */
     public boolean isVideoShow() {
-        return videoShow;
+        return false;
     }
 
     /** Nothing plays, so the position stays where the last seek put it. */
