@@ -58,7 +58,7 @@ public class DirectCourseRepository extends BaseHttpApi {
     }
 
     /**
-     * args[0] is sent as classId and, with a video id, also as courseId. args[2] is the video id
+     * args[0] is sent as classId and, with a video id, args[1] as courseId. args[2] is the video id
      * and args[3] the type. At least three values are required, and four when args[2] is not
      * blank.
      */
@@ -66,7 +66,7 @@ public class DirectCourseRepository extends BaseHttpApi {
         RequestParams params = ApiRequestHelper.createCommonParams();
         params.put("classId", args[0]);
         if (!TextUtils.isEmpty(args[2])) {
-            params.put("courseId", args[0]);
+            params.put("courseId", args[1]);
             params.put("videoId", args[2]);
             params.put("type", args[3]);
             requestUrl = ApiRequestHelper.getUrl("521609");

@@ -1,7 +1,7 @@
 package com.fennorix.manfen.business.practice;
 
 /**
- * Receives the index of the page that became current.
+ * Receives the index of the option the user tapped (SingleChoiceAdapter, OptionalQuestionAdapter).
  */
 public interface PageChangeListener{
 

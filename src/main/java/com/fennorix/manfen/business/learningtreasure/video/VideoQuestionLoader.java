@@ -11,7 +11,7 @@ import com.fennorix.android.dao.ApiRequestHelper;
 import com.fennorix.android.http.CallbackResponseHandler;
 import com.fennorix.android.http.HttpRequest;
 import com.fennorix.manfen.bean.QuestionBean;
-import com.fennorix.manfen.business.learningtreasure.view.LearningTreasurePresenter;
+import com.fennorix.manfen.business.learningtreasure.presenter.LearningTreasurePresenter;
 import com.fennorix.manfen.callback.CacheOnlyResponseHandler;
 import com.fennorix.manfen.utils.DiskCache;
 import com.fennorix.manfen.utils.ResponseHandler;
@@ -61,14 +61,14 @@ public class VideoQuestionLoader {
                         callback.playVideo(accessToken,secondLock);
                     }
                     if (!"3".equals(accessId)) {
-                        callback.showError(response.getResMsg());
+                        callback.onError(response.getResMsg());
                     }
                 } else if ("302".equals(response.getResCode())) {
                     callback.showActivationDialog();
-                    callback.showError(response.getResMsg());
+                    callback.onError(response.getResMsg());
                 } else {
                     ResponseHandler.handleResponse(context, response);
-                    callback.showError(response.getResMsg());
+                    callback.onError(response.getResMsg());
 
                 }
             }
@@ -120,7 +120,7 @@ public class VideoQuestionLoader {
                 // An unsuccessful response stops here: the error message is shown and no question
                 // is parsed.
                 if (!response.isSucceed()) {
-                    callback.showError(response.getResMsg());
+                    callback.onError(response.getResMsg());
                     return;
                 }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fennorix.manfen.R;
-import com.fennorix.manfen.business.practice.OnOptionClickListener;
+import com.fennorix.manfen.business.practice.PageChangeListener;
 import com.fennorix.manfen.business.practice.OptionalItems;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class OptionalQuestionAdapter extends RecyclerView.Adapter {
      */
     private int selectedPosition = -1;
     public boolean showRight;
-    private OnOptionClickListener listener;
+    private PageChangeListener listener;
     private boolean clickable = true;
 
     public OptionalQuestionAdapter(Context context, List<OptionalItems> items) {
@@ -89,14 +89,14 @@ public class OptionalQuestionAdapter extends RecyclerView.Adapter {
                 // Reports the position captured at bind time. clickable is read at click time, so
                 // setClickable needs no rebind.
                 if(listener != null & clickable) {
-                    listener.onOptionClick(position);
+                    listener.onPageSelected(position);
                 }
 
             }
         });
     }
 
-    public void setListener(OnOptionClickListener listener) {
+    public void setListener(PageChangeListener listener) {
         this.listener = listener;
     }
 

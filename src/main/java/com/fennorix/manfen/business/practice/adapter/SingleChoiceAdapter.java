@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.fennorix.manfen.R;
-import com.fennorix.manfen.business.practice.OnOptionClickListener;
+import com.fennorix.manfen.business.practice.PageChangeListener;
 
 /**
  * Option rows driven only by a fixed count. selectedPosition is the only record of the choice.
@@ -16,7 +16,7 @@ import com.fennorix.manfen.business.practice.OnOptionClickListener;
 public class SingleChoiceAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
     private int selectedPosition = -1;
-    private OnOptionClickListener listener;
+    private PageChangeListener listener;
     private boolean clickable = true;
     private int itemCount;
     private int optionType;
@@ -120,13 +120,13 @@ public class SingleChoiceAdapter extends RecyclerView.Adapter {
                 // A click does not change the selection. The listener must call
                 // setSelectedPosition. clickable is read at click time.
                 if (listener != null & clickable) {
-                    listener.onOptionClick(position);
+                    listener.onPageSelected(position);
                 }
             }
         });
     }
 
-    public void setListener(OnOptionClickListener listener) {
+    public void setListener(PageChangeListener listener) {
         this.listener = listener;
     }
 
