@@ -251,7 +251,7 @@ public class BanCourseDetailsActivity extends MVPBaseActivity implements CourseD
         if (token != null) {
             playOnWifi(token, null);
         } else if ("107".equals(classIdOrCode)) {
-            showDialog(R.layout.dd_time_no_arrived_dialog, null);
+            showNoticeDialog(R.layout.dd_time_no_arrived_dialog, null);
         }
     }
 
@@ -267,10 +267,10 @@ public class BanCourseDetailsActivity extends MVPBaseActivity implements CourseD
     @Override
     public void showError(String msg) {
         homeworkClass = null;
-        showDialog(R.layout.dd_sign_fail_dialog, msg);
+        showNoticeDialog(R.layout.dd_sign_fail_dialog, msg);
     }
 
-    private void showDialog(int layout, String msg) {
+    private void showNoticeDialog(int layout, String msg) {
         if (dialog != null) {
             dialog.cancel();
         }

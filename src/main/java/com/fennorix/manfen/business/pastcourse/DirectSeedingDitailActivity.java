@@ -142,4 +142,10 @@ public class DirectSeedingDitailActivity extends MVPBaseActivity implements Cont
     public void showMessage(String code) {
         showToast(getString(R.string.failed_on_demand));
     }
+
+    /** The presenter's error text is shown as it is, not as a video-access failure. */
+    @Override
+    public void showToastMessage(String message) {
+        showToast(message);
+    }
 }

@@ -32,7 +32,7 @@ public class LearningTreasurePresenter extends BasePresenter implements LoadList
 
     @Override
     public void onMessage(int msgId, int msgCode) {
-        view.showMessage(msgId, msgCode);
+        view.updateProgress(msgId, msgCode);
     }
 
     /**
