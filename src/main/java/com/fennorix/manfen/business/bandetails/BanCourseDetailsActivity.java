@@ -111,7 +111,6 @@ public class BanCourseDetailsActivity extends MVPBaseActivity implements CourseD
         webAdapter = new WebDetailAdapter(this);
         webView.setAdapter(webAdapter);
 
-        presenter.attachView(this);
         presenter.loadCourseDetail(courseId);
     }
 

@@ -80,7 +80,6 @@ public class DirectSeedingDitailActivity extends MVPBaseActivity implements Cont
         relatedAdapter.setItemClickListener(this);
         ((ListView) findViewById(R.id.lv_related)).setAdapter(relatedAdapter);
 
-        presenter.attachView(this);
         presenter.loadCourseDetail(courseId, type, "1");
     }
 

@@ -96,7 +96,6 @@ public class SpeakHomeworkActivity extends MVPBaseActivity implements SpeakHomew
         refreshView.setOnHeaderRefreshListener(this);
         refreshView.setOnFooterRefreshListener(this);
 
-        presenter.attachView(this);
         loadPage(1);
     }
 
