@@ -98,7 +98,7 @@ public class CoreTest {
         user.put("token", "t-abc");
         user.put("nickname", "小明");
         user.put("gradeId", "7");
-        UserSession.saveUserInfo(RuntimeEnvironment.getApplication(), user);
+        UserSession.saveUserData(RuntimeEnvironment.getApplication(), user);
         assertEquals("u100", UserSession.getUserId());
         assertEquals("1", UserSession.getUserIdentity());
         assertEquals("t-abc", UserSession.getToken());

@@ -201,7 +201,7 @@ public class UserSession {
 	}
 
 	/**
-	 * A context stored by saveUserInfo takes priority over the application context.
+	 * A context stored by saveUserData takes priority over the application context.
 	 */
 	public static Context getAppContext() {
 		return appContext != null ? appContext : EduApplication.getAppContext();
@@ -440,7 +440,7 @@ public class UserSession {
 		setWxHeadImgUrl("");
 	}
 
-	public static void saveUserInfo(Context context,
+	public static void saveUserData(Context context,
 			Map<String, Object> userInfo) {
 		// getAppContext() already falls back to the application context, so the passed context is
 		// kept only when that is null too.
@@ -812,6 +812,13 @@ public class UserSession {
 		PreferenceUtils.saveString(getAppContext(), "user_planGradeId", paramString);
 	}
 
+
+	/**
+	 * The id sent in place of the user id while the server knows no user here: the device id.
+	 */
+	public static String getFallbackUserId() {
+		return getDeviceId();
+	}
 
 	public static String getDeviceId() {
 		String str;

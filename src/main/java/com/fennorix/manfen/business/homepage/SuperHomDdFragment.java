@@ -888,9 +888,9 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
             renewButton.setVisibility(View.VISIBLE);
             // The head image prefers the stored image id, then the WeChat image URL, then the
             // default icon.
-            if (!TextUtils.isEmpty(UserSession.getHeadImgId())) {
+            if (!TextUtils.isEmpty(UserSession.getPpResId())) {
                 Map<String, String> param = new HashMap<>();
-                param.put("imgId", UserSession.getHeadImgId());
+                param.put("imgId", UserSession.getPpResId());
                 ImageManager.getInstance().display(headImage, ApiRequestHelper.buildUrl("528005", param));
             } else if (!TextUtils.isEmpty(UserSession.getWxHeadImgUrl())) {
                 ImageManager.getInstance().display(headImage, UserSession.getWxHeadImgUrl());

@@ -49,7 +49,7 @@ public class AddWrongPresenter2 extends BasePresenter<AddWrongView> {
             public void onSuccessResponse(Response result) {
                 if (AddWrongPresenter2.this.getView() != null) {
                     WeekPassPrivilegeBean weekPassPrivilegeBean = new Gson().fromJson(result.getJson(), WeekPassPrivilegeBean.class);
-                    UserSession.setWeekPassPrivilege(new Gson().toJson(weekPassPrivilegeBean));
+                    UserSession.setPrivilege(new Gson().toJson(weekPassPrivilegeBean));
                 }
             }
 
