@@ -154,6 +154,7 @@ public class OrientationLocker {
 		if (registered) {
 			sensorManager.unregisterListener(angleListener);
 			listenerSensorManager.unregisterListener(this.rotationListener);
+			registered = false;
 		}
 	}
 
@@ -164,6 +165,7 @@ public class OrientationLocker {
 		if (!registered) {
 			this.activity = activity;
 			sensorManager.registerListener(angleListener, accelerometer, SensorManager.SENSOR_DELAY_UI);
+			registered = true;
 		}
 	}
 
@@ -178,7 +180,7 @@ public class OrientationLocker {
 
 	/**
 	 * Manual toggle. It stops AngleListener, starts RotationListener, then inverts portrait and
-	 * requests the matching orientation. Only the portrait branch clears locked and landscape.
+	 * requests the matching orientation. Only the portrait branch clears locked.
 	 */
 	public void switchOrientation() {
 		sensorManager.unregisterListener(angleListener);
@@ -186,6 +188,7 @@ public class OrientationLocker {
 		try {
 			if (portrait) {
 				portrait = false;// 设为横屏
+				landscape = true;
 				if (activity != null && activity.getCurrentFocus() != null) {
 					inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
 				}

@@ -489,6 +489,7 @@ public abstract class BasePlayActivity extends BaseActivity implements View.OnTo
     protected void onPause() {
         super.onPause();
         HtSdk.getInstance().onPause();
+        OrientationLocker.getInstance(this).unregister();
         // Paired with registration in onResume. The field is kept, so the same receiver is
         // registered again on the next resume.
         unregisterNetworkReceiver();
@@ -500,6 +501,7 @@ public abstract class BasePlayActivity extends BaseActivity implements View.OnTo
         // Released in onStop only if held.
         wakeLock.acquire();
         HtSdk.getInstance().onResume();
+        OrientationLocker.getInstance(this).register(this);
         registerNetworkReceiver();
     }
 
