@@ -130,6 +130,7 @@ public class UserHeadImage extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		canvas.save();
 		// Both sides come from the width, so the background is a square of side getWidth().
 		RectF rect = new RectF(0, 0, getWidth(), getWidth());
 		if (avatarBitmap != null) {
