@@ -80,7 +80,6 @@ public class DirectSeedingDitailActivity extends MVPBaseActivity implements Cont
         relatedAdapter.setItemClickListener(this);
         ((ListView) findViewById(R.id.lv_related)).setAdapter(relatedAdapter);
 
-        presenter.attachView(this);
         presenter.loadCourseDetail(courseId, type, "1");
     }
 
@@ -141,5 +140,11 @@ public class DirectSeedingDitailActivity extends MVPBaseActivity implements Cont
     @Override
     public void showMessage(String code) {
         showToast(getString(R.string.failed_on_demand));
+    }
+
+    /** The presenter's error text is shown as it is, not as a video-access failure. */
+    @Override
+    public void showToastMessage(String message) {
+        showToast(message);
     }
 }
