@@ -27,6 +27,22 @@ public class FeedbackActivity extends MVPBaseActivity implements FeedbackView {
     private EditText contactEdit;
     private String adviceClass;
 
+    /**
+     * The type dialog reports the chosen index through FeedbackView.setProgress, a name Activity
+     * already holds as a final method, so the dialog gets a view of its own.
+     */
+    private final FeedbackView typeListener = new FeedbackView() {
+        @Override
+        public void setProgress(int progress) {
+            chooseType(progress);
+        }
+
+        @Override
+        public void onSubmitSucceed() {
+            FeedbackActivity.this.onSubmitSucceed();
+        }
+    };
+
     @Override
     public void initLayout() {
         setContentView(R.layout.activity_feedback);
@@ -46,11 +62,10 @@ public class FeedbackActivity extends MVPBaseActivity implements FeedbackView {
         typeView.setOnClickListener(this);
         findViewById(R.id.btn_feedback_submit).setOnClickListener(this);
         // The dialog starts with the first type chosen.
-        setProgress(0);
+        chooseType(0);
     }
 
-    @Override
-    public void setProgress(int progress) {
+    private void chooseType(int progress) {
         adviceClass = getString(TYPE_NAMES[progress]);
         typeView.setText(adviceClass);
     }
@@ -65,7 +80,7 @@ public class FeedbackActivity extends MVPBaseActivity implements FeedbackView {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_feedback_type:
-                new FeedbackTypeDialog(this, this).show();
+                new FeedbackTypeDialog(this, typeListener).show();
                 break;
             case R.id.btn_feedback_submit:
                 String content = contentEdit.getText().toString().trim();
