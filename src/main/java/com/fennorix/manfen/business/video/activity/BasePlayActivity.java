@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.fennorix.android.basic.BaseActivity;
 import com.fennorix.orientation.OrientationLocker;
 import com.fennorix.manfen.R;
 import com.fennorix.manfen.bean.Event;

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fennorix.orientation.OrientationLocker;
 import com.fennorix.manfen.R;
 import com.talkfun.sdk.HtSdk;
 
@@ -26,8 +25,6 @@ public class LiveNativeActivity extends BasePlayActivity implements View.OnClick
     @Override
     protected void initViews() {
         super.initViews();
-        // Orientation requests go to the activity registered here.
-        OrientationLocker.getInstance(this).register(this);
         controlsLayout = findViewById(R.id.layout_controls);
         videoToggle = findViewById(R.id.iv_video_toggle);
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("error_title_des"));
@@ -83,7 +80,6 @@ public class LiveNativeActivity extends BasePlayActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         stopAutoHideTimer();
-        OrientationLocker.getInstance(this).unregister();
         super.onDestroy();
     }
 }
