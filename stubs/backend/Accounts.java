@@ -21,8 +21,8 @@ import backend.Backend.Fail;
 /**
  * Stand-in for the app's server: the account codes (log in and out, picture captcha, SMS code
  * (logged to the console: the SMS stand-in), register, forgot and reset password, bind phone,
- * WeChat login), the crash and learning-track uploads, and the purchase gates (member privileges,
- * activation card), all on the {@link Store}.
+ * WeChat login), the crash and learning-track uploads, uploaded images served back by id, and
+ * the purchase gates (member privileges, activation card), all on the {@link Store}.
  */
 final class Accounts {
 
@@ -43,6 +43,7 @@ final class Accounts {
         Backend.handle("590005", c -> upload(c, "crashes", "content"));
         Backend.handle("599013", c -> upload(c, "tracks", "actions"));
         Backend.handle("590043", Accounts::privileges);
+        Backend.handle("528005", Accounts::image);
         Backend.handle("527007", c -> {
             throw new Fail(FAIL, c.get("pwd").isEmpty() ? "请输入卡密" : "卡密无效或已被使用");
         });
@@ -234,6 +235,16 @@ final class Accounts {
         }
         c.store.table(table).add(row);
         return new JsonObject();
+    }
+
+    /** An uploaded file by its id (avatars, photos, covers). */
+    static Object image(Call c) {
+        byte[] bytes = c.args.length > 0 ? c.store.file(c.args[0]) : null;
+        if (bytes == null) {
+            throw new Fail(FAIL, "图片不存在");
+        }
+        boolean png = bytes.length > 3 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
+        return new Backend.Raw(png ? "image/png" : "image/jpeg", bytes);
     }
 
     /** The user's privileges with their expiry; only tests grant one (Store.setPaid). */

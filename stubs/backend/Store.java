@@ -46,6 +46,8 @@ public class Store {
     final Map<String, String> smsCodes = new HashMap<>();
     final SecureRandom random = new SecureRandom();
     private long nextId = 5000;
+    /** Uploaded files by id, served back by 528005 (image by id). */
+    private final Map<String, byte[]> files = new HashMap<>();
 
     Store(JsonObject seed) {
         data = seed;
@@ -169,6 +171,17 @@ public class Store {
 
     synchronized void dropToken(String token) {
         sessions.remove(token);
+    }
+
+    /** Keeps an uploaded file and returns its id (the imgId of 528005). */
+    public synchronized String saveFile(byte[] bytes) {
+        String id = newId();
+        files.put(id, bytes);
+        return id;
+    }
+
+    public synchronized byte[] file(String id) {
+        return files.get(id);
     }
 
     /** Used only by tests: gives the user the paid week pass (privilege 610004) until untilMs. */
