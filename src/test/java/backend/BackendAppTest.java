@@ -60,7 +60,7 @@ public class BackendAppTest {
                 .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo;
         if (ai.metaData == null) {
             ai.metaData = new android.os.Bundle();
-            ai.metaData.putString("appId", "stu_release");
+            ai.metaData.putString("appId", "manfen_release");
         }
         PreferenceUtils.saveString(context, "mainServerUrl", base + "/m/com_v2.do");
         // a first launch (the session's statics outlive a test)
