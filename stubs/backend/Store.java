@@ -116,6 +116,14 @@ public class Store {
         return v == null ? fallback : v.getAsString();
     }
 
+    /** The app version the sync offers (syc "1": a forced update); its APK is served at /download/app.apk. */
+    public synchronized void offerVersion(String versionCode, String versionName, boolean forced) {
+        JsonObject v = settings().getAsJsonObject("appVersion");
+        v.addProperty("versionCode", versionCode);
+        v.addProperty("versionName", versionName);
+        v.addProperty("syc", forced ? "1" : "0");
+    }
+
     public JsonObject user(String userId) {
         return find("users", "userId", userId);
     }
