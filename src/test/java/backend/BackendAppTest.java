@@ -56,12 +56,6 @@ public class BackendAppTest {
     @Before
     public void firstLaunch() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        android.content.pm.ApplicationInfo ai = shadowOf(context.getPackageManager())
-                .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo;
-        if (ai.metaData == null) {
-            ai.metaData = new android.os.Bundle();
-            ai.metaData.putString("appId", "manfen_release");
-        }
         PreferenceUtils.saveString(context, "mainServerUrl", base + "/m/com_v2.do");
         // a first launch (the session's statics outlive a test)
         UserSession.setToken("");
@@ -134,7 +128,7 @@ public class BackendAppTest {
         assertEquals("密码错误", wrong.getResMsg());
         Response right = post("590001", "account", "13800000001", "password", Store.md5("123456"), "userIdentity", "2");
         assertTrue(right.isSucceed());
-        UserSession.saveUserInfo(context, right.getData());
+        UserSession.saveUserData(context, right.getData());
         assertEquals("2", UserSession.getUserIdentity());
         assertEquals("21", UserSession.getGrade());
     }
