@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -153,6 +154,7 @@ public final class Backend {
     }
 
     private static HttpServer server;
+    private static ExecutorService pool;
     private static Store store;
     private static String base;
 
@@ -167,7 +169,8 @@ public final class Backend {
         store = Store.load();
         server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext("/", Backend::serve);
-        server.setExecutor(Executors.newCachedThreadPool());
+        pool = Executors.newCachedThreadPool();
+        server.setExecutor(pool);
         server.start();
         base = "http://" + host + ":" + server.getAddress().getPort();
         return base;
@@ -176,6 +179,7 @@ public final class Backend {
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            pool.shutdown();
             server = null;
         }
     }
