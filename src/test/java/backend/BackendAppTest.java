@@ -108,7 +108,7 @@ public class BackendAppTest {
     @Test
     public void syncStoresListsAndUrlsComeOutRight() {
         assertEquals(74, DataSupport.findAll(ApiInfo.class).size());
-        assertEquals("初一", DictInfo.getDictInfoVal("21"));
+        assertEquals("初一", DictInfo.getDictInfoVal("1008"));
         assertEquals(1, DataSupport.findAll(ParamInfo.class).size());
         assertEquals(base + "/api/590036/g7", ApiRequestHelper.buildUrl("590036", Collections.singletonMap("userId", "g7")));
         assertEquals("-1", UserSession.getUserIdentity());
@@ -130,7 +130,7 @@ public class BackendAppTest {
         assertTrue(right.isSucceed());
         UserSession.saveUserData(context, right.getData());
         assertEquals("2", UserSession.getUserIdentity());
-        assertEquals("21", UserSession.getGrade());
+        assertEquals("1008", UserSession.getGrade());
     }
 
     @Test
