@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.fennorix.android.app.EduApplication;
 
 /**
  * Base of the screens built in steps: onCreate makes the presenter, sets the layout, finds the
@@ -63,14 +62,5 @@ public abstract class BaseActivity extends com.fennorix.android.basic.BaseActivi
 
     @Override
     public void onClick(View v) {
-    }
-
-    /** Analytics event "id:label". */
-    public void trackEvent(String name) {
-        EduApplication.trackEvent(name, this);
-    }
-
-    public void recordEvent(String name) {
-        trackEvent(name);
     }
 }

@@ -3,7 +3,7 @@ package com.fennorix.android.basic;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.fennorix.android.util.TitleBarHelper;
 import com.fennorix.android.util.ToastUtil;
 import com.fennorix.android.view.dialog.ProgressDialogs;
 
-public class BaseActivity extends FragmentActivity implements BaseView {
+public class BaseActivity extends AppCompatActivity implements BaseView {
 
     private static Toast toast = null;
     /**
@@ -91,6 +91,14 @@ public class BaseActivity extends FragmentActivity implements BaseView {
 
     public void navigateTo(String activityName) {
         EduApplication.trackEvent(activityName, this);
+    }
+
+    public void trackEvent(String name) {
+        navigateTo(name);
+    }
+
+    public void recordEvent(String name) {
+        navigateTo(name);
     }
 
     @Override

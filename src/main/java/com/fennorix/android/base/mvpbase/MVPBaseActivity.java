@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.fennorix.android.app.EduApplication;
 import com.fennorix.android.basic.BaseActivity;
 
 /**
@@ -90,14 +89,5 @@ public abstract class MVPBaseActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-    }
-
-    /** Analytics event "id:label". */
-    public void trackEvent(String name) {
-        EduApplication.trackEvent(name, this);
-    }
-
-    public void recordEvent(String name) {
-        trackEvent(name);
     }
 }

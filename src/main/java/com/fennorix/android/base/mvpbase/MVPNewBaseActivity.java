@@ -1,14 +1,10 @@
 package com.fennorix.android.base.mvpbase;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import com.fennorix.android.base.BaseView;
-import com.fennorix.android.util.ToastUtil;
-import com.fennorix.android.view.dialog.ProgressDialogs;
+import com.fennorix.android.basic.BaseActivity;
 
 /**
  * Base of the presenter screens with a toolbar (AppCompat): onCreate sets getLayoutId(), makes
@@ -16,11 +12,10 @@ import com.fennorix.android.view.dialog.ProgressDialogs;
  * and attaches this screen to it, then reads the intent, finds the views, binds the listeners and
  * loads the data, calling each step under every name the screens use for it.
  */
-public abstract class MVPNewBaseActivity extends AppCompatActivity implements View.OnClickListener, BaseView {
+public abstract class MVPNewBaseActivity extends BaseActivity implements View.OnClickListener {
 
     protected Context context;
     protected BasePresenter presenter;
-    private Dialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +41,6 @@ public abstract class MVPNewBaseActivity extends AppCompatActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        dismissLoading();
         if (presenter != null) {
             presenter.detachView();
         }
@@ -89,25 +83,5 @@ public abstract class MVPNewBaseActivity extends AppCompatActivity implements Vi
 
     @Override
     public void onClick(View v) {
-    }
-
-    @Override
-    public void showToast(String message) {
-        ToastUtil.showToast(getApplication(), message);
-    }
-
-    @Override
-    public void showLoading(String message) {
-        dismissLoading();
-        loadingDialog = ProgressDialogs.createProgressDialog(this);
-        loadingDialog.show();
-    }
-
-    @Override
-    public void dismissLoading() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-            loadingDialog = null;
-        }
     }
 }
