@@ -148,6 +148,7 @@ public class FormalSplashActivity extends MVPBaseActivity implements UpdateCallb
         horizontalProgressBar.setIndeterminate(true);
         syncText.setVisibility(View.VISIBLE);
         syncText.setTextColor(Color.RED);
+        navigateToMain();
     }
 
     @Override
