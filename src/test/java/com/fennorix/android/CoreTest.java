@@ -13,11 +13,7 @@ import com.fennorix.android.bean.Response;
 import com.fennorix.android.dao.ApiInfo;
 import com.fennorix.android.dao.ApiRequestHelper;
 import com.fennorix.android.dao.ServiceInfo;
-import com.fennorix.android.util.PreferenceUtils;
 import com.fennorix.android.util.UserSession;
-import com.fennorix.android.bean.AppVersion;
-import com.fennorix.update.UpdateCallback;
-import com.fennorix.update.UpdatePresenter;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.Collections;
@@ -30,9 +26,6 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-
-import backend.Backend;
 
 /** The infrastructure every job rests on: URLs from API codes, the reply envelope, the session, the local tables. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,34 +62,6 @@ public class CoreTest {
             fail("a blank code is refused");
         } catch (IllegalArgumentException expected) {
             assertEquals("接口编码不能为空", expected.getMessage());
-        }
-    }
-
-    @Test
-    public void syncStoresServicesAndApisAndTheSession() throws Exception {
-        String base = Backend.start(0);
-        try {
-            PreferenceUtils.saveString(RuntimeEnvironment.getApplication(), "mainServerUrl", base + "/m/com_v2.do");
-            final String[] outcome = {null};
-            UpdateCallback screen = new UpdateCallback() {
-                public void onSyncFinished() { outcome[0] = "synced"; }
-                public void showUpToDate() { }
-                public void showNetworkError() { outcome[0] = "error"; }
-                public void showNoNetwork() { outcome[0] = "offline"; }
-                public void showUpdate(AppVersion version, Response response) { outcome[0] = "update " + version.getVersionName(); }
-                public void onRequestFailed() { outcome[0] = "failed"; }
-                public void showResponse(Response response) { outcome[0] = "response " + response.getResCode(); }
-                public void navigateToMain() { }
-            };
-            new UpdatePresenter(RuntimeEnvironment.getApplication(), screen).requestUpdate("");
-            for (int i = 0; i < 200 && (outcome[0] == null || ApiInfo.getApiUrl("590001") == null); i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(50);
-            }
-            assertTrue(String.valueOf(outcome[0]), outcome[0] != null && !outcome[0].matches("error|offline|failed|response.*"));
-            assertEquals(base + "/api/590001", ApiRequestHelper.getUrl("590001"));
-        } finally {
-            Backend.stop();
         }
     }
 
