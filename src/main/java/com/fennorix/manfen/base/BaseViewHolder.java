@@ -32,12 +32,12 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * The view at resId must be a TextView, or the cast fails.
      */
-    public void setTextColor3(int resId, int color) {
+    public void setTextColor(int resId, int color) {
         TextView textView = findView(resId);
         textView.setTextColor(color);
     }
 
-    public void setText2(int resId, String string) {
+    public void setText(int resId, String string) {
         TextView textView = findView(resId);
         textView.setText(string);
     }
