@@ -125,7 +125,7 @@ public class BanCourseReportActivity extends MVPNewBaseActivity implements BanTo
     private void init() {
         sheetRecycler.setLayoutManager(new GridLayoutManager(context, 5));
         sheetAdapter = new BanTopicAdapter(context);
-        sheetAdapter.setListener(this);
+        sheetAdapter.setOnTopicClickListener(this);
         sheetRecycler.setAdapter(sheetAdapter);
         rankRecycler.setLayoutManager(new LinearLayoutManager(context));
         rankAdapter = new BanRankAdapter();

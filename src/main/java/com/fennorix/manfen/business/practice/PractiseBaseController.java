@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -254,6 +255,15 @@ public abstract class PractiseBaseController {
 
     private void startPlayback(String videoToken) {
 
+    }
+
+    /**
+     * 看解析: shows the topic's written analysis, or its answer when it has none.
+     */
+    public void showAnswerAnalysis() {
+        String text = TextUtils.isEmpty(topic.getAnalytical()) ? topic.getAnswer() : topic.getAnalytical();
+        new AlertDialog.Builder(context).setMessage(Html.fromHtml(text == null ? "" : text))
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     /**

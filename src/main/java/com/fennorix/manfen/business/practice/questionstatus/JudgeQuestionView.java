@@ -152,7 +152,7 @@ public class JudgeQuestionView extends PractiseBaseController implements View.On
                 }
                 //显示答题结果
                 refreshResultView();
-                jumpToQuestion(context,position + 1);
+                jumpToPage(context,position + 1);
                 break;
             case 404:
                 ToastUtils.showToast(this.context,"答题失败！");
@@ -166,7 +166,7 @@ public class JudgeQuestionView extends PractiseBaseController implements View.On
      * Inflated with no parent, so root layout params from the XML are not applied.
      */
     @Override
-    protected View createView() {
+    protected View createContentView() {
         return LayoutInflater.from(context).inflate(R.layout.question_judge, null);
     }
 
@@ -212,7 +212,7 @@ public class JudgeQuestionView extends PractiseBaseController implements View.On
         //加载试题webview
         questionWebView.getSettings().setJavaScriptEnabled(true);
         questionWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-        questionWebView.loadDataWithBaseURL(null, getQuestionHtml(), "text/html", "UTF-8", null);
+        questionWebView.loadDataWithBaseURL(null, buildQuestionHtml(), "text/html", "UTF-8", null);
 
         // An empty stored answer means nothing was picked yet, and no option is preselected.
         if (!TextUtils.isEmpty(topic.getUserAnswer())) {
@@ -373,9 +373,9 @@ public class JudgeQuestionView extends PractiseBaseController implements View.On
                 }
                 // Types "1" and "4" show the written analysis, and all other types play the
                 // topic's video.
-                if (UserSession.getPracticeType().equals("1"))showAnalysis();
-                else if (UserSession.getPracticeType().equals("4"))showAnalysis();
-                else playVideo(topic.getVideoId());
+                if (UserSession.getPracticeType().equals("1"))showAnswerAnalysis();
+                else if (UserSession.getPracticeType().equals("4"))showAnswerAnalysis();
+                else requestVideoToken(topic.getVideoId());
                 break;
         }
     }

@@ -299,7 +299,7 @@ public class LineToLinePracticeFragment extends PractiseBaseController implement
     }
 
     @Override
-    public void onTaskResult(Object resultMsg, int resultCode) {
+    public void onResult(Object resultMsg, int resultCode) {
         switch (resultCode) {
             // On success the topic is marked finished in both tables, the pager moves to the next
             // question, and the result is shown. On 404 only a toast appears and the topic stays
@@ -317,7 +317,7 @@ public class LineToLinePracticeFragment extends PractiseBaseController implement
 
                 // questionIndex is the displayed number, so questionIndex + 1 is the following
                 // question.
-                moveToQuestion(context, questionIndex + 1);
+                jumpToPage(context, questionIndex + 1);
                 showResult2();
                 break;
             case 404:
@@ -334,7 +334,7 @@ public class LineToLinePracticeFragment extends PractiseBaseController implement
     }
 
     @Override
-    public void bindData() {
+    public void loadQuestion() {
 
         if ("4".equals(UserSession.getPracticeType())) {
             topic = PracticeTopicBean.getTopicByCheckListIdAndTopicIdSection(topic.getChecklistId(), topic.getQuestionId(), topic.getSection());
@@ -342,7 +342,7 @@ public class LineToLinePracticeFragment extends PractiseBaseController implement
             topic = PracticeTopicBean.getTopicByCheckListIdAndTopicId(topic.getChecklistId(), topic.getQuestionId());
         }
 
-        // saveAnswers and isAnswerComplete use gson, so bindData must run before any result
+        // saveAnswers and isAnswerComplete use gson, so loadQuestion must run before any result
         // broadcast or commit click.
         gson = new Gson();
         String questionIndexStr = String.valueOf(questionIndex);
@@ -369,10 +369,10 @@ public class LineToLinePracticeFragment extends PractiseBaseController implement
     }
 
     @Override
-    public void onResume() {
+    public void reload() {
         // Every resume rereads the topic and reloads the page, so the view reflects whatever is
         // currently saved.
-        bindData();
+        loadQuestion();
     }
 
     @Override public void onDestroy() {
@@ -460,7 +460,7 @@ public class LineToLinePracticeFragment extends PractiseBaseController implement
                     } else if(UserSession.getPracticeType().equals("4")) {
                         showAnswerAnalysis();
                     } else {
-                        playVideo(topic.getVideoId());
+                        requestVideoToken(topic.getVideoId());
                     }
                 }
                 break;

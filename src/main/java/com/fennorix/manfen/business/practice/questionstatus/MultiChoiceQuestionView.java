@@ -76,7 +76,7 @@ public class MultiChoiceQuestionView extends PractiseBaseController implements V
     }
 
     @Override
-    public void onSubmitResult(Object result,int type) {
+    public void onResult(Object result,int type) {
         switch (type) {
             case 200:
                 // On a 200 result the question is marked finished in both tables before the result
@@ -90,7 +90,7 @@ public class MultiChoiceQuestionView extends PractiseBaseController implements V
                 }
                 DataSupport.updateAll(ExercisesBean.class, values, "questionId = ? and checklistId = ? and userId = ?", topic.getQuestionId(), topic.getChecklistId(), UserSession.getUserId());
                 //提交成功事件更新
-                onAnswerSubmitted(context, questionIndex + 1);
+                jumpToPage(context, questionIndex + 1);
                 showSubmitState();
                 break;
 
@@ -105,7 +105,7 @@ public class MultiChoiceQuestionView extends PractiseBaseController implements V
 
     @Override
     protected void initViews(View rootView) {
-        // These lookups use the field set in createRootView, so that method must have run before
+        // These lookups use the field set in createContentView, so that method must have run before
         // this one.
         questionWebView=(WebView) this.rootView.findViewById(R.id.wv_question);
         totalQuestionText=(TextView) this.rootView.findViewById(R.id.tv_totalQuestion);
@@ -125,7 +125,7 @@ public class MultiChoiceQuestionView extends PractiseBaseController implements V
     }
 
     @Override
-    protected View createRootView() {
+    protected View createContentView() {
         rootView = LayoutInflater.from(context).inflate(R.layout.question_multi_selection, null);
         return rootView;
     }
@@ -144,7 +144,7 @@ public class MultiChoiceQuestionView extends PractiseBaseController implements V
         expandIcon.setOnClickListener(this);
         this.questionWebView.getSettings().setJavaScriptEnabled(true);
         this.questionWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-        this.questionWebView.loadDataWithBaseURL(null, getQuestionHtml(), "text/html", "UTF-8", null);
+        this.questionWebView.loadDataWithBaseURL(null, buildQuestionHtml(), "text/html", "UTF-8", null);
         // 1.解析答案
         answerBean = gson.fromJson(topic.getJsonAnswer(), JsonAnswerBean.class);
         // 设置题号
@@ -164,7 +164,7 @@ public class MultiChoiceQuestionView extends PractiseBaseController implements V
 
         // 多选题的选项
         choiceAdapter = new MultipleChoiceAdapter(context, null, R.layout.item_multiple_choice);
-        choiceAdapter.setOptions(selectedPositions);
+        choiceAdapter.setItems(selectedPositions);
         choiceGrid.setAdapter(choiceAdapter);
         // Multiple-choice mode lets isItemChecked report every checked option in the click
         // handler.
@@ -190,7 +190,7 @@ public class MultiChoiceQuestionView extends PractiseBaseController implements V
                 }
             }
             AppLog.info("多选答案=="+correctAnswerKey);
-            choiceAdapter.setOptions(selectedPositions);
+            choiceAdapter.setItems(selectedPositions);
 
             // 多选题选项条目点击事件
             choiceGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -297,7 +297,7 @@ public class MultiChoiceQuestionView extends PractiseBaseController implements V
      * 描述：显示题目提交答案结果
      */
     public void showSubmitState() {
-        // Reloading here lets a call right after onSubmitResult see isFinished "1" and the stored
+        // Reloading here lets a call right after onResult see isFinished "1" and the stored
         // isRight.
         if ("4".equals(UserSession.getPracticeType())) {
             topic = PracticeTopicBean.getTopicByCheckListIdAndTopicIdSection(topic.getChecklistId(), topic.getQuestionId(),topic.getSection());
@@ -377,7 +377,7 @@ public class MultiChoiceQuestionView extends PractiseBaseController implements V
                 if (!UserSession.getPracticeType().equals("1")) {
                     if (!UserSession.getPracticeType().equals("4")) {
                         //带视频解析进入此处
-                        playAnalysisVideo(topic.getVideoId());
+                        requestVideoToken(topic.getVideoId());
                     } else {
                         //这里是试卷解析
                         showAnswerAnalysis();
@@ -423,7 +423,7 @@ public class MultiChoiceQuestionView extends PractiseBaseController implements V
                     answers.add(bean);
                     AnswerQuestionBean submitAnswerBean = new AnswerQuestionBean();
                     // The batch is sent with isFinished "0"; the row only becomes finished when
-                    // onSubmitResult gets 200.
+                    // onResult gets 200.
                     submitAnswerBean.setIsFinished("0");
                     submitAnswerBean.setAnswers(answers);
 

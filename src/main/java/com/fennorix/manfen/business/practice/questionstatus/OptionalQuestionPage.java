@@ -157,7 +157,7 @@ public class OptionalQuestionPage extends PractiseBaseController implements View
     private void loadOptionPage() {
         optionWebView.getSettings().setJavaScriptEnabled(true);
         // A new interface and a fresh page load happen on every call. actionKey is the same string
-        // that the receiver registered in bindViews filters on.
+        // that the receiver registered in initViews filters on.
         webAppInterface = new OptionalWebAppInterface(context, actionKey);
         optionWebView.addJavascriptInterface(webAppInterface, "appInterface");
         optionWebView.loadUrl("file:///android_asset/optional.html");
@@ -246,8 +246,8 @@ public class OptionalQuestionPage extends PractiseBaseController implements View
     }
 
     @Override
-    protected void bindViews(View view) {
-        // The receiver registered here stays registered until release() is called.
+    protected void initViews(View view) {
+        // The receiver registered here stays registered until onDestroy() is called.
         actionKey = currentTopic.getChecklistId()+currentTopic.getQuestionId();
         currentQuestionView = (TextView) view.findViewById(R.id.tv_currentQuestion);
         totalQuestionView = (TextView) view.findViewById(R.id.tv_totalQuestion);
@@ -276,7 +276,7 @@ public class OptionalQuestionPage extends PractiseBaseController implements View
      *      resultObject
      */
     @Override
-    public void onResultReceived(final Object resultObject, int resultCode) {
+    public void onResult(final Object resultObject, int resultCode) {
         // Code 200 marks the topic finished in both tables, switches to the result view, then
         // moves to index + 1. Code 404 shows a toast. Any other code is ignored.
         switch (resultCode) {
@@ -294,7 +294,7 @@ public class OptionalQuestionPage extends PractiseBaseController implements View
                         currentTopic.getQuestionId(),  currentTopic.getChecklistId(), UserSession.getUserId());
 
                 refreshStatusView();
-                jumpToQuestion(context, questionIndex + 1);
+                jumpToPage(context, questionIndex + 1);
                 break;
             case 404:
                 ToastUtils.showToast(context,"答题失败！");
@@ -313,7 +313,7 @@ public class OptionalQuestionPage extends PractiseBaseController implements View
      * refreshStatusView uses the adapter.
      */
     @Override
-    public void bindData() {
+    public void loadQuestion() {
         if("4".equals(UserSession.getPracticeType())){
             currentTopic = PracticeTopicBean.getTopicByCheckListIdAndTopicIdSection(currentTopic.getChecklistId(), currentTopic.getQuestionId(),currentTopic.getSection());
         }else{
@@ -334,7 +334,7 @@ public class OptionalQuestionPage extends PractiseBaseController implements View
         totalQuestionView.setText("/" + size );
         questionWebView.getSettings().setJavaScriptEnabled(true);
         questionWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-        questionWebView.loadDataWithBaseURL(null, getQuestionHtml(), "text/html", "UTF-8", null);
+        questionWebView.loadDataWithBaseURL(null, buildQuestionHtml(), "text/html", "UTF-8", null);
         List<JsonAnswerBean.JsonAnswerEntity.LeftEntity> coulum = questionBean.getLeft();
         showImage.setOnClickListener(this);
         commitView.setOnClickListener(this);
@@ -369,12 +369,12 @@ public class OptionalQuestionPage extends PractiseBaseController implements View
     @Override
     public void reload() {
 
-        bindData();
+        loadQuestion();
 
     }
 
     @Override
-    public void release() {
+    public void onDestroy() {
         if (broadcastManager != null) {
             broadcastManager.unregisterReceiver(resultReceiver);
         }
@@ -399,7 +399,7 @@ public class OptionalQuestionPage extends PractiseBaseController implements View
                 optionItems.get(selectedIndex).setImageRes(getCheckedIconRes(state));
                 optionItems.get(selectedIndex).setRec(state+"");
                 // The adapter's selected position is always set together with selectedIndex in the
-                // bindData listener, so both name the same item.
+                // loadQuestion listener, so both name the same item.
                 optionItems.get(selectedIndex).setRight(optionItems.get(optionAdapter.getSelectedPosition()).getAw().equals(intent.getStringExtra("page_index"))?1:0);
                 optionAdapter.setSelectedPosition(optionAdapter.getSelectedPosition());
                 saveAnswerRecord();
@@ -481,7 +481,7 @@ public class OptionalQuestionPage extends PractiseBaseController implements View
                 }
                 if(!UserSession.getPracticeType().equals("1")){
                     if(!UserSession.getPracticeType().equals("4")){
-                        playVideo(currentTopic.getVideoId());
+                        requestVideoToken(currentTopic.getVideoId());
                     }else{
                         showAnswerAnalysis();
                     }

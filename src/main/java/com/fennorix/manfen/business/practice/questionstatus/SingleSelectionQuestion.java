@@ -89,7 +89,7 @@ public class SingleSelectionQuestion extends PractiseBaseController implements V
         userAnswerBean.setRet(userAnswer.getRet());
         userAnswerBean.setCor(userAnswer.getCor());
         list.add(userAnswerBean);
-        // loadData parses this string back, first as a list and then as a single object.
+        // loadQuestion parses this string back, first as a list and then as a single object.
         topic.setUserAnswer(list.toString());
         topic.setIsRight(userAnswer.getCor().equals("3") ? "1" : "0");
         ContentValues contentValues = new ContentValues();
@@ -131,7 +131,7 @@ public class SingleSelectionQuestion extends PractiseBaseController implements V
     }
 
     @Override
-    public void handleResult(Object data ,int type) {
+    public void onResult(Object data ,int type) {
         switch (type){
             case 404:
                 ToastUtils.showToast(context, "答题失败！");
@@ -150,7 +150,7 @@ public class SingleSelectionQuestion extends PractiseBaseController implements V
                 refreshResultView();
                 // Advances to the next question only after a successful submit. A failed one stays
                 // on this question.
-                jumpToQuestion(context,questionIndex + 1);
+                jumpToPage(context,questionIndex + 1);
                 break;
         }
     }
@@ -161,7 +161,7 @@ public class SingleSelectionQuestion extends PractiseBaseController implements V
     }
 
     @Override
-    public void loadData() {
+    public void loadQuestion() {
         if ("4".equals(UserSession.getPracticeType())){
             // Reloads the topic from the database, so the answer shown reflects the latest saved
             // state rather than the constructor argument.
@@ -188,7 +188,7 @@ public class SingleSelectionQuestion extends PractiseBaseController implements V
 
         questionWebView.getSettings().setJavaScriptEnabled(true);
         questionWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-        questionWebView.loadDataWithBaseURL(null, getQuestionHtml(), "text/html", "UTF-8", null);
+        questionWebView.loadDataWithBaseURL(null, buildQuestionHtml(), "text/html", "UTF-8", null);
 
         // 恢复用户上次的答案；旧格式（单个对象）会被转换为列表格式并写回数据库
         if (!TextUtils.isEmpty(topic.getUserAnswer())) {
@@ -240,8 +240,8 @@ public class SingleSelectionQuestion extends PractiseBaseController implements V
 
 
     @Override
-    public void refresh() {
-        loadData();
+    public void reload() {
+        loadQuestion();
     }
 
     public void refreshResultView(){
@@ -311,7 +311,7 @@ public class SingleSelectionQuestion extends PractiseBaseController implements V
                 // video.
                 if (!UserSession.getPracticeType().equals("1")) {
                     if (!UserSession.getPracticeType().equals("4")) {
-                        playVideo(topic.getVideoId());
+                        requestVideoToken(topic.getVideoId());
                     } else {
                         showAnswerAnalysis();
                     }
@@ -350,7 +350,7 @@ public class SingleSelectionQuestion extends PractiseBaseController implements V
                 Log.i("info", "onClick: " + topic.getUserAnswer());
                 list.add(answersBean);
                 AnswerQuestionBean answerQuestionBean = new AnswerQuestionBean();
-                // The results of this submit arrive in handleResult as type 200 or 404.
+                // The results of this submit arrive in onResult as type 200 or 404.
                 answerQuestionBean.setIsFinished("0");
                 answerQuestionBean.setAnswers(list);
                 submitAnswer(answerQuestionBean,checkListId,sectionId);

@@ -100,7 +100,7 @@ public class SubjectiveQuestion extends PractiseBaseController implements View.O
     }
 
     @Override
-    protected View inflateView() {
+    protected View createContentView() {
         return LayoutInflater.from(context).inflate(R.layout.question_subjectity, null);
     }
 
@@ -128,7 +128,7 @@ public class SubjectiveQuestion extends PractiseBaseController implements View.O
     }
 
     @Override
-    public void onSubmitResult(Object url, int status) {
+    public void onResult(Object url, int status) {
         switch (status) {
             case 200:
                 ContentValues values = new ContentValues();
@@ -144,7 +144,7 @@ public class SubjectiveQuestion extends PractiseBaseController implements View.O
                 // The topic is reloaded from the database first so that the marked-finished state
                 // is shown before navigating.
                 refreshState();
-                goToQuestion(context, questionIndex + 1);
+                jumpToPage(context, questionIndex + 1);
                 break;
             case 404:
                 ToastUtils.showToast(context, "答题失败！");
@@ -153,7 +153,7 @@ public class SubjectiveQuestion extends PractiseBaseController implements View.O
     }
 
     @Override
-    public void setupView() {
+    public void loadQuestion() {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         // The tip string must be at least 30 characters long, or setSpan below throws.
         builder.append(context.getResources().getString(R.string.subjective_item_tip));
@@ -168,8 +168,8 @@ public class SubjectiveQuestion extends PractiseBaseController implements View.O
         totalQuestionText.setText(new StringBuilder().append("/").append(currentTotal));
         questionWebView.getSettings().setJavaScriptEnabled(true);
         questionWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-        questionWebView.loadDataWithBaseURL(null, getQuestionHtml(), "text/html", "UTF-8", null);
-        AppLog.info("主观题内容==" + getQuestionHtml());
+        questionWebView.loadDataWithBaseURL(null, buildQuestionHtml(), "text/html", "UTF-8", null);
+        AppLog.info("主观题内容==" + buildQuestionHtml());
         resultWebView.getSettings().setJavaScriptEnabled(true);
         resultWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         String htmlAnalysis = CommonUtils.buildHtmlNoScrollbar(getAnalysis());
@@ -188,7 +188,7 @@ public class SubjectiveQuestion extends PractiseBaseController implements View.O
                 }.getType());
                 userAnswerBean = userAnswerBeens.get(0);
             } catch (Exception e) {
-                // If the stored answer fails to parse, or the list is empty, setupView stops here.
+                // If the stored answer fails to parse, or the list is empty, loadQuestion stops here.
                 // refreshState is then skipped and no click listeners are attached.
                 return;
             }
@@ -240,7 +240,7 @@ public class SubjectiveQuestion extends PractiseBaseController implements View.O
 
     @Override
     public void reload() {
-        setupView();
+        loadQuestion();
     }
 
     public void refreshState() {
@@ -372,7 +372,7 @@ public class SubjectiveQuestion extends PractiseBaseController implements View.O
                 } else if (UserSession.getPracticeType().equals("4")) {
                     showAnswerAnalysis();
                 } else {
-                    playVideo(topic.getVideoId());
+                    requestVideoToken(topic.getVideoId());
                 }
                 break;
             // Commit only reveals the right and wrong buttons. Nothing is saved until one of them

@@ -280,7 +280,7 @@ public class SpeakHomeworkDetailsActivity extends MVPBaseActivity implements Spe
             courseResId = "" + map.get("courseResId");
             fillHomeworkInfo();
             if (!DataUtils.isAnyBlank((String) map.get("knowledgePoints"))) {
-                this.knowledgePoints = KnowledgeDbHelper.getKnowledgeNames(context, (String) map.get("knowledgePoints"));
+                this.knowledgePoints = KnowledgeDbHelper.getKnowledgePointNames(context, (String) map.get("knowledgePoints"));
             }
             // Questions from index 1 onward are copied into a separate list, so courseList entry 0
             // is the first question.
