@@ -233,7 +233,7 @@ public class HomeWorkExplanationItemFragment extends MVPWithLazyBaseFragment imp
         if ("0".equals(topic.getMainQusId()))
             return;
         if (TextUtils.isEmpty(topic.getMainContent()))
-            ((HomeworkAnswerPresenter) presenter).refreshAnswers(topic.getQuestionId(), topic.getChecklistId(), topic.getQuestionId());
+            ((HomeworkAnswerPresenter) presenter).refreshAnswers(topic.getMainQusId(), topic.getChecklistId(), topic.getQuestionId());
     }
 
     @Override
@@ -259,9 +259,11 @@ public class HomeWorkExplanationItemFragment extends MVPWithLazyBaseFragment imp
     @Override
     public void onDataReady() {
         // Replaces the argument copy with the locally stored topic for the same checklist,
-        // question and section, then rebinds the views.
+        // question and section, then rebinds the views and reloads the page, so showQues runs with
+        // the parent text.
         topic = PracticeTopicBean.getTopicByCheckListIdAndTopicIdSection(topic.getChecklistId(), topic.getQuestionId(), topic.getSection());
         bindData();
+        webView.reload();
     }
 
     @Override

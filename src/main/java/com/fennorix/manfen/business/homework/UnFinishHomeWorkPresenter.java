@@ -100,7 +100,7 @@ public class UnFinishHomeWorkPresenter extends BasePresenter<HomeworkView> {
                     if (getView() != null)
                         getView().onRequestFinished();
                 } else {
-                    if (!TextUtils.isEmpty(String.valueOf(result.getData().get("code")))) {
+                    if (result.getData() != null && result.getData().get("code") != null) {
                         switch (Integer.parseInt(result.getData().get("code") + "")) {
                             case 201:
                             case 202:

@@ -212,7 +212,7 @@ public class SingleSelectionQuestion extends PractiseBaseController implements V
                 topic.setUserAnswer(list.toString());
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("userAnswer", topic.getUserAnswer());
-                contentValues.put("isRight", list.toString());
+                contentValues.put("isRight", "3".equals(userAnswer.getCor()) ? "1" : "0");
                 if ("4".equals(UserSession.getPracticeType())){
                     DataSupport.updateAll(PracticeTopicBean.class, contentValues, "questionId = ? and checklistId = ? and userId = ? and section = ?", topic.getQuestionId(), topic.getChecklistId(), UserSession.getUserId(),topic.getSection());
                 } else {
