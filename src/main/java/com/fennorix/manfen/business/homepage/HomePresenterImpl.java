@@ -74,7 +74,7 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract {
                     String president_color = "" + response.getMap("reward").get("PRI-COLOR");
                     // Overwrites whatever Gson put in the bean's PRI_COLOR with the raw map value.
                     bean.getData().getReward().setPRI_COLOR(president_color);
-                    view.showUserInfo(bean);
+                    view.showPlanError(bean);
                 }
             }
 

@@ -234,7 +234,7 @@ public class StudentPlanFragment extends MVPWithLazyBaseFragment implements View
             }
         });
         contentAdapter = new WeekPlanAdapter(context);
-        contentAdapter.setItemClickListener(this);
+        contentAdapter.setOnItemClickListener(this);
         contentList.setAdapter(contentAdapter);
     }
 
@@ -335,7 +335,7 @@ public class StudentPlanFragment extends MVPWithLazyBaseFragment implements View
     }
 
     @Override
-    public void onExerciseSelected(StudentPlanLoadBean.ExercisesBean exercisesBean) {
+    public void onExerciseClick(StudentPlanLoadBean.ExercisesBean exercisesBean) {
         this.exerciseItem = exercisesBean;
         ((HomePresenter)presenter).loadWeekPassPrivilege("1");
     }

@@ -278,12 +278,11 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
             // Grouping runs only on a non-empty task list. Otherwise an empty list is set, so no
             // stale tasks stay in the adapter.
             if (homepageTasks != null && homepageTasks.size() > 0) {
-                homepageTasks = StudentPlanHelper.groupByTaskCode(homepageTasks, currentDayPlan.getSudyPlanDateTime());
-                dayPlanAdapter.setDayList(homepageTasks);
+                dayPlanAdapter.setDayList(StudentPlanHelper.groupByTaskCode(homepageTasks, currentDayPlan.getSudyPlanDateTime()));
                 dayPlanAdapter.setType("isHome");
                 dayPlanAdapter.setTaskClickListener(this);
             } else {
-                dayPlanAdapter.setDayList(new ArrayList<StudentPlanBean.DayTasksBean>());
+                dayPlanAdapter.setDayList(new ArrayList<StudentPlanBean.DaysBean>());
             }
         }
 
@@ -491,7 +490,7 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
     protected void refreshData() {
         // User data is loaded only when signed in; promotionLoader is created in createView.
         if (!CommonUtils.isNotSignedIn()) {
-            promotionLoader.loadUserData();
+            promotionLoader.loadHomeUser();
         }
         loadUserInfo();
         presenter.loadAdvertisement("1");
@@ -768,7 +767,7 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
         questionLiveAdapter = new DirectAdapter(getActivity());
         todayRecycler.setAdapter(questionLiveAdapter);
         todayRecycler.setFocusable(false);
-        questionLiveAdapter.setOnItemClickListener(this);
+        questionLiveAdapter.setListener(this);
     }
 
     private boolean isHomeworkDoneToday() {

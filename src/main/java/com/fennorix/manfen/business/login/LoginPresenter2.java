@@ -145,7 +145,7 @@ public class LoginPresenter2 extends BasePresenter<LoginView2> {
                     showMessage(data.getResMsg());
                 } else {
                     if (getView() != null) {
-                        ((LoginActivity) getView()).onAccountVerified();
+                        ((LoginActivity) getView()).startCountDown();
                     }
                 }
             }

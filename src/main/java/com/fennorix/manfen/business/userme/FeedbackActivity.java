@@ -46,11 +46,13 @@ public class FeedbackActivity extends MVPBaseActivity implements FeedbackView {
         typeView.setOnClickListener(this);
         findViewById(R.id.btn_feedback_submit).setOnClickListener(this);
         // The dialog starts with the first type chosen.
-        setProgress(0);
+        chooseType(0);
     }
 
-    @Override
-    public void setProgress(int progress) {
+    /**
+     * Activity.setProgress is final, so the dialog's FeedbackView.setProgress reaches this.
+     */
+    private void chooseType(int progress) {
         adviceClass = getString(TYPE_NAMES[progress]);
         typeView.setText(adviceClass);
     }
@@ -65,7 +67,16 @@ public class FeedbackActivity extends MVPBaseActivity implements FeedbackView {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_feedback_type:
-                new FeedbackTypeDialog(this, this).show();
+                new FeedbackTypeDialog(this, new FeedbackView() {
+                    @Override
+                    public void setProgress(int progress) {
+                        chooseType(progress);
+                    }
+
+                    @Override
+                    public void onSubmitSucceed() {
+                    }
+                }).show();
                 break;
             case R.id.btn_feedback_submit:
                 String content = contentEdit.getText().toString().trim();

@@ -86,7 +86,7 @@ public class FeedbackTypeDialog extends FullScreenDialog {
         }
 
         @Override
-        public void convert(final int position, ViewHolder holder, FeedbackType item) {
+        public void bindItem(final int position, ViewHolder holder, FeedbackType item) {
             if(item.isChoose()){
                 holder.setVisibility(R.id.iv_choosed, View.VISIBLE);
             }else{

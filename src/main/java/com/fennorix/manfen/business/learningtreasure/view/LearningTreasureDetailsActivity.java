@@ -259,7 +259,7 @@ public class LearningTreasureDetailsActivity extends EduActivity implements Lear
     public void onClickEvent(View v) {
         switch (v.getId()) {
             case R.id.tv_shopping_cart://去播放
-                recordEvent("410427:伴学宝-伴学宝详情-点击播放视频");
+                navigateTo("410427:伴学宝-伴学宝详情-点击播放视频");
                 // The result comes back through onPass or onBlocked on this activity.
                 LoginGate.getInstance().navigate(context, LearningTreasureDetailsActivity.class, "dangPermissions", null, this);
                 break;

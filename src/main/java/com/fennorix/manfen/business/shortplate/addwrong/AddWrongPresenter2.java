@@ -43,7 +43,7 @@ public class AddWrongPresenter2 extends BasePresenter<AddWrongView> {
      * parsed bean, so only fields mapped by WeekPassPrivilegeBean are kept.
      */
     public void loadWeekPassPrivilege() {
-        weekPassService.requestWeekPassPrivilege(new DialogResponseHandler(context) {
+        weekPassService.loadPlanList(new DialogResponseHandler(context) {
 
             @Override
             public void onSuccessResponse(Response result) {
@@ -68,7 +68,7 @@ public class AddWrongPresenter2 extends BasePresenter<AddWrongView> {
     public void requestAuditionToken(String topicId, final String sourceId) {
         // Loading is shown in onRequestStart and hidden in onRequestFinish. Every view call is
         // guarded because the view field may be null.
-        repository.requestAuditionToken(new RequestCallback<Response>() {
+        repository.getVideoDetail(new RequestCallback<Response>() {
             @Override
             public void onRequestStart() {
                 if (view != null) {
@@ -118,7 +118,7 @@ public class AddWrongPresenter2 extends BasePresenter<AddWrongView> {
      * @param sourceId 来源ID
      */
     public void loadErrorTopicDetail(String topicId, String sourceId, String topicSource) {
-        repository.requestTopicDetail(new RequestCallback<Response>() {
+        repository.getTopicAnswer(new RequestCallback<Response>() {
             @Override
             public void onRequestStart() {
                 if (view != null) {
@@ -158,7 +158,7 @@ public class AddWrongPresenter2 extends BasePresenter<AddWrongView> {
      * 添加错题到错题本。
      */
     public void addWrongTopic(String topicId, String sourceId) {
-        repository.requestAddWrongTopic(topicId, sourceId, new RequestCallback<Response>() {
+        repository.deleteWrongTopic(topicId, sourceId, new RequestCallback<Response>() {
             @Override
             public void onRequestStart() {
                 if (view != null) {

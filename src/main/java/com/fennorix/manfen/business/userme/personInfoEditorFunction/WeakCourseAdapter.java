@@ -14,9 +14,9 @@ import java.util.List;
 /**
  * List of course types, each with a selected flag (istrue) that flips when its row is tapped.
  */
-public class CourseTypeAdapter extends BaseListAdapter<CourseTypeBean> {
+public class WeakCourseAdapter extends BaseListAdapter<CourseTypeBean> {
 
-    public CourseTypeAdapter(Context context, List<CourseTypeBean> items, int layoutResId) {
+    public WeakCourseAdapter(Context context, List<CourseTypeBean> items, int layoutResId) {
         super(context, items, layoutResId);
     }
 
