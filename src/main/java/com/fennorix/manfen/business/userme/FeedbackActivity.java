@@ -27,6 +27,22 @@ public class FeedbackActivity extends MVPBaseActivity implements FeedbackView {
     private EditText contactEdit;
     private String adviceClass;
 
+    /**
+     * The type dialog reports the chosen index through FeedbackView.setProgress, a name Activity
+     * already holds as a final method, so the dialog gets a view of its own.
+     */
+    private final FeedbackView typeListener = new FeedbackView() {
+        @Override
+        public void setProgress(int progress) {
+            chooseType(progress);
+        }
+
+        @Override
+        public void onSubmitSucceed() {
+            FeedbackActivity.this.onSubmitSucceed();
+        }
+    };
+
     @Override
     public void initLayout() {
         setContentView(R.layout.activity_feedback);
@@ -49,9 +65,6 @@ public class FeedbackActivity extends MVPBaseActivity implements FeedbackView {
         chooseType(0);
     }
 
-    /**
-     * Activity.setProgress is final, so the dialog's FeedbackView.setProgress reaches this.
-     */
     private void chooseType(int progress) {
         adviceClass = getString(TYPE_NAMES[progress]);
         typeView.setText(adviceClass);
@@ -67,16 +80,7 @@ public class FeedbackActivity extends MVPBaseActivity implements FeedbackView {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_feedback_type:
-                new FeedbackTypeDialog(this, new FeedbackView() {
-                    @Override
-                    public void setProgress(int progress) {
-                        chooseType(progress);
-                    }
-
-                    @Override
-                    public void onSubmitSucceed() {
-                    }
-                }).show();
+                new FeedbackTypeDialog(this, typeListener).show();
                 break;
             case R.id.btn_feedback_submit:
                 String content = contentEdit.getText().toString().trim();
