@@ -158,15 +158,15 @@ public class StudentPlanFragment extends MVPWithLazyBaseFragment implements View
         }else if((exercises != null && exercises.size() > 0) && ((videos == null) || (videos.size() <= 0))){
             // check() calls onCheckedChanged when the selection changes, so the setExercises calls
             // after check() decide which list is finally shown.
-            tabGroup.check(R.id.rb_student);
-            studentRadio.setVisibility(View.VISIBLE);
-            practiceRadio.setVisibility(View.GONE);
+            tabGroup.check(R.id.rb_practice);
+            studentRadio.setVisibility(View.GONE);
+            practiceRadio.setVisibility(View.VISIBLE);
             tabAdapter.setExercises(exercises);
             tabList.setVisibility(View.VISIBLE);
         }else if(((exercises == null) || (exercises.size() <= 0)) && (videos != null && (videos.size() > 0))){
-            studentRadio.setVisibility(View.GONE);
-            tabGroup.check(R.id.rb_practice);
-            practiceRadio.setVisibility(View.VISIBLE);
+            studentRadio.setVisibility(View.VISIBLE);
+            tabGroup.check(R.id.rb_student);
+            practiceRadio.setVisibility(View.GONE);
             tabList.setVisibility(View.VISIBLE);
             tabAdapter.setExercises(videos);
         }else {
@@ -429,14 +429,14 @@ public class StudentPlanFragment extends MVPWithLazyBaseFragment implements View
                 // Any week list that is null or empty hides the content block.
                 if((planWeekPlans != null) && (planWeekPlans.size() > 0)){
                     contentLayout.setVisibility(View.VISIBLE);
-                    emptyView.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
                     // The adapter receives the merged list, not the server list, and showPlanWeek
                     // later edits this same list in place.
                     weekPlans = StudentPlanHelper.mergeLastWeek(planWeekPlans);
                     contentAdapter.setWeekPlans(weekPlans);
                 }else {
                     contentLayout.setVisibility(View.GONE);
-                    emptyView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -507,7 +507,6 @@ public class StudentPlanFragment extends MVPWithLazyBaseFragment implements View
                                     StudentPlanBean.WeekPlansBean endPlan = planBeanList.get(planBeanList.size() - 1);
                                     newLastPlan.setEndWeekEndTime(endPlan.getEndTime());
                                     newLastPlan.setEndWeekCycleNumber(endPlan.getCycleNumber());
-                                    newLastPlan.setEndWeekCycleNumber(endPlan.getCycleIndex());
                                     newLastPlan.setEndWeekStartTime(endPlan.getStartTime());
                                     newLastPlan.setEndWeekCycleIndex(endPlan.getCycleIndex());
                                     // 剩下的放到Child里面

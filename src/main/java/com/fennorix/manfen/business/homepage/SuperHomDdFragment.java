@@ -842,7 +842,7 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
      * 加载用户登录信息和年级
      */
     private void loadUserInfo() {
-        grade = CommonUtils.getUserId();
+        grade = CommonUtils.findNameByCode(CommonUtils.getUserId());
         if (!TextUtils.isEmpty(CommonUtils.getUserId())) {
             presenter.loadStudentPlan(CommonUtils.getUserId());
         }
@@ -856,10 +856,10 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
                 // "-1" is passed so the dialog opens with no grade selected.
                 gradeDialog.selectSubject("-1");
             } else {
-                presenter.loadHomeEntity(grade);
+                presenter.loadHomeEntity(CommonUtils.getUserId());
             }
         } else if(!TextUtils.isEmpty(grade)){
-            presenter.loadHomeEntity(grade);
+            presenter.loadHomeEntity(CommonUtils.getUserId());
         } else {
             showGradeDialog();
         }
@@ -1172,6 +1172,7 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
     public void onLiveClick(String classId, int position) {
         // startLiveActivity reads classId, classTitle and contentCode, so these must hold the
         // clicked item's values by the time the token result arrives.
+        currentTag = CURRENT_TAG.LIVING;
         presenter.loadVideoToken(classId);
         this.classId = classId;
         classTitle = todayLives.get(position).getClassTitle();

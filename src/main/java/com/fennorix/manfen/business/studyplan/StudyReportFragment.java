@@ -315,17 +315,18 @@ public class StudyReportFragment extends MVPWithLazyBaseFragment implements Stud
 
     @Override
     public void onVideoReady(String token, String videoName, String videoCode) {
-        // Every id extra here comes from classId, which playDdVideo set.
+        // The video id is the one the token was asked for; the other ids come from classId, which
+        // playDdVideo set.
         Intent intent = new Intent(context, PlaybackNativeActivity.class);
         intent.putExtra("token", token);
         intent.putExtra("classId", classId);
-        intent.putExtra("videoId", classId);
+        intent.putExtra("videoId", videoName);
         intent.putExtra("from_dd_detail","1");
         intent.putExtra("plan_coursmode","7");
         intent.putExtra("plantask_plantype","746100");
         intent.putExtra("plantask_dayplanid",classId);
         intent.putExtra("plantask_itemcode","");
-        StatisticsBean statisticsBean = new StatisticsBean.Builder().setVideoId(classId).setHomeworkPlatformId(classId).setChannelCode("FMR001").builder();
+        StatisticsBean statisticsBean = new StatisticsBean.Builder().setVideoId(videoName).setHomeworkPlatformId(classId).setChannelCode("FMR001").builder();
         intent.putExtra("statistics_action_content", new Gson().toJson(statisticsBean));
         startActivity(intent);
     }
