@@ -59,12 +59,12 @@ public class GradeFilterAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(BaseViewHolder holder, final int position) {
-        holder.setText2(R.id.tv_content, gradeList.get(position).getName());
+        holder.setText(R.id.tv_content, gradeList.get(position).getName());
         if (selectedPosition == position) {
-            holder.setTextColor3(R.id.tv_content, Color.WHITE);
+            holder.setTextColor(R.id.tv_content, Color.WHITE);
             holder.setBackgroundRes(R.id.tv_content, R.drawable.bg_item_select_grade_select);
         } else {
-            holder.setTextColor3(R.id.tv_content, Color.parseColor("#666666"));
+            holder.setTextColor(R.id.tv_content, Color.parseColor("#666666"));
             holder.setBackgroundRes(R.id.tv_content, R.drawable.bg_item_select_grade_normal);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
