@@ -1207,6 +1207,17 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
         }
     }
 
+    /**
+     * The presenter clears the message with "" at each request start; only a real message is shown,
+     * and never as the sign-up dialog that showMessage is here.
+     */
+    @Override
+    public void showErrorMessage(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            showToast(message);
+        }
+    }
+
     @Override
     public void showMessage(String tips) {
         tbAdapter.setClickEnabled(true);
