@@ -146,7 +146,11 @@ public final class Backend {
 
     static {
         Accounts.install();
+<<<<<<< HEAD
         PracticeHandlers.install();
+=======
+        HomeHandlers.install();
+>>>>>>> home
     }
 
     /** Registers the handler of an API code. */
