@@ -146,11 +146,8 @@ public final class Backend {
 
     static {
         Accounts.install();
-<<<<<<< HEAD
         PracticeHandlers.install();
-=======
         HomeHandlers.install();
->>>>>>> home
     }
 
     /** Registers the handler of an API code. */
