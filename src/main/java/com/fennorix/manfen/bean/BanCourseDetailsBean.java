@@ -30,6 +30,8 @@ public class BanCourseDetailsBean implements Serializable {
         private String hCourseCoverResId;
         private String courseTitle;
         private String courseFeatures;
+        private String signupStatus;
+        private String courseDespResIds;
         private List<DdclassBean> ddclass;
         private boolean showMore;
 
@@ -43,6 +45,14 @@ public class BanCourseDetailsBean implements Serializable {
 
         public String getCourseFeatures() {
             return courseFeatures;
+        }
+
+        public String getSignupStatus() {
+            return signupStatus;
+        }
+
+        public String getCourseDespResIds() {
+            return courseDespResIds;
         }
 
         public List<DdclassBean> getDdclass() {

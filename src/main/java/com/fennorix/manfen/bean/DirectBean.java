@@ -27,6 +27,7 @@ public class DirectBean implements Serializable {
         public static class ListEntity implements Serializable {
 
             private String videoId;
+            private String courseId;
             private String courseTitle;
             private String advertiseResId;
             private String gradeId;
@@ -37,6 +38,10 @@ public class DirectBean implements Serializable {
 
             public String getVideoId() {
                 return videoId;
+            }
+
+            public String getCourseId() {
+                return courseId;
             }
 
             public String getCourseTitle() {

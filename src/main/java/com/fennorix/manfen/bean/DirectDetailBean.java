@@ -29,9 +29,19 @@ public class DirectDetailBean implements Serializable {
 
             public static class ListEntity implements Serializable {
 
+                private String classId;
+                private String videoId;
                 private String courseTitle;
                 private String classStartTime;
                 private String duration;
+
+                public String getClassId() {
+                    return classId;
+                }
+
+                public String getVideoId() {
+                    return videoId;
+                }
 
                 public String getCourseTitle() {
                     return courseTitle;

@@ -9,7 +9,7 @@ public interface CourseItemView {
 
     void showCourseItem(CourseItemBean bean);
 
-    void showCourseItemError(String msg);
+    void showError(String msg);
 
     void showLoading();
 }

@@ -223,7 +223,7 @@ public class DirectSeedingOldActivity extends MVPBaseActivity implements PastCou
     }
 
     @Override
-    public void showNoMoreData() {
+    public void showEmpty() {
         ToastUtils.showToast(context, "已无更多回放课程！");
         // Only page 1 clears the list. On later pages the rows already loaded stay.
         if (currentPage == 1) {

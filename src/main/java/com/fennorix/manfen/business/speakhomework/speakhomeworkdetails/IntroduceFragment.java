@@ -54,16 +54,16 @@ public class IntroduceFragment extends BaseFragment {
         } else {
             webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         }
-        // A blank introduction becomes "" so fitHtmlWidth always receives text.
+        // A blank introduction becomes "" so buildHtmlContent always receives text.
         if (DataUtils.isAnyBlank(content)) {
             content = "";
         }
         // Available width in dp is the screen width minus the 40px dimension, the same value
         // ContentFragment uses for #topic01.
         float widthSize = ScreenUtils.px2dp(
-                getActivity(), CommonUtils.getDisplayMetrics(
+                getActivity(), CommonUtils.getDisplayMetrics2(
                         getActivity()).widthPixels - getResources().getDimension(R.dimen.DIMEN_40PX));
-        content = CommonUtils.fitHtmlWidth(content, widthSize);
+        content = CommonUtils.buildHtmlContent(content, widthSize);
 
         webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
         webView.getSettings().setJavaScriptEnabled(true);

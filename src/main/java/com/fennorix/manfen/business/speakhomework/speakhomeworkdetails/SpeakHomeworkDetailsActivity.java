@@ -267,20 +267,20 @@ public class SpeakHomeworkDetailsActivity extends MVPBaseActivity implements Spe
             // "" + value turns a missing key into the text "null", not into null or an empty
             // string.
             theme = "" + map.get("theme");
-            AppLog.log("讲作业标题==" + theme);
+            AppLog.info("讲作业标题==" + theme);
             gradeId = "" + map.get("gradeId");
             if (!TextUtils.isEmpty(gradeId)) {
-                gradeId = CommonUtils.getGradeName(gradeId);
+                gradeId = CommonUtils.findNameByCode(gradeId);
             }
             subjectId = "" + map.get("subjectId");
             if (!TextUtils.isEmpty(subjectId)) {
-                subjectId = CommonUtils.getSubjectName(subjectId);
+                subjectId = CommonUtils.findLabelByCode(subjectId);
             }
             classStartTime = "" + map.get("classStartTime");
             courseResId = "" + map.get("courseResId");
             fillHomeworkInfo();
             if (!DataUtils.isAnyBlank((String) map.get("knowledgePoints"))) {
-                this.knowledgePoints = KnowledgeDbHelper.getKnowledgeNames(context, (String) map.get("knowledgePoints"));
+                this.knowledgePoints = KnowledgeDbHelper.getKnowledgePointNames(context, (String) map.get("knowledgePoints"));
             }
             // Questions from index 1 onward are copied into a separate list, so courseList entry 0
             // is the first question.
