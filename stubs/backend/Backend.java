@@ -145,6 +145,7 @@ public final class Backend {
 
     static {
         Accounts.install();
+        Courses.install();
     }
 
     /** Registers the handler of an API code. */
