@@ -388,12 +388,16 @@ final class Courses {
 
     static final String[][] REPLAY_TYPES = {{"5", "1+1数学"}, {"6", "咪兔英语"}, {"1", "神笔作文"}, {"2", "外教口语"}, {"3", "向日葵讲座"}, {"4", "专题"}};
 
-    /** 521605: replays of a type (tbCourseType), of gradeId when given, newest first, paged by currPage/pageSize. */
+    /** 521605: replays of a type (tbCourseType: its code or, as the app sends it, its title), of gradeId when given, newest first, paged. */
     static Object replays(Call c) {
+        String type = c.get("tbCourseType");
+        for (String[] t : REPLAY_TYPES) {
+            type = t[1].equals(type) ? t[0] : type;
+        }
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : c.store.table("replays")) {
             JsonObject r = e.getAsJsonObject();
-            if (str(r, "tbCourseType").equals(c.get("tbCourseType"))
+            if (str(r, "tbCourseType").equals(type)
                     && (c.get("gradeId").isEmpty() || str(r, "gradeId").equals(c.get("gradeId")))) {
                 JsonObject o = r.deepCopy();
                 o.remove("lessons");

@@ -127,7 +127,7 @@ public class CourseBoutiqueAdapter extends RecyclerView.Adapter {
                 if (clickListener != null) {
                     // getAdapterPosition is read at click time, so the reported position follows
                     // later inserts and moves rather than the position at bind time.
-                    clickListener.onItemTap(holder.getAdapterPosition(), course);
+                    clickListener.onItemClick(holder.getAdapterPosition(), course);
                 }
             }
         });

@@ -11,8 +11,7 @@ public interface CourseItemClickListener {
      */
     void onItemClick(int position, CourseItemBean.CourseListBean courseListBean);
     /**
-     * The adapter in this package only calls onItemTap, but onItemClick still has to be
-     * implemented.
+     * A tap on a card's status button (CourseListAdapter's "报名学习").
      */
     void onItemTap(int position, CourseItemBean.CourseListBean courseListBean);
 

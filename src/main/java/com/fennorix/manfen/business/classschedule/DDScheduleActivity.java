@@ -397,7 +397,8 @@ public class DDScheduleActivity extends MVPBaseActivity implements ScheduleAdapt
                     requestSchedule();
                     // Moves the week strip to the first day of the previous month. weekState lets
                     // MonthDateListener.onPageChange skip a second load.
-                    showWeekDate(year, month - 1, 1);
+                    showWeekDate(s[0], s[1], 1);
+                    weekState = WEEK_STATE.NONE;
                 }
             }
             break;
@@ -414,7 +415,8 @@ public class DDScheduleActivity extends MVPBaseActivity implements ScheduleAdapt
                     updateEndDate(s[0], s[1]);
                     loadMonthDates(s[0], s[1]);
                     requestSchedule();
-                    showWeekDate(year, month + 1, 1);
+                    showWeekDate(s[0], s[1], 1);
+                    weekState = WEEK_STATE.NONE;
                 }
             }
             break;
@@ -583,7 +585,7 @@ public class DDScheduleActivity extends MVPBaseActivity implements ScheduleAdapt
             month2 = month - 1;
         }
         int dayNumber2 = CalendarUtils.getMonthDays(year2, month2);
-        int preDate = daysOfMonth - beginDayOfWeek + 2;
+        int preDate = dayNumber2 - beginDayOfWeek + 1;
         int year3 = year;
         int month3 = month + 1;
         if (month3 == 12) {
@@ -722,7 +724,7 @@ public class DDScheduleActivity extends MVPBaseActivity implements ScheduleAdapt
                 int month = Integer.parseInt(monthFormat.format(date));
                 int day = Integer.parseInt(dayFormat.format(date));
                 if (selectedYear == year && selectedMonth == month && selectedDay == day || year > selectedYear
-                        || month > selectedMonth || year == selectedYear && month > selectedMonth
+                        || year == selectedYear && month > selectedMonth
                         || year == selectedYear && month == selectedMonth && day > selectedDay) {
                     return i;
                 }
@@ -909,6 +911,11 @@ public class DDScheduleActivity extends MVPBaseActivity implements ScheduleAdapt
             selectedDay = day;
             if (month != selectedMonth - 1) {
                 setSelectedDate(year, month, day);
+                updateMonthTitle(new int[]{year, month});
+                updateStartDate(year, month);
+                updateEndDate(year, month);
+                loadMonthDates(year, month);
+                requestSchedule();
             }
             if (week != 0) {
                 int targetItem = monthCalendarView.getCurrentItem() + week;
@@ -960,7 +967,7 @@ public class DDScheduleActivity extends MVPBaseActivity implements ScheduleAdapt
                             // Swiped across a month boundary: the month calendar follows by the
                             // month difference and the new month's grid is loaded. With
                             // selectedMonth 5 and month 3, the month calendar moves back one page.
-                            monthCalendarView.setCurrentItem(monthCalendarView.getCurrentItem() - (selectedMonth - 1 - month));
+                            monthCalendarView.setCurrentItem(monthCalendarView.getCurrentItem() + CalendarUtils.getMonthsAgo(selectedYear, selectedMonth - 1, year, month));
                             AppLog.info("变化的year==" + year + "变化的month==" + month);
                             updateStartDate(s[0], s[1]);
                             updateEndDate(s[0], s[1]);
@@ -1017,6 +1024,7 @@ public class DDScheduleActivity extends MVPBaseActivity implements ScheduleAdapt
             weekCalendarView.setOnCalendarClickListener(null);
             int[] s = {year, month};
             updateMonthTitle(s);
+            setSelectedDate(year, month, day);
             // Six-row months use the full height; others use the reduced monthViewHeight.
             boolean more = (CalendarUtils.getMonthRows(s[0], s[1]) == 6);
             if (more) {

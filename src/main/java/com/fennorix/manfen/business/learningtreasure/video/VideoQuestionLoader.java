@@ -13,6 +13,7 @@ import com.fennorix.android.http.HttpRequest;
 import com.fennorix.manfen.bean.QuestionBean;
 import com.fennorix.manfen.business.learningtreasure.presenter.LearningTreasurePresenter;
 import com.fennorix.manfen.callback.CacheOnlyResponseHandler;
+import com.fennorix.manfen.utils.CommonUtils;
 import com.fennorix.manfen.utils.DiskCache;
 import com.fennorix.manfen.utils.ResponseHandler;
 import com.fennorix.net.HttpHelper;
@@ -100,7 +101,7 @@ public class VideoQuestionLoader {
             @Override
             public void onStart() {
                 //有缓存时直接使用缓存的数据
-                String cachedJson = DiskCache.getInstance(context).getAsString(ApiRequestHelper.buildUrl("524021", map) + String.valueOf(params));
+                String cachedJson = DiskCache.getInstance(context).getAsString(CommonUtils.stripUserParams(ApiRequestHelper.buildUrl("524021", map)) + String.valueOf(params));
                 if (!TextUtils.isEmpty(cachedJson)) {
                     Response response = Response.createResponse(cachedJson);
                     parseQuestion(response);

@@ -418,12 +418,12 @@ public class SpeakHomeworkDetailsActivity extends MVPBaseActivity implements Spe
                             signupButton.getText())
                             && !DataUtils.isAnyBlank(classId)) {     //已报名，获取到课件token准备去上课
                         presenter.fetchVideoToken(classId);
-                        trackEvent("410316:讲作业-课程详情-马上报名");
+                        trackEvent("410317:讲作业-课程详情-开始上课");
                     } else if (getResources().getString(R.string.signup).equals(
                             signupButton.getText())
                             && !DataUtils.isAnyBlank(classId)) {  //去报名
                         presenter.signUp(classId);
-                        trackEvent("410317:讲作业-课程详情-开始上课");
+                        trackEvent("410316:讲作业-课程详情-马上报名");
                     }
                 } else {
                     Intent intent = new Intent(context, LoginActivity.class);

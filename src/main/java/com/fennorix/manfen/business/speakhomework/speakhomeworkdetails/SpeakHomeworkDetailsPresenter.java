@@ -135,7 +135,7 @@ public class SpeakHomeworkDetailsPresenter extends BasePresenter<SpeakHomeworkDe
                         if (!DataUtils.isListEmpty(questionList)) {
                             for (int i = 0; i < questionList.size(); i++) {
                                 Map<String, Object> map = questionList.get(i);
-                                contentList.add(i + 1, map);
+                                contentList.add(map);
                             }
                         }
                         // isBuy becomes the sign-up state, where "0" means not signed up and "1"

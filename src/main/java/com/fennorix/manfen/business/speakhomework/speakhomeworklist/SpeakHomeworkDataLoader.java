@@ -45,8 +45,8 @@ public class SpeakHomeworkDataLoader extends BaseHttpApi {
 
     private void handlerSchoolCaseByPullUp(String courseType, String grade,String subject,String day, String time,int currPage,String isFirst) {
         url1 = ApiRequestHelper.getUrl("521405");
-        // One key is shared by the timestamp preference and the disk cache.
-        String keyTemple = CommonUtils.stripUserParams(url1) + ApiRequestHelper.createCommonParams();
+        // CachedResponseHandler's key: one for the timestamp preference and the disk cache.
+        String keyTemple = CommonUtils.stripUserParams(url1 + buildListParams(courseType, grade, subject, day, time, currPage, isFirst));
         String updateTime = PreferenceUtils.loadString(GlobalApplication.getAppContext2(), keyTemple, "");
         // Stays 0 when nothing is stored, so the age check below fails and a request goes out.
         long updateTimeValue = 0;
