@@ -383,7 +383,9 @@ public class DDScheduleActivity extends MVPBaseActivity implements ScheduleAdapt
             case R.id.iv_last: {
                 // In week mode the month calendar is hidden, so the new month is computed, loaded
                 // and requested here.
+                monthCalendarView.setOnCalendarClickListener(monthCalendarView.getVisibility() == View.GONE ? null : weekDateListener);
                 monthCalendarView.setCurrentItem(monthCalendarView.getCurrentItem() - 1);
+                monthCalendarView.setOnCalendarClickListener(weekDateListener);
                 if (monthCalendarView.getVisibility() == View.GONE) {
                     weekState = WEEK_STATE.LEFT;
                     int year = selectedYear;
@@ -403,7 +405,9 @@ public class DDScheduleActivity extends MVPBaseActivity implements ScheduleAdapt
             }
             break;
             case R.id.iv_next: {
+                monthCalendarView.setOnCalendarClickListener(monthCalendarView.getVisibility() == View.GONE ? null : weekDateListener);
                 monthCalendarView.setCurrentItem(monthCalendarView.getCurrentItem() + 1);
+                monthCalendarView.setOnCalendarClickListener(weekDateListener);
                 if (monthCalendarView.getVisibility() == View.GONE) {
                     weekState = WEEK_STATE.RIGHT;
                     int year = selectedYear;

@@ -62,7 +62,7 @@ public class MonthCalendarView extends ViewPager {
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                if (listener != null && isShown()) {
+                if (listener != null) {
                     MonthView view = getMonthView(position);
                     int day = view.getSelectDay();
                     listener.onPageChange(view.getYear(), view.getMonth(), day,
