@@ -148,6 +148,7 @@ public final class Backend {
         Accounts.install();
         PracticeHandlers.install();
         HomeHandlers.install();
+        Courses.install();
     }
 
     /** Registers the handler of an API code. */

@@ -267,14 +267,14 @@ public class SpeakHomeworkDetailsActivity extends MVPBaseActivity implements Spe
             // "" + value turns a missing key into the text "null", not into null or an empty
             // string.
             theme = "" + map.get("theme");
-            AppLog.log("讲作业标题==" + theme);
+            AppLog.info("讲作业标题==" + theme);
             gradeId = "" + map.get("gradeId");
             if (!TextUtils.isEmpty(gradeId)) {
-                gradeId = CommonUtils.getGradeName(gradeId);
+                gradeId = CommonUtils.findNameByCode(gradeId);
             }
             subjectId = "" + map.get("subjectId");
             if (!TextUtils.isEmpty(subjectId)) {
-                subjectId = CommonUtils.getSubjectName(subjectId);
+                subjectId = CommonUtils.findLabelByCode(subjectId);
             }
             classStartTime = "" + map.get("classStartTime");
             courseResId = "" + map.get("courseResId");
@@ -418,12 +418,12 @@ public class SpeakHomeworkDetailsActivity extends MVPBaseActivity implements Spe
                             signupButton.getText())
                             && !DataUtils.isAnyBlank(classId)) {     //已报名，获取到课件token准备去上课
                         presenter.fetchVideoToken(classId);
-                        trackEvent("410316:讲作业-课程详情-马上报名");
+                        trackEvent("410317:讲作业-课程详情-开始上课");
                     } else if (getResources().getString(R.string.signup).equals(
                             signupButton.getText())
                             && !DataUtils.isAnyBlank(classId)) {  //去报名
                         presenter.signUp(classId);
-                        trackEvent("410317:讲作业-课程详情-开始上课");
+                        trackEvent("410316:讲作业-课程详情-马上报名");
                     }
                 } else {
                     Intent intent = new Intent(context, LoginActivity.class);
