@@ -146,6 +146,7 @@ public final class Backend {
 
     static {
         Accounts.install();
+        ErrorHandlers.install();
     }
 
     /** Registers the handler of an API code. */
