@@ -149,6 +149,7 @@ public final class Backend {
         PracticeHandlers.install();
         HomeHandlers.install();
         Courses.install();
+        ErrorHandlers.install();
     }
 
     /** Registers the handler of an API code. */
