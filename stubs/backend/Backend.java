@@ -147,6 +147,7 @@ public final class Backend {
     static {
         Accounts.install();
         HomeHandlers.install();
+        MeHandlers.install();
     }
 
     /** Registers the handler of an API code. */
