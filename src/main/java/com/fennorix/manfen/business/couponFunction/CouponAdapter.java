@@ -38,8 +38,8 @@ public class CouponAdapter extends RecyclerView.Adapter {
     private List<CouponBean.DataBean.ListBean> coupons = new ArrayList<>();
 
     /**
-     * Holders bound while showing unused coupons, in first-bind order. updateCountdown pairs
-     * holder i with coupon i.
+     * Holders bound while showing unused coupons. updateCountdown shows in each the coupon at its
+     * current adapter position.
      */
     private List<CouponItemHolder> boundHolders = new ArrayList<>();
     /**
@@ -133,9 +133,8 @@ public class CouponAdapter extends RecyclerView.Adapter {
             tvUsed.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null) {
-                        // Reports the position captured at bind time.
-                        listener.onCouponClick(position);
+                    if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        listener.onCouponClick(holder.getAdapterPosition());
                     }
                 }
             });
@@ -236,13 +235,8 @@ public class CouponAdapter extends RecyclerView.Adapter {
             // remaining becomes 0 and the coupon is removed.
             long expire = Long.valueOf(listBean.getExpireTime()) - Long.valueOf(UserSession.getServiceTime()) - 1000;
             if (expire < 0 || expire == 0) {
-                // The holder at the same index is removed too, to keep holder and coupon indexes
-                // paired. i-- revisits the element that shifted into slot i.
+                // i-- revisits the element that shifted into slot i.
                 coupons.remove(i);
-                // fewer holders than coupons may be bound
-                if (i < boundHolders.size()) {
-                    boundHolders.remove(i);
-                }
                 notifyItemRemoved(i);
                 i--;
             } else {
@@ -272,8 +266,12 @@ public class CouponAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < boundHolders.size(); i++) {
             CouponItemHolder couponItemHolder = boundHolders.get(i);
             TextView findView = (TextView) couponItemHolder.findView(R.id.tv_time);
-            // Holder i shows coupon i, so boundHolders order must follow list order.
-            CouponBean.DataBean.ListBean listBean = coupons.get(i);
+            // A holder shows the coupon at its own position; a recycled one shows none.
+            int position = couponItemHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION || position >= coupons.size()) {
+                continue;
+            }
+            CouponBean.DataBean.ListBean listBean = coupons.get(position);
             long expire = Long.valueOf(listBean.getExpireTime()) - Long.valueOf(UserSession.getServiceTime());
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
             TimeZone timeZone = TimeZone.getTimeZone("GMT+00:00");
