@@ -310,8 +310,8 @@ public class PealAndIntegralRankingList extends MVPBaseActivity implements Rewar
                 Intent intent = new Intent(context,
                         RewardDetailList.class);
                 // Points and pearls share RewardDetailList and differ only in title and type.
-                // Caibei opens CaiBenDetailList with all three counts. Its type is 3 while the
-                // energy tab is selected and 5 otherwise. Other rewardType values open nothing.
+                // Caibei opens CaiBenDetailList with all three counts and the selected tab's type
+                // (3, 4 or 5). Other rewardType values open nothing.
                 if (rewardType == 0) {
                     intent.putExtra("key", "积分明细");
                     intent.putExtra("com.fennorix.nep.student.type", 0);
@@ -328,11 +328,7 @@ public class PealAndIntegralRankingList extends MVPBaseActivity implements Rewar
                     intent1.putExtra("caibei_nlb", caibeiNlb);
                     intent1.putExtra("caibei_zzm", caibeiZzm);
                     intent1.putExtra("caibei_fll", caibeiFll);
-                    if ("3".equals(typeCode)) {
-                        intent1.putExtra("com.fennorix.nep.student.type", 3);
-                    } else {
-                        intent1.putExtra("com.fennorix.nep.student.type", 5);
-                    }
+                    intent1.putExtra("com.fennorix.nep.student.type", Integer.parseInt(typeCode));
                     startActivity(intent1);
                 }
                 break;
@@ -341,6 +337,13 @@ public class PealAndIntegralRankingList extends MVPBaseActivity implements Rewar
                 selectTab(0);
                 pageNo = 1;
                 typeCode = "3";
+                loadData();
+                break;
+            // 珍珠母点击事件
+            case R.id.layout_zzm:
+                selectTab(1);
+                pageNo = 1;
+                typeCode = "4";
                 loadData();
                 break;
             // 法力螺点击事件

@@ -3,6 +3,7 @@ package com.fennorix.manfen.business.userme;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.fennorix.manfen.utils.CommonUtils;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.fennorix.android.base.BaseModel;
@@ -74,9 +75,10 @@ public class MineModel extends BaseModel implements MineLoader {
                     // 有缓存时直接使用缓存数据，否则发起请求
                     @Override
                     public void onStart() {
-                        // The lookup key is the URL plus the params' text.
-                        String json = DiskCache.getInstance(context).getAsString(ApiRequestHelper.getUrl("526007")
-                                + requestParams);
+                        // The lookup key is the one the handler stores under: the URL without
+                        // user params plus the params' text.
+                        String json = DiskCache.getInstance(context).getAsString(
+                                CommonUtils.stripUserParams(ApiRequestHelper.getUrl("526007")) + requestParams);
                         // Only the empty-cache branch calls super.onStart. A cached reply is shown
                         // without an isSucceed check and without ResponseHandler.
                         if (!TextUtils.isEmpty(json)) {

@@ -2,6 +2,7 @@ package com.fennorix.manfen.business.userme;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.fennorix.android.base.BaseViewPresenter;
 import com.fennorix.android.bean.Response;
@@ -129,7 +130,7 @@ public class MinePresenter extends BaseViewPresenter implements MineView{
             // is null.
             Intent intent = new Intent();
             intent.setAction("refresh_extensionui_action");
-            activity.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
           }
 
         }

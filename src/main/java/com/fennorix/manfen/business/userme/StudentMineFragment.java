@@ -148,7 +148,7 @@ public class StudentMineFragment extends BaseFragment implements MineScreen {
                 for (int i = 0; i < extensionBean.getData().getPromotions().size(); i++) {
                     if ("801002".equals(extensionBean.getData().getPromotions().get(i).getPromotionCode())) {
                         if ("1".equals(extensionBean.getData().getPromotions().get(i).getPromotionStatus())) {
-                            invitationLayout.setVisibility(View.GONE);
+                            invitationLayout.setVisibility(View.VISIBLE);
                         } else {
                             invitationLayout.setVisibility(View.GONE);
                         }

@@ -26,7 +26,7 @@ public class DialogController {
             @Override
             public void onAction() {
                 if (null != listener) {
-                    listener.onCancel();
+                    listener.onConfirm();
                 }
                 dialog.cancel();
             }
@@ -35,7 +35,7 @@ public class DialogController {
             @Override
             public void onAction() {
                 if (null != listener) {
-                    listener.onConfirm();
+                    listener.onCancel();
                 }
                 dialog.cancel();
             }

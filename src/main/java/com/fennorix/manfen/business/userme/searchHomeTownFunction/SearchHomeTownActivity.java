@@ -129,7 +129,7 @@ public class SearchHomeTownActivity extends BaseActivity implements SearchHomeTo
                 // A refresh restarts at page 1 with request code 100, so the result replaces the
                 // list through showSchools.
                 page = 1;
-                presenter.requestSchools(page + "", "20", 100, areaPid, type);
+                presenter.requestSchools(pageSize + "", page + "", 100, areaPid, type);
                 listView.onRefreshComplete();
             }
 
@@ -138,7 +138,7 @@ public class SearchHomeTownActivity extends BaseActivity implements SearchHomeTo
                 // Request code 101 routes the result to appendSchools, so it is added after the
                 // existing rows.
                 page++;
-                presenter.requestSchools(page + "", "20", 101, areaPid, type);
+                presenter.requestSchools(pageSize + "", page + "", 101, areaPid, type);
                 listView.onRefreshComplete();
             }
         });
@@ -165,7 +165,7 @@ public class SearchHomeTownActivity extends BaseActivity implements SearchHomeTo
         presenter = new SearchHomeTownPresenter(this, this);
         page = 1;
         // First load uses request code 100, the replace path.
-        presenter.requestSchools(page + "", "20", 100, areaPid, type);
+        presenter.requestSchools(pageSize + "", page + "", 100, areaPid, type);
     }
 
     @Override
