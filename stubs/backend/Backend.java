@@ -150,6 +150,7 @@ public final class Backend {
         HomeHandlers.install();
         Courses.install();
         ErrorHandlers.install();
+        MeHandlers.install();
     }
 
     /** Registers the handler of an API code. */
