@@ -10,6 +10,8 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -29,22 +31,53 @@ final class Accounts {
     /** User fields that never leave the server. */
     private static final Set<String> PRIVATE = Set.of("passwordMd5", "privileges", "wxOpenId");
     private static final String FAIL = "999999";
+    /** Notices posted by the server's operator, by API code: {resCode, message, url}. */
+    private static final Map<String, String[]> NOTICES = new HashMap<>();
+
+    /**
+     * Posts a notice on an API code: its next call answers resCode with message instead of its work
+     * (104 a message to show, 105 a message in a dialog, 106 a page to open at data.url).
+     */
+    static synchronized void notice(String apiCode, String resCode, String message, String url) {
+        NOTICES.put(apiCode, new String[]{resCode, message, url});
+    }
+
+    /** Registers a handler that answers a posted notice first. */
+    private static void on(String code, Backend.Api api) {
+        Backend.handle(code, c -> {
+            String[] n;
+            synchronized (Accounts.class) {
+                n = NOTICES.remove(code);
+            }
+            if (n == null) {
+                return api.handle(c);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("resCode", n[0]);
+            o.addProperty("resMsg", n[1]);
+            o.addProperty("currTime", String.valueOf(System.currentTimeMillis()));
+            JsonObject data = new JsonObject();
+            data.addProperty("url", n[2]);
+            o.add("data", data);
+            return new Backend.Raw("application/json;charset=UTF-8", o.toString().getBytes(StandardCharsets.UTF_8));
+        });
+    }
 
     static void install() {
-        Backend.handle("590001", Accounts::login);
-        Backend.handle("590046", Accounts::wechatLogin);
-        Backend.handle("590036", Accounts::captcha);
-        Backend.handle("515001", Accounts::smsCode);
-        Backend.handle("590003", Accounts::register);
-        Backend.handle("590002", Accounts::forgotPassword);
-        Backend.handle("590004", Accounts::resetPassword);
-        Backend.handle("590047", Accounts::bindPhone);
-        Backend.handle("590000", Accounts::logout);
-        Backend.handle("590005", c -> upload(c, "crashes", "content"));
-        Backend.handle("599013", c -> upload(c, "tracks", "actions"));
-        Backend.handle("590043", Accounts::privileges);
-        Backend.handle("528005", Accounts::image);
-        Backend.handle("527007", c -> {
+        on("590001", Accounts::login);
+        on("590046", Accounts::wechatLogin);
+        on("590036", Accounts::captcha);
+        on("515001", Accounts::smsCode);
+        on("590003", Accounts::register);
+        on("590002", Accounts::forgotPassword);
+        on("590004", Accounts::resetPassword);
+        on("590047", Accounts::bindPhone);
+        on("590000", Accounts::logout);
+        on("590005", c -> upload(c, "crashes", "content"));
+        on("599013", c -> upload(c, "tracks", "actions"));
+        on("590043", Accounts::privileges);
+        on("528005", Accounts::image);
+        on("527007", c -> {
             throw new Fail(FAIL, c.get("pwd").isEmpty() ? "请输入卡密" : "卡密无效或已被使用");
         });
     }
