@@ -6,24 +6,23 @@ import com.fennorix.android.base.BaseView;
 import com.fennorix.manfen.base.RequestCallback;
 
 /**
- * Uploads the cropped photo through PhotoIdRequest and hands the returned image ids (null on
- * failure) to the UploadView.
+ * Uploads the cropped photo and hands the returned image id (null on failure) to the UploadView.
  */
 public class PhotoSearchPresenter<T> extends PhotoBasePresenter {
 
-    public PhotoSearchPresenter(Context context, BaseView view) {
-        super(context, view);
+    public PhotoSearchPresenter(Context ctx, BaseView v) {
+        super(ctx, v);
     }
 
     public void uploadImage(String path) {
-        new PhotoIdRequest(this, context).requestPhotoIds(new RequestCallback<Object>() {
+        new PhotoIdRequest(this, context).requestPhotoIds(new RequestCallback<String>() {
             @Override
             public void onRequestStart() {
             }
 
             @Override
-            public void onDataReceived(Object ids) {
-                ((UploadView) view).onUploadSuccess((String) ids);
+            public void onDataReceived(String ids) {
+                ((UploadView) view).onUploadSuccess(ids);
             }
 
             @Override
@@ -31,7 +30,7 @@ public class PhotoSearchPresenter<T> extends PhotoBasePresenter {
             }
 
             @Override
-            public void onFinishWithData(Object lastResponse) {
+            public void onFinishWithData(String ids) {
             }
         }, path);
     }
