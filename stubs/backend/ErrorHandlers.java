@@ -40,7 +40,6 @@ final class ErrorHandlers {
         Backend.handle("521911", ErrorHandlers::detail);
         Backend.handle("521913", ErrorHandlers::delete);
         Backend.handle("521909", ErrorHandlers::add);
-        Backend.handle("590041", ErrorHandlers::upload);
         Backend.handle("528010", ErrorHandlers::videoToken);
         Backend.handle("528034", ErrorHandlers::page);
     }
@@ -285,21 +284,6 @@ final class ErrorHandlers {
         c.store.table("wrong").add(w);
         JsonObject d = new JsonObject();
         d.addProperty("topicId", id);
-        return d;
-    }
-
-    /** 590041: keeps each uploaded file (profile_picture0, 1, ...) and answers their ids, comma separated. */
-    static Object upload(Call c) {
-        uid(c);
-        StringBuilder ids = new StringBuilder();
-        for (int i = 0; c.files.containsKey("profile_picture" + i); i++) {
-            ids.append(i > 0 ? "," : "").append(c.store.saveFile(c.files.get("profile_picture" + i)));
-        }
-        if (ids.length() == 0) {
-            throw new Fail(FAIL, "请选择图片");
-        }
-        JsonObject d = new JsonObject();
-        d.addProperty("ids", ids.toString());
         return d;
     }
 
