@@ -41,7 +41,6 @@ final class ErrorHandlers {
         Backend.handle("521913", ErrorHandlers::delete);
         Backend.handle("521909", ErrorHandlers::add);
         Backend.handle("528010", ErrorHandlers::videoToken);
-        Backend.handle("528034", ErrorHandlers::page);
     }
 
     private static String str(JsonObject o, String field) {
@@ -269,7 +268,7 @@ final class ErrorHandlers {
         w.addProperty("userId", userId);
         w.addProperty("topicSource", "1");
         w.addProperty("sourceId", "0");
-        w.addProperty("sourceDes", "拍照添加");
+        w.addProperty("sourceDes", "");
         w.addProperty("topicId", id);
         w.addProperty("subjectId", c.get("subjectId"));
         w.addProperty("resId", resId);
@@ -287,12 +286,12 @@ final class ErrorHandlers {
         return d;
     }
 
-    /** 528010: a play token for a video of the notebook; the audition time is what a non-member may watch. */
+    /** 528010: a play token for a video of the notebook (the audition time is what a non-member may watch); other videos are the courses'. */
     static Object videoToken(Call c) {
         String userId = uid(c);
         JsonArray v = videos(c.store, "videoId", c.get("videoId"));
         if (v.size() == 0) {
-            throw new Fail(FAIL, "视频不存在");
+            return Courses.videoAccess(c);
         }
         JsonObject d = new JsonObject();
         d.addProperty("access_token", c.store.newToken(userId));
@@ -363,7 +362,7 @@ final class ErrorHandlers {
         return b.append("</p>").toString();
     }
 
-    /** 528034: the notebook's pages by urlCode: 22101 collected errors of subjectId, 22102 of knowledgeId, 22103 one entry. */
+    /** 528034 (reached through the other parts' page handlers): the notebook's pages by urlCode: 22101 collected errors of subjectId, 22102 of knowledgeId, 22103 one entry. */
     static Object page(Call c) {
         List<JsonObject> mine = entries(c.store, uid(c));
         String body;

@@ -687,7 +687,7 @@ final class HomeHandlers {
     /** urlCode 31001: the study report built from the user's plan and done tasks, calling ManFenWeb. */
     static Object reportPage(Call c) {
         if (!"31001".equals(c.get("urlCode"))) {
-            throw new Fail(FAIL, "页面不存在");
+            return ErrorHandlers.page(c);
         }
         JsonObject user = c.user();
         StringBuilder html = new StringBuilder("<html><head><meta charset='utf-8'><title>学习报告</title></head><body><h3>学习报告</h3>");

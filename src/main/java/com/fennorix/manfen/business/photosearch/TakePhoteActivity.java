@@ -362,8 +362,8 @@ public class TakePhoteActivity extends BaseActivity implements SensorEventListen
             options.inJustDecodeBounds = true;
             long s1 = System.currentTimeMillis();
             AppLog.info("图片压缩第一步时间：" + (s1 - l1));
-            options.inSampleSize = BitmapUtils.calculateInSampleSize(options, 960, 640);
             BitmapFactory.decodeFile(croppedPath, options);
+            options.inSampleSize = BitmapUtils.calculateInSampleSize(options, 960, 640);
             long s2 = System.currentTimeMillis();
             AppLog.info("图片压缩第二步时间：" + (s2 - s1));
             options.inJustDecodeBounds = false;

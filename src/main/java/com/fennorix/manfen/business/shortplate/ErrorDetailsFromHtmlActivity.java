@@ -187,7 +187,6 @@ public class ErrorDetailsFromHtmlActivity extends MVPBaseActivity implements Add
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setAppCacheEnabled(true);
-        webView.loadUrl(url);
         webAppInterface = new WebAppInterface();
         webView.addJavascriptInterface(webAppInterface, "appInterface");
         webView.setWebViewClient(new WebViewClient() {
@@ -207,6 +206,7 @@ public class ErrorDetailsFromHtmlActivity extends MVPBaseActivity implements Add
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
+        webView.loadUrl(url);
 
         // Non-VIP users get the trial information, which also decides how playback behaves in
         // startPlayback.
@@ -304,7 +304,7 @@ public class ErrorDetailsFromHtmlActivity extends MVPBaseActivity implements Add
             public void onAction() {
                 deleteDialog.cancel();
                 // The result comes back through onAddResult.
-                presenter.addWrongTopic(sourceId, topicId);
+                presenter.deleteWrongTopic(sourceId, topicId);
             }
         });
         deleteDialog.setCancelCallback(new BanDetailsDialog.BanDetailsCallback() {

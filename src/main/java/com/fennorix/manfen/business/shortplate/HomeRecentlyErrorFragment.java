@@ -72,14 +72,14 @@ public class HomeRecentlyErrorFragment extends BaseFragment implements ErrorTitl
     }
 
     /**
-     * The reverse of subjectIdOf: given "a", an entry "a:b" returns "b". This also works when
-     * passed an id, because matching is by substring.
+     * The reverse of subjectIdOf: given the id "a", the entry "a:b" returns "b". The id is matched
+     * whole, so "1" does not pick "11:b".
      */
     private String subjectGradeOf(String subjectName) {
         String[] subjectNames = CourseTypeUtils.subjectNames;
         String name = "";
         for (int i = 0; i < subjectNames.length; i++) {
-            if (subjectNames[i].contains(subjectName)) {
+            if (subjectNames[i].startsWith(subjectName + ":")) {
                 String[] split = subjectNames[i].split(":");
                 name = split[1];
             }

@@ -7,7 +7,7 @@ import com.fennorix.android.bean.Response;
 import com.fennorix.manfen.base.RequestCallback;
 import com.fennorix.manfen.utils.ResponseHandler;
 
-public class AddWrongPresenter extends BasePresenter<AddWrongView> {
+public class AddWrongPresenter extends BasePresenter<AddWrongCountView> {
 
     private AddWrongRequest request;
     private Context context;
@@ -18,7 +18,7 @@ public class AddWrongPresenter extends BasePresenter<AddWrongView> {
     }
 
     /**
-     * Reports onAddResult(0) on success and -1 both for a null response and for an unsuccessful
+     * Reports onCountResult(0) on success and -1 both for a null response and for an unsuccessful
      * one.
      */
     public void addWrong(String resId, String answerId, String subjectId) {
@@ -38,12 +38,12 @@ public class AddWrongPresenter extends BasePresenter<AddWrongView> {
                     if (getView() != null) {
                         if (response != null) {
                             if (response.isSucceed()) {
-                                getView().onAddResult(0);
+                                getView().onCountResult(0);
                             } else {
-                                getView().onAddResult(-1);
+                                getView().onCountResult(-1);
                             }
                         } else {
-                            getView().onAddResult(-1);
+                            getView().onCountResult(-1);
                         }
                     }
                 }

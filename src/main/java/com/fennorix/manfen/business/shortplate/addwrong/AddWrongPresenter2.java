@@ -155,10 +155,10 @@ public class AddWrongPresenter2 extends BasePresenter<AddWrongView> {
     }
 
     /**
-     * 添加错题到错题本。
+     * 从错题本删除错题。
      */
-    public void addWrongTopic(String topicId, String sourceId) {
-        repository.deleteWrongTopic(topicId, sourceId, new RequestCallback<Response>() {
+    public void deleteWrongTopic(String sourceId, String topicId) {
+        repository.deleteWrongTopic(sourceId, topicId, new RequestCallback<Response>() {
             @Override
             public void onRequestStart() {
                 if (view != null) {

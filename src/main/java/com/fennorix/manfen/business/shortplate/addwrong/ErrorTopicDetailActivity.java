@@ -35,6 +35,7 @@ import com.fennorix.manfen.bean.ErrorTopicDetailBean;
 import com.fennorix.manfen.bean.StatisticsBean;
 import com.fennorix.manfen.bean.WeakPointBean;
 import com.fennorix.manfen.business.bandetails.BanDetailsDialog;
+import com.fennorix.manfen.business.video.activity.PlaybackNativeActivity;
 import com.fennorix.manfen.business.vipcenter.MemberCenterActivity;
 import com.fennorix.manfen.utils.CommonUtils;
 import com.fennorix.net.util.NetworkUtils;
@@ -84,7 +85,7 @@ public class ErrorTopicDetailActivity extends MVPBaseActivity implements ErrorTo
      * statistics JSON. Any other type adds no statistics extra.
      */
     private void startPlayer(String result, String type) {
-        Intent intent=new Intent(this, null);
+        Intent intent=new Intent(this, PlaybackNativeActivity.class);
         intent.putExtra("token",result);
         intent.putExtra("videoId",videoId);
         if ("topic".equals(type)) {
@@ -245,7 +246,7 @@ public class ErrorTopicDetailActivity extends MVPBaseActivity implements ErrorTo
             public void onAction() {
                 deleteDialog.cancel();
                 //删除错题
-                presenter.addWrongTopic(errorTopic.getSourceId(), errorTopic.getResId());
+                presenter.deleteWrongTopic(errorTopic.getSourceId(), errorTopic.getTopicId());
             }
         });
         deleteDialog.setCancelCallback(new BanDetailsDialog.BanDetailsCallback() {

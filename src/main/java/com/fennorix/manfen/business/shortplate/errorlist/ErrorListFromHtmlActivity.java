@@ -71,8 +71,6 @@ public class ErrorListFromHtmlActivity extends BaseActivity {
         webSettings.setAppCacheEnabled(true);
 
 
-        webView.loadUrl(url);
-        AppLog.info("查看错题url==" + url);
         jsInterface = new ErrorJsInterface();
         webView.addJavascriptInterface(jsInterface, "appInterface");
         webView.setWebViewClient(new WebViewClient() {
@@ -92,6 +90,8 @@ public class ErrorListFromHtmlActivity extends BaseActivity {
                 return true;
             }
         });
+        webView.loadUrl(url);
+        AppLog.info("查看错题url==" + url);
     }
 
     /**

@@ -1,0 +1,296 @@
+package com.fennorix.manfen.business.shortplate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.fennorix.android.bean.AppVersion;
+import com.fennorix.android.bean.Response;
+import com.fennorix.android.dao.ApiRequestHelper;
+import com.fennorix.android.http.FastHttpResponseHandler;
+import com.fennorix.android.http.HttpRequest;
+import com.fennorix.android.util.PreferenceUtils;
+import com.fennorix.android.util.UserSession;
+import com.fennorix.manfen.R;
+import com.fennorix.manfen.business.photosearch.PhotoTransitionActivity;
+import com.fennorix.manfen.business.photosearch.TakePhoteActivity;
+import com.fennorix.manfen.business.shortplate.addwrong.AddErrorActivity;
+import com.fennorix.manfen.business.shortplate.addwrong.ErrorTopicDetailActivity;
+import com.fennorix.manfen.business.shortplate.errorlist.ErrorListFromHtmlActivity;
+import com.fennorix.update.UpdatePresenter;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.loopj.android.http.RequestParams;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** Jobs 20-24: the error notebook and the photo path, signed in as the seed user 1001, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ErrorNotebookTest {
+    private Application app;
+
+    @Before
+    public void signIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.saveString(app, "mainServerUrl", Backend.start(0) + "/m/com_v2.do");
+        UserSession.setToken("");
+        UserSession.setApiVersion("0");
+        UserSession.setServiceVersion("0");
+        AtomicReference<String> synced = new AtomicReference<>();
+        new UpdatePresenter(app, null) {
+            @Override public void onSyncFinished() { }
+            @Override public void showLoading() { }
+            @Override public void showUpToDate() { synced.set("ok"); }
+            @Override public void showNetworkError() { }
+            @Override public void showNoNetwork() { }
+            @Override public void onRequestFailed() { }
+            @Override public void showResponse(Response r) { }
+            @Override public void showUpdate(AppVersion v, Response r) { }
+        }.requestUpdate(UserSession.getUserId());
+        await(synced);
+        RequestParams params = ApiRequestHelper.createCommonParams();
+        params.put("account", "13800000001");
+        params.put("password", "E10ADC3949BA59ABBE56E057F20F883E"); // MD5 of 123456
+        params.put("userIdentity", "2");
+        AtomicReference<Response> reply = new AtomicReference<>();
+        HttpRequest.request(ApiRequestHelper.getUrl("590001"), params, new FastHttpResponseHandler() {
+            @Override
+            public void handleResponse(Response response) {
+                reply.set(response);
+            }
+        });
+        UserSession.saveUserData(app, await(reply).getData());
+    }
+
+    @After
+    public void stop() {
+        Backend.stop();
+    }
+
+    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+        for (int i = 0; i < 500 && ref.get() == null; i++) {
+            idle();
+        }
+        return ref.get();
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            idle();
+        }
+    }
+
+    /** The page the WebView last loaded, as the server sends it (its URL percent-encoded as a browser sends it). */
+    private static String page(WebView web) throws Exception {
+        StringBuilder url = new StringBuilder();
+        for (char c : shadowOf(web).getLastLoadedUrl().toCharArray()) {
+            url.append(c < 128 ? String.valueOf(c) : URLEncoder.encode(String.valueOf(c), "UTF-8"));
+        }
+        return new String(new URL(url.toString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Runs the page's n-th call of appInterface.method on the bridge the app added, as the page's script would. */
+    private static void tap(WebView web, String method, int n) throws Exception {
+        Matcher m = Pattern.compile("appInterface\\." + method + "\\(([^)]*)\\)").matcher(page(web).replace("&quot;", "\""));
+        for (int i = 0; i <= n; i++) {
+            assertTrue(m.find());
+        }
+        String[] args = new Gson().fromJson("[" + m.group(1) + "]", String[].class);
+        Object bridge = shadowOf(web).getJavascriptInterface("appInterface");
+        for (Method call : bridge.getClass().getDeclaredMethods()) {
+            if (call.getName().equals(method)) {
+                call.setAccessible(true);
+                call.invoke(bridge, (Object[]) args);
+            }
+        }
+    }
+
+    private static <A extends Activity> A open(Class<A> type, Intent intent) throws InterruptedException {
+        A activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(10);
+        return activity;
+    }
+
+    private Intent next() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static ShortBoardTitleFragment notebookTab() throws InterruptedException {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        ShortBoardTitleFragment tab = new ShortBoardTitleFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        idle(10);
+        return tab;
+    }
+
+    private static List<JsonObject> entries() {
+        List<JsonObject> out = new ArrayList<>();
+        Backend.store().table("wrong").forEach(e -> {
+            if (!e.getAsJsonObject().has("deleted")) {
+                out.add(e.getAsJsonObject());
+            }
+        });
+        return out;
+    }
+
+    private static byte[] jpeg(int width, int height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void job20_collectedErrorsOfThePickedSubjectOpenTheirDetail() throws Exception {
+        ShortBoardTitleFragment tab = notebookTab();
+        WebView web = tab.getView().findViewById(R.id.web_error_topic);
+        assertTrue(page(web).contains("数学错题（14）"));
+
+        tab.getView().findViewById(R.id.layout_screen).performClick();
+        PopupWindow picker = shadowOf(app).getLatestPopupWindow();
+        GridView subjects = picker.getContentView().findViewById(R.id.gv_screen);
+        shadowOf(subjects).populateItems();
+        subjects.getChildAt(0).performClick();
+        idle(5);
+        assertEquals("语文", ((TextView) tab.getView().findViewById(R.id.tv_screen_subject)).getText().toString());
+        assertTrue(page(web).contains("语文错题（1）"));
+
+        tap(web, "toerrordetails", 0);
+        Intent detail = next();
+        assertEquals(ErrorDetailsFromHtmlActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("9101", detail.getStringExtra("topicId"));
+    }
+
+    @Test
+    public void job21_recentErrorsPageByTenAndAnErrorIsWatchedAndDeleted() throws Exception {
+        ShortBoardTitleFragment tab = notebookTab();
+        ((TextView) tab.getView().findViewById(R.id.rb_recently_error_title)).performClick();
+        idle(10);
+        Fragment recent = tab.getChildFragmentManager().getFragments().get(1);
+        ListView rows = recent.getView().findViewById(R.id.listview);
+        assertEquals(10, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        ((HomeRecentlyErrorFragment) recent).onLoadMore();
+        idle(10);
+        assertEquals(12, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+
+        View first = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("正数和负数", ((TextView) first.findViewById(R.id.tv_errortitle_title)).getText().toString());
+        first.findViewById(R.id.tv_check_error).performClick();
+        ErrorListFromHtmlActivity list = open(ErrorListFromHtmlActivity.class, next());
+        WebView listWeb = list.findViewById(R.id.web_error_list);
+        assertTrue(page(listWeb).contains("正数和负数（2）"));
+        tap(listWeb, "toerrordetails", 0);
+
+        ErrorDetailsFromHtmlActivity detail = open(ErrorDetailsFromHtmlActivity.class, next());
+        WebView detailWeb = detail.findViewById(R.id.web_error_details);
+        assertTrue(page(detailWeb).contains("正确答案：A"));
+        tap(detailWeb, "toplay", 0);
+        idle(10);
+        assertNotNull(ShadowDialog.getLatestDialog());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        detail.findViewById(R.id.layout_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_active_sure).performClick();
+        idle(10);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+        assertEquals("1", Backend.store().find("wrong", "topicId", "9001").get("deleted").getAsString());
+    }
+
+    @Test
+    public void job22to24_aPhotographedQuestionIsAddedShownAndDeleted() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        AddErrorActivity add = open(AddErrorActivity.class, new Intent(app, AddErrorActivity.class));
+        add.findViewById(R.id.rb_math).performClick();
+        add.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请添加题目图片", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.layout_topic_take_photo).performClick();
+        assertEquals(PhotoTransitionActivity.class.getName(), next().getComponent().getClassName());
+
+        // the camera is a device: the shot's bytes are handed to the screen where the camera would
+        TakePhoteActivity camera = open(TakePhoteActivity.class, new Intent(app, TakePhoteActivity.class));
+        camera.findViewById(R.id.btn_capture).performClick();
+        camera.onPictureTaken(jpeg(2400, 1800));
+        idle(5);
+        camera.findViewById(R.id.btn_upload).performClick();
+        // the crop (1920x1440, 80 % of the shot) is sampled down to fit 960x640 and saved at quality 40 before it goes
+        File[] temp = null;
+        for (int i = 0; i < 500 && (temp == null || temp.length == 0); i++) {
+            Thread.sleep(20);
+            temp = new File(TakePhoteActivity.photoDir).listFiles((dir, name) -> name.startsWith("temp"));
+        }
+        Thread.sleep(300);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(temp[0].getPath(), bounds);
+        assertEquals(960, bounds.outWidth);
+        idle(100);
+        assertTrue(camera.isFinishing());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent done = sent.get(sent.size() - 1);
+        assertEquals("com_fennorix_nep_student_upload_pic_success", done.getAction());
+        String imgId = done.getStringExtra("imgId");
+        assertNotNull(Backend.store().file(imgId));
+
+        add.findViewById(R.id.btn_commit).performClick();
+        idle(10);
+        assertTrue(add.isFinishing());
+        JsonObject own = entries().get(entries().size() - 1);
+        assertEquals(imgId, own.get("resId").getAsString());
+        assertEquals("2", own.get("subjectId").getAsString());
+
+        ShortBoardTitleFragment tab = notebookTab();
+        tap(tab.getView().findViewById(R.id.web_error_topic), "toerrordetails", 0);
+        ErrorTopicDetailActivity detail = open(ErrorTopicDetailActivity.class, next());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_image).getVisibility());
+        detail.findViewById(R.id.layout_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_active_sure).performClick();
+        idle(10);
+        assertTrue(detail.isFinishing());
+        assertFalse(entries().contains(own));
+    }
+}
