@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -35,6 +37,7 @@ import com.fennorix.manfen.business.photosearch.TakePhoteActivity;
 import com.fennorix.manfen.business.shortplate.addwrong.AddErrorActivity;
 import com.fennorix.manfen.business.shortplate.addwrong.ErrorTopicDetailActivity;
 import com.fennorix.manfen.business.shortplate.errorlist.ErrorListFromHtmlActivity;
+import com.fennorix.manfen.business.video.activity.PlaybackNativeActivity;
 import com.fennorix.update.UpdatePresenter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -239,6 +242,22 @@ public class ErrorNotebookTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
         assertEquals("1", Backend.store().find("wrong", "topicId", "9001").get("deleted").getAsString());
+    }
+
+    @Test
+    public void aMemberWatchesTheVideoOfAnError() throws Exception {
+        Backend.store().setPaid("1001", System.currentTimeMillis() + 86400000L);
+        Intent intent = new Intent(app, ErrorDetailsFromHtmlActivity.class).putExtra("topicId", "9001").putExtra("sourceId", "7901");
+        ErrorDetailsFromHtmlActivity detail = open(ErrorDetailsFromHtmlActivity.class, intent);
+        tap(detail.findViewById(R.id.web_error_details), "toplay", 0);
+        idle(10);
+        // not on Wi-Fi: the member chooses to go on playing
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        Intent play = next();
+        assertEquals(PlaybackNativeActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("v901", play.getStringExtra("videoId"));
+        assertFalse(play.getStringExtra("token").isEmpty());
     }
 
     @Test
