@@ -187,6 +187,34 @@ public class ErrorNotebookTest {
         return out.toByteArray();
     }
 
+    private int tempWidth;
+
+    /** The camera is a device: the shot's bytes are handed to the photo screen where the camera would; returns the uploaded id. */
+    private String shoot(int width, int height) throws Exception {
+        TakePhoteActivity camera = open(TakePhoteActivity.class, new Intent(app, TakePhoteActivity.class));
+        camera.findViewById(R.id.btn_capture).performClick();
+        camera.onPictureTaken(jpeg(width, height));
+        idle(5);
+        camera.findViewById(R.id.btn_upload).performClick();
+        File[] temp = null;
+        for (int i = 0; i < 500 && (temp == null || temp.length == 0); i++) {
+            Thread.sleep(20);
+            temp = new File(TakePhoteActivity.photoDir).listFiles((dir, name) -> name.startsWith("temp"));
+        }
+        Thread.sleep(300);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(temp[0].getPath(), bounds);
+        tempWidth = bounds.outWidth;
+        idle(100);
+        assertTrue(camera.isFinishing());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent done = sent.get(sent.size() - 1);
+        assertEquals("com_fennorix_nep_student_upload_pic_success", done.getAction());
+        assertNotNull(Backend.store().file(done.getStringExtra("imgId")));
+        return done.getStringExtra("imgId");
+    }
+
     @Test
     public void job20_collectedErrorsOfThePickedSubjectOpenTheirDetail() throws Exception {
         ShortBoardTitleFragment tab = notebookTab();
@@ -270,42 +298,26 @@ public class ErrorNotebookTest {
         add.findViewById(R.id.layout_topic_take_photo).performClick();
         assertEquals(PhotoTransitionActivity.class.getName(), next().getComponent().getClassName());
 
-        // the camera is a device: the shot's bytes are handed to the screen where the camera would
-        TakePhoteActivity camera = open(TakePhoteActivity.class, new Intent(app, TakePhoteActivity.class));
-        camera.findViewById(R.id.btn_capture).performClick();
-        camera.onPictureTaken(jpeg(2400, 1800));
-        idle(5);
-        camera.findViewById(R.id.btn_upload).performClick();
-        // the crop (1920x1440, 80 % of the shot) is sampled down to fit 960x640 and saved at quality 40 before it goes
-        File[] temp = null;
-        for (int i = 0; i < 500 && (temp == null || temp.length == 0); i++) {
-            Thread.sleep(20);
-            temp = new File(TakePhoteActivity.photoDir).listFiles((dir, name) -> name.startsWith("temp"));
-        }
-        Thread.sleep(300);
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(temp[0].getPath(), bounds);
-        assertEquals(960, bounds.outWidth);
-        idle(100);
-        assertTrue(camera.isFinishing());
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent done = sent.get(sent.size() - 1);
-        assertEquals("com_fennorix_nep_student_upload_pic_success", done.getAction());
-        String imgId = done.getStringExtra("imgId");
-        assertNotNull(Backend.store().file(imgId));
+        String question = shoot(2400, 1800);
+        // the crop (1920x1440, 80 % of the shot) was sampled down to fit 960x640 and saved at quality 40 before it went
+        assertEquals(960, tempWidth);
+        add.findViewById(R.id.layout_take_answer).performClick();
+        assertEquals(PhotoTransitionActivity.class.getName(), next().getComponent().getClassName());
+        String answer = shoot(600, 800);
 
         add.findViewById(R.id.btn_commit).performClick();
         idle(10);
         assertTrue(add.isFinishing());
         JsonObject own = entries().get(entries().size() - 1);
-        assertEquals(imgId, own.get("resId").getAsString());
+        assertEquals(question, own.get("resId").getAsString());
+        assertEquals(answer, own.get("answerId").getAsString());
         assertEquals("2", own.get("subjectId").getAsString());
 
         ShortBoardTitleFragment tab = notebookTab();
         tap(tab.getView().findViewById(R.id.web_error_topic), "toerrordetails", 0);
         ErrorTopicDetailActivity detail = open(ErrorTopicDetailActivity.class, next());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_image).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_right_key).getVisibility());
         detail.findViewById(R.id.layout_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_active_sure).performClick();
         idle(10);
