@@ -251,6 +251,7 @@ final class HomeHandlers {
                     lectures.add(o);
                     break;
                 case "741300":
+                    o.addProperty("vCourseCoverResId", str(course, "vCourseCoverResId"));
                     o.addProperty("coursePrice", str(course, "coursePrice"));
                     o.addProperty("number", str(course, "number"));
                     o.addProperty("signupNumber", String.valueOf(signups(c.store, courseId)));
