@@ -4,11 +4,19 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend.Call;
 import backend.Backend.Fail;
@@ -432,6 +440,32 @@ final class HomeHandlers {
         return out;
     }
 
+    /** The id of the study-target picture (528005): the template's targets drawn once as a PNG. */
+    private static String targets(Store s) {
+        JsonObject t = template(s);
+        if (!t.has("targetImageId")) {
+            BufferedImage img = new BufferedImage(360, 40 + 28 * t.getAsJsonArray("studyTargets").size(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = img.createGraphics();
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, img.getWidth(), img.getHeight());
+            g.setColor(new Color(0x52BBB6));
+            g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 18));
+            int y = 30;
+            for (JsonElement e : t.getAsJsonArray("studyTargets")) {
+                g.drawString(e.getAsString(), 16, y += 28);
+            }
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(img, "png", png);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            t.addProperty("targetImageId", s.saveFile(png.toByteArray()));
+        }
+        return str(t, "targetImageId");
+    }
+
     /** Users of the grade who have customised a plan. */
     private static JsonArray customised(Store s, String grade) {
         JsonArray out = new JsonArray();
@@ -460,7 +494,7 @@ final class HomeHandlers {
         JsonObject d = new JsonObject();
         d.addProperty("customedCount", String.valueOf(learners.size()));
         d.add("customedList", learners);
-        d.addProperty("studyTargets", str(template(c.store), "studyTargets"));
+        d.addProperty("studyTargets", targets(c.store));
         JsonObject plan = planOf(c.store, user);
         d.addProperty("isCustomed", plan != null ? "1" : "0");
         if (plan != null) {
@@ -531,7 +565,7 @@ final class HomeHandlers {
         d.addProperty("weekNums", String.valueOf(weeks));
         d.addProperty("grade", str(plan, "gradeId"));
         d.addProperty("isCustomed", "1");
-        d.addProperty("studyTargets", str(t, "studyTargets"));
+        d.addProperty("studyTargets", targets(c.store));
         d.addProperty("customedCount", String.valueOf(customised(c.store, str(plan, "gradeId")).size()));
         d.add("weekPlans", weekPlans);
         return d;
