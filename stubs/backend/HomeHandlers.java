@@ -24,12 +24,12 @@ import backend.Backend.Raw;
 
 /**
  * Stand-in for the app's server: the home, plan and report tab codes, computed from the
- * {@link Store}. Seed under the key "home": courses and their lessons (a lesson's day is an offset
- * from today, its time "HH:mm" or "now"), ads, promotions (with their date range), the plan
- * template (its weeks, days and tasks), checklists with their questions, and videos. A plan is
- * made by 599205 (or seeded under home.plans with the weeks it started ago); its weeks run from
- * the Monday of its start. The seed's "home" is a list holding that one object. Sign-ups are stored in table "signups", plans in home.plans, a done
- * plan task is a row {userId, dayPlanId, taskContentId} of table "planTaskDone".
+ * {@link Store}. The courses come from the course tables (ddCourses, ddClasses with startDays and
+ * startAt "HH:mm", ddSignups, ptCourses). Seed under the key "home" (a list holding one object):
+ * ads, promotions (with their date range), the plan template (its weeks, days, tasks and
+ * targets), checklists with their questions, videos, and plans (made by 599205, or seeded with
+ * the weeks they started ago); a plan's weeks run from the Monday of its start. A done plan task
+ * is a row {userId, dayPlanId, taskContentId} of table "planTaskDone".
  */
 final class HomeHandlers {
 
@@ -140,14 +140,11 @@ final class HomeHandlers {
         return d;
     }
 
-    /** Start of a lesson: today plus its day offset at its "HH:mm", or ten minutes ago for "now". */
+    /** Start of a lesson (ddClasses, ptCourses): today plus startDays at startAt "HH:mm". */
     static long startOf(JsonObject lesson) {
-        String time = str(lesson, "time");
-        if ("now".equals(time)) {
-            return System.currentTimeMillis() - 10 * 60 * 1000L;
-        }
         Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DAY_OF_YEAR, lesson.has("day") ? lesson.get("day").getAsInt() : 0);
+        cal.add(Calendar.DAY_OF_YEAR, lesson.get("startDays").getAsInt());
+        String time = str(lesson, "startAt");
         cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time.substring(0, 2)));
         cal.set(Calendar.MINUTE, Integer.parseInt(time.substring(3, 5)));
         cal.set(Calendar.SECOND, 0);
@@ -156,7 +153,7 @@ final class HomeHandlers {
     }
 
     private static long endOf(JsonObject lesson) {
-        return startOf(lesson) + Long.parseLong(str(lesson, "minutes")) * 60 * 1000;
+        return startOf(lesson) + Long.parseLong(str(lesson, "classDuration")) * 60 * 1000;
     }
 
     /** 700101 not started, 700102 live now, 700103 over. */
@@ -170,7 +167,7 @@ final class HomeHandlers {
             return false;
         }
         String userId = str(user, "userId");
-        for (JsonElement e : s.table("signups")) {
+        for (JsonElement e : s.table("ddSignups")) {
             if (userId.equals(str(e.getAsJsonObject(), "userId")) && courseId.equals(str(e.getAsJsonObject(), "courseId"))) {
                 return true;
             }
@@ -180,7 +177,7 @@ final class HomeHandlers {
 
     private static JsonArray lessonsOf(Store s, String courseId) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : list(s, "lessons")) {
+        for (JsonElement e : s.table("ddClasses")) {
             if (courseId.equals(str(e.getAsJsonObject(), "courseId"))) {
                 out.add(e);
             }
@@ -198,13 +195,17 @@ final class HomeHandlers {
         o.addProperty("classIndex", str(lesson, "classIndex"));
         o.addProperty("classTitle", str(lesson, "classTitle"));
         o.addProperty("auditionFlag", str(lesson, "auditionFlag"));
-        o.addProperty("classDuration", str(lesson, "minutes"));
+        o.addProperty("classDuration", str(lesson, "classDuration"));
         o.addProperty("startTime", String.valueOf(startOf(lesson)));
         o.addProperty("startStatus", status(lesson));
         return o;
     }
 
-    /** The grade's today's lives, synchro courses (741100), lectures (741200), question lives (741400), premium courses (741300). */
+    /**
+     * The grade's today's lives, synchro courses (741100), lectures (741200), premium courses
+     * (741300), from the course tables (ddCourses, ddClasses, ddSignups), and the question lives
+     * (ptCourses) not yet over.
+     */
     static Object gradeContent(Call c) {
         JsonObject user = c.userOrNull();
         String grade = c.get("gradeId");
@@ -214,7 +215,7 @@ final class HomeHandlers {
         JsonArray questionLives = new JsonArray();
         JsonArray premium = new JsonArray();
         String todayText = format(System.currentTimeMillis(), "yyyyMMdd");
-        for (JsonElement e : list(c.store, "courses")) {
+        for (JsonElement e : c.store.table("ddCourses")) {
             JsonObject course = e.getAsJsonObject();
             if (!grade.equals(str(course, "gradeId"))) {
                 continue;
@@ -232,9 +233,6 @@ final class HomeHandlers {
                 if (todayText.equals(format(startOf(l.getAsJsonObject()), "yyyyMMdd"))
                         && ("741100".equals(str(course, "contentCode")) || "741300".equals(str(course, "contentCode")))) {
                     today.add(lesson);
-                }
-                if ("741400".equals(str(course, "contentCode")) && upcoming) {
-                    questionLives.add(lesson);
                 }
             }
             JsonObject o = new JsonObject();
@@ -263,12 +261,24 @@ final class HomeHandlers {
                     o.addProperty("coursePrice", str(course, "coursePrice"));
                     o.addProperty("number", str(course, "number"));
                     o.addProperty("signupNumber", String.valueOf(signups(c.store, courseId)));
+                    o.add("teachers", course.has("teachers") ? course.get("teachers") : new JsonArray());
                     o.addProperty("duration", String.valueOf(lessonsOf(c.store, courseId).size()));
-                    o.add("teachers", new JsonArray());
                     premium.add(o);
                     break;
                 default:
                     break;
+            }
+        }
+        for (JsonElement e : c.store.table("ptCourses")) {
+            JsonObject pt = e.getAsJsonObject();
+            if (grade.equals(str(pt, "gradeId")) && endOf(pt) >= System.currentTimeMillis()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("classId", str(pt, "courseId"));
+                o.addProperty("classTitle", str(pt, "courseTitle"));
+                o.addProperty("subject", str(pt, "subjectId"));
+                o.addProperty("startTime", String.valueOf(startOf(pt)));
+                o.addProperty("startStatus", status(pt));
+                questionLives.add(o);
             }
         }
         JsonObject d = new JsonObject();
@@ -289,7 +299,7 @@ final class HomeHandlers {
 
     private static int signups(Store s, String courseId) {
         int n = 0;
-        for (JsonElement e : s.table("signups")) {
+        for (JsonElement e : s.table("ddSignups")) {
             n += courseId.equals(str(e.getAsJsonObject(), "courseId")) ? 1 : 0;
         }
         return n;
@@ -668,10 +678,10 @@ final class HomeHandlers {
     // ---- courses on the home page ----
 
     private static JsonObject course(Store s, String courseId) {
-        return row(s, "courses", "courseId", courseId);
+        return s.find("ddCourses", "courseId", courseId);
     }
 
-    /** Sign-up: a member course (member "1") needs the week pass (201); twice is refused. */
+    /** Sign-up: a member course (memberOnly "1") needs the week pass (201); twice is refused. */
     static Object signUp(Call c) {
         JsonObject user = c.user();
         JsonObject course = course(c.store, c.get("courseId"));
@@ -681,20 +691,20 @@ final class HomeHandlers {
         if (signedUp(c.store, user, c.get("courseId"))) {
             return refuse(FAIL, "203", "你已经报过名了");
         }
-        if ("1".equals(str(course, "member")) && !isMember(user)) {
+        if ("1".equals(str(course, "memberOnly")) && !isMember(user)) {
             return refuse(FAIL, "201", "该课程为会员专享，开通会员后即可报名");
         }
         JsonObject row = new JsonObject();
         row.addProperty("userId", str(user, "userId"));
         row.addProperty("courseId", c.get("courseId"));
-        c.store.table("signups").add(row);
+        c.store.table("ddSignups").add(row);
         return new JsonObject();
     }
 
-    /** Live entry: signed up (or an audition lesson), from 30 minutes before the start to its end. */
+    /** Live entry: signed up (or an audition lesson), from 10 minutes before the start to its end. */
     static Object liveEntry(Call c) {
         JsonObject user = c.user();
-        JsonObject lesson = row(c.store, "lessons", "classId", c.get("classId"));
+        JsonObject lesson = c.store.find("ddClasses", "classId", c.get("classId"));
         if (lesson == null) {
             throw new Fail(FAIL, "课次不存在");
         }
@@ -702,7 +712,7 @@ final class HomeHandlers {
             return refuse(FAIL, "202", "报名后才能进入直播");
         }
         long now = System.currentTimeMillis();
-        if (now < startOf(lesson) - 30 * 60 * 1000L) {
+        if (now < startOf(lesson) - 10 * 60 * 1000L) {
             throw new Fail("107", "直播还未开始");
         }
         if (now > endOf(lesson)) {
