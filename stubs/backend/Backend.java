@@ -146,6 +146,8 @@ public final class Backend {
 
     static {
         Accounts.install();
+        PracticeHandlers.install();
+        HomeHandlers.install();
         Courses.install();
     }
 

@@ -278,12 +278,11 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
             // Grouping runs only on a non-empty task list. Otherwise an empty list is set, so no
             // stale tasks stay in the adapter.
             if (homepageTasks != null && homepageTasks.size() > 0) {
-                homepageTasks = StudentPlanHelper.groupByTaskCode(homepageTasks, currentDayPlan.getSudyPlanDateTime());
-                dayPlanAdapter.setDayList(homepageTasks);
+                dayPlanAdapter.setDayList(StudentPlanHelper.groupByTaskCode(homepageTasks, currentDayPlan.getSudyPlanDateTime()));
                 dayPlanAdapter.setType("isHome");
                 dayPlanAdapter.setTaskClickListener(this);
             } else {
-                dayPlanAdapter.setDayList(new ArrayList<StudentPlanBean.DayTasksBean>());
+                dayPlanAdapter.setDayList(new ArrayList<StudentPlanBean.DaysBean>());
             }
         }
 
@@ -491,7 +490,7 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
     protected void refreshData() {
         // User data is loaded only when signed in; promotionLoader is created in createView.
         if (!CommonUtils.isNotSignedIn()) {
-            promotionLoader.loadUserData();
+            promotionLoader.loadHomeUser();
         }
         loadUserInfo();
         presenter.loadAdvertisement("1");
@@ -768,7 +767,7 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
         questionLiveAdapter = new DirectAdapter(getActivity());
         todayRecycler.setAdapter(questionLiveAdapter);
         todayRecycler.setFocusable(false);
-        questionLiveAdapter.setOnItemClickListener(this);
+        questionLiveAdapter.setListener(this);
     }
 
     private boolean isHomeworkDoneToday() {
@@ -843,7 +842,7 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
      * 加载用户登录信息和年级
      */
     private void loadUserInfo() {
-        grade = CommonUtils.getUserId();
+        grade = CommonUtils.findNameByCode(CommonUtils.getUserId());
         if (!TextUtils.isEmpty(CommonUtils.getUserId())) {
             presenter.loadStudentPlan(CommonUtils.getUserId());
         }
@@ -857,10 +856,10 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
                 // "-1" is passed so the dialog opens with no grade selected.
                 gradeDialog.selectSubject("-1");
             } else {
-                presenter.loadHomeEntity(grade);
+                presenter.loadHomeEntity(CommonUtils.getUserId());
             }
         } else if(!TextUtils.isEmpty(grade)){
-            presenter.loadHomeEntity(grade);
+            presenter.loadHomeEntity(CommonUtils.getUserId());
         } else {
             showGradeDialog();
         }
@@ -1173,6 +1172,7 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
     public void onLiveClick(String classId, int position) {
         // startLiveActivity reads classId, classTitle and contentCode, so these must hold the
         // clicked item's values by the time the token result arrives.
+        currentTag = CURRENT_TAG.LIVING;
         presenter.loadVideoToken(classId);
         this.classId = classId;
         classTitle = todayLives.get(position).getClassTitle();
@@ -1204,6 +1204,17 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
             // classes.
             classTitle = ((DDHomeTbClassItemBean) synchroCourses.get(selectedIndex).getClasses().get(0)).getClassTitle();
             contentCode = synchroCourses.get(selectedIndex).getContentCode();
+        }
+    }
+
+    /**
+     * The presenter clears the message with "" at each request start; only a real message is shown,
+     * and never as the sign-up dialog that showMessage is here.
+     */
+    @Override
+    public void showErrorMessage(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            showToast(message);
         }
     }
 
