@@ -16,8 +16,10 @@ import backend.Backend.Fail;
 
 /**
  * Stand-in for the app's server: the course codes on the {@link Store}. Multi-person courses
- * (table ddCourses, their lessons in ddClasses, enrolments in ddSignups): lists by contentCode,
- * details, enrol, live entry, playback, a lesson's homework and the schedule. Replays (replays),
+ * (table ddCourses, their lessons in ddClasses, and the home area's courses and lessons; enrolments
+ * in signups, shared with the home area): lists by contentCode, details, enrol, live entry,
+ * playback and the schedule (a lesson's homework is the practice area's 521620/521619, its
+ * isFinish their answer sheets). Replays (replays),
  * learning-method videos (learnVideos) and speak-homework courses (ptCourses, enrolments in
  * ptSignups). Times in the seed are offsets from today (startDays, startAt "HH:mm",
  * deadlineDays), so lessons stay upcoming, running or ended whenever the server starts.
@@ -36,8 +38,6 @@ final class Courses {
         Backend.handle("521615", c -> liveToken(c, false));
         Backend.handle("521600", c -> liveToken(c, true));
         Backend.handle("521616", Courses::playback);
-        Backend.handle("521620", Courses::classHomework);
-        Backend.handle("521619", Courses::homeworkQuestions);
         Backend.handle("524022", Courses::schedule);
         Backend.handle("521605", Courses::replays);
         Backend.handle("521604", Courses::replayLessons);
@@ -82,12 +82,28 @@ final class Courses {
         return cal.getTimeInMillis();
     }
 
+    /** A lesson's start: startDays/startAt here, day/time in the home area's lessons. */
     static long start(JsonObject lesson) {
-        return at(lesson.get("startDays").getAsInt(), str(lesson, "startAt"));
+        return lesson.has("time") ? HomeHandlers.startOf(lesson) : at(lesson.get("startDays").getAsInt(), str(lesson, "startAt"));
     }
 
     static long end(JsonObject lesson) {
-        return start(lesson) + Long.parseLong(str(lesson, "classDuration")) * 60000;
+        return start(lesson) + Long.parseLong(str(lesson, lesson.has("minutes") ? "minutes" : "classDuration")) * 60000;
+    }
+
+    /** A list of the home area's seed ("home": courses, lessons, videos). */
+    static JsonArray home(Store s, String list) {
+        JsonArray home = s.table("home");
+        return home.size() > 0 && home.get(0).getAsJsonObject().has(list) ? home.get(0).getAsJsonObject().getAsJsonArray(list) : new JsonArray();
+    }
+
+    /** The row of table (then of the home area's list) whose field is value, or null. */
+    static JsonObject find(Store s, String table, String homeList, String field, String value) {
+        JsonObject row = s.find(table, field, value);
+        for (JsonElement e : home(s, homeList)) {
+            row = row == null && str(e.getAsJsonObject(), field).equals(value) ? e.getAsJsonObject() : row;
+        }
+        return row;
     }
 
     static boolean isVip(JsonObject user) {
@@ -129,7 +145,10 @@ final class Courses {
 
     static List<JsonObject> lessons(Store s, String courseId) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : s.table("ddClasses")) {
+        JsonArray all = new JsonArray();
+        all.addAll(s.table("ddClasses"));
+        all.addAll(home(s, "lessons"));
+        for (JsonElement e : all) {
             if (str(e.getAsJsonObject(), "courseId").equals(courseId)) {
                 list.add(e.getAsJsonObject());
             }
@@ -176,10 +195,15 @@ final class Courses {
         JsonObject o = course.deepCopy();
         String id = str(course, "courseId");
         o.remove("deadlineDays");
+        int deadline = course.has("deadlineDays") ? course.get("deadlineDays").getAsInt() : 30;
         o.addProperty("number", String.valueOf(lessons(s, id).size()));
-        o.addProperty("signupNumber", String.valueOf(count(s, "ddSignups", "courseId", id)));
-        o.addProperty("signupStatus", signedUp(s, "ddSignups", userId, id) ? "1" : "0");
-        o.addProperty("signupDeadline", String.valueOf(at(course.get("deadlineDays").getAsInt(), "23:59")));
+        if (!o.has("teachers")) {
+            o.add("teachers", new JsonArray());
+            o.addProperty("duration", String.valueOf(lessons(s, id).size() * 45 * 60));
+        }
+        o.addProperty("signupNumber", String.valueOf(count(s, "signups", "courseId", id)));
+        o.addProperty("signupStatus", signedUp(s, "signups", userId, id) ? "1" : "0");
+        o.addProperty("signupDeadline", String.valueOf(at(deadline, "23:59")));
         return o;
     }
 
@@ -187,7 +211,10 @@ final class Courses {
     static Object courseList(Call c) {
         String uid = userId(c.userOrNull());
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : c.store.table("ddCourses")) {
+        JsonArray all = new JsonArray();
+        all.addAll(c.store.table("ddCourses"));
+        all.addAll(home(c.store, "courses"));
+        for (JsonElement e : all) {
             JsonObject course = e.getAsJsonObject();
             if (str(course, "contentCode").equals(c.get("contentCode")) && str(course, "gradeId").equals(c.get("gradeId"))
                     && (c.get("subjectId").isEmpty() || str(course, "subject").equals(c.get("subjectId")))) {
@@ -204,7 +231,7 @@ final class Courses {
     }
 
     static JsonObject course(Store s, String courseId) {
-        JsonObject course = s.find("ddCourses", "courseId", courseId);
+        JsonObject course = find(s, "ddCourses", "courses", "courseId", courseId);
         if (course == null) {
             throw new Fail(FAIL, "课程不存在");
         }
@@ -214,17 +241,18 @@ final class Courses {
     /** A lesson for one user: its start, status from the clock, and whether its homework is done. */
     static JsonObject lessonRow(Store s, JsonObject lesson, String userId) {
         JsonObject o = new JsonObject();
-        for (String f : new String[]{"classId", "classIndex", "classTitle", "classDuration", "homeworkId", "auditionFlag", "subContentCode"}) {
+        for (String f : new String[]{"classId", "classIndex", "classTitle", "homeworkId", "auditionFlag", "subContentCode"}) {
             o.addProperty(f, str(lesson, f));
         }
+        o.addProperty("classDuration", String.valueOf((end(lesson) - start(lesson)) / 60000));
         o.addProperty("id", str(lesson, "classId"));
         long now = System.currentTimeMillis();
         o.addProperty("startTime", String.valueOf(start(lesson)));
         o.addProperty("startStatus", now < start(lesson) ? "700101" : now < end(lesson) ? "700102" : "700105");
         boolean done = false;
-        for (JsonElement e : s.table("homeworkDone")) {
+        for (JsonElement e : s.table("answerSheets")) {
             JsonObject r = e.getAsJsonObject();
-            done |= str(r, "userId").equals(userId) && str(r, "homeworkId").equals(str(lesson, "homeworkId"));
+            done |= str(r, "userId").equals(userId) && str(r, "checklistId").equals(str(lesson, "homeworkId"));
         }
         o.addProperty("isFinish", done ? "1" : "0");
         return o;
@@ -251,28 +279,28 @@ final class Courses {
         JsonObject user = c.user();
         JsonObject course = course(c.store, c.get("courseId"));
         String id = str(course, "courseId");
-        if (signedUp(c.store, "ddSignups", userId(user), id)) {
+        if (signedUp(c.store, "signups", userId(user), id)) {
             return refuse("203", "您已报名该课程");
         }
-        if (System.currentTimeMillis() > at(course.get("deadlineDays").getAsInt(), "23:59")) {
+        if (course.has("deadlineDays") && System.currentTimeMillis() > at(course.get("deadlineDays").getAsInt(), "23:59")) {
             return refuse("204", "报名已截止");
         }
-        if ("1".equals(str(course, "memberOnly")) && !isVip(user)) {
+        if (("1".equals(str(course, "memberOnly")) || "1".equals(str(course, "member"))) && !isVip(user)) {
             return refuse("201", "该课程仅限会员报名，开通会员后即可报名学习");
         }
-        if (count(c.store, "ddSignups", "courseId", id) >= number(str(course, "capacity"))) {
+        if (course.has("capacity") && count(c.store, "signups", "courseId", id) >= number(str(course, "capacity"))) {
             return refuse("205", "报名人数已满");
         }
         JsonObject row = new JsonObject();
         row.addProperty("userId", userId(user));
         row.addProperty("courseId", id);
-        c.store.table("ddSignups").add(row);
+        c.store.table("signups").add(row);
         return row;
     }
 
     /** A lesson of a course (ddClasses) or of a replay course's lessons, by classId. */
     static JsonObject lessonFor(Call c) {
-        JsonObject lesson = c.store.find("ddClasses", "classId", c.get("classId"));
+        JsonObject lesson = find(c.store, "ddClasses", "lessons", "classId", c.get("classId"));
         for (JsonElement e : c.store.table("replays")) {
             for (JsonElement l : e.getAsJsonObject().getAsJsonArray("lessons")) {
                 if (lesson == null && str(l.getAsJsonObject(), "classId").equals(c.get("classId"))) {
@@ -287,7 +315,7 @@ final class Courses {
     }
 
     static boolean mayWatch(Call c, JsonObject user, JsonObject lesson) {
-        return "1".equals(str(lesson, "auditionFlag")) || signedUp(c.store, "ddSignups", userId(user), str(lesson, "courseId"));
+        return "1".equals(str(lesson, "auditionFlag")) || signedUp(c.store, "signups", userId(user), str(lesson, "courseId"));
     }
 
     /** 521615 (and 521600 for a replay's live lesson): the live room token, from ten minutes before the start to the end. */
@@ -330,34 +358,6 @@ final class Courses {
         return d;
     }
 
-    /** 521620: a lesson's homework may be done by its enrolled users once the lesson has begun. */
-    static Object classHomework(Call c) {
-        JsonObject user = c.user();
-        JsonObject lesson = lessonFor(c);
-        if (!signedUp(c.store, "ddSignups", userId(user), str(lesson, "courseId"))) {
-            return refuse("201", "报名后才能做课后作业");
-        }
-        if (str(lesson, "homeworkId").isEmpty() || "0".equals(str(lesson, "homeworkId"))) {
-            return refuse("202", "本节课没有课后作业");
-        }
-        JsonObject d = new JsonObject();
-        d.addProperty("homeworkId", str(lesson, "homeworkId"));
-        return d;
-    }
-
-    /** 521619: the questions of a homework (table ddHomework: homeworkId, list of questions). */
-    static Object homeworkQuestions(Call c) {
-        c.user();
-        JsonObject hw = c.store.find("ddHomework", "homeworkId", c.get("homeworkId"));
-        if (hw == null) {
-            throw new Fail(FAIL, "作业不存在");
-        }
-        JsonObject d = new JsonObject();
-        d.add("list", hw.has("list") ? hw.get("list") : new JsonArray());
-        d.addProperty("finishStatus", "0");
-        return d;
-    }
-
     /** 524022: the user's lessons from startTime to endTime (days "yyyy-M-d", both included). */
     static Object schedule(Call c) throws Exception {
         JsonObject user = c.user();
@@ -365,10 +365,13 @@ final class Courses {
         long from = f.parse(c.get("startTime")).getTime();
         long to = f.parse(c.get("endTime")).getTime() + DAY;
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : c.store.table("ddClasses")) {
+        JsonArray all = new JsonArray();
+        all.addAll(c.store.table("ddClasses"));
+        all.addAll(home(c.store, "lessons"));
+        for (JsonElement e : all) {
             JsonObject lesson = e.getAsJsonObject();
             long t = start(lesson);
-            if (t >= from && t < to && signedUp(c.store, "ddSignups", userId(user), str(lesson, "courseId"))) {
+            if (t >= from && t < to && signedUp(c.store, "signups", userId(user), str(lesson, "courseId"))) {
                 found.add(lesson);
             }
         }
@@ -477,7 +480,7 @@ final class Courses {
     // ---- learning-method videos -------------------------------------------------------------
 
     static JsonObject video(Store s, String videoId) {
-        JsonObject v = s.find("learnVideos", "videoId", videoId);
+        JsonObject v = find(s, "learnVideos", "videos", "videoId", videoId);
         if (v == null) {
             throw new Fail(FAIL, "视频不存在");
         }
