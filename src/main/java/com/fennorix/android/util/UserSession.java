@@ -387,6 +387,7 @@ public class UserSession {
 		cachedAppId = "";
 		cachedUserIdentity = "-1";
 		setUserIdentity("-1");
+		setToken("");
 		cachedDeviceId = "";
 		cachedAppVersion = "";
 		cachedNetType = "";

@@ -3,6 +3,7 @@ package com.fennorix.manfen.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -42,7 +43,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private void sendLogoutBroadcast() {
         Intent intent = new Intent();
         intent.setAction("com.edu.action.broadcast.logout");
-        appContext.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
     }
 
     private boolean handleFatalError(Throwable ex) {
@@ -96,6 +97,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // The request is asynchronous, and success and failure both kill the process. Whichever
         // comes first, the reply or the three-second sleep in uncaughtException, ends the app.
         HttpRequest.request(url, params, new FastHttpResponseHandler() {
+            {
+                // a crashed thread may have no Looper to answer on: the reply runs on the pool thread
+                setUsePoolThread(true);
+            }
+
             @Override
             public void handleResponse(Response response) {
                 android.os.Process.killProcess(android.os.Process.myPid());

@@ -64,7 +64,7 @@ public class TrackUploadTask  extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] objects) {
         // The value returned here reaches onPostExecute as an Integer.
-        return runUpload((String[]) objects);
+        return runUpload();
     }
     protected Integer runUpload(String... strings) {
         return  waitForUpload();

@@ -166,6 +166,8 @@ public class ForgetPasswordActivity extends MVPBaseActivity implements View.OnFo
         if ("1".equals(changeFlag)) {
             Toast.makeText(context, getResources().getString(R.string.update_psd_ok), Toast.LENGTH_SHORT).show();
         } else {
+            // closes this screen and the login screen below it before the new login screen opens
+            broadcastManager.sendBroadcast(new Intent("LGOIN_FORGETPSD_FINISH"));
             Intent i = new Intent(context, LoginActivity.class);
             i.putExtra("name", name);
             i.putExtra("psd", psd);

@@ -20,6 +20,7 @@ import com.fennorix.android.util.UserSession;
 import com.fennorix.manfen.R;
 import com.fennorix.manfen.business.login.LoginActivity;
 import com.fennorix.manfen.main.MainActivity;
+import com.fennorix.manfen.utils.CommonUtils;
 import com.fennorix.manfen.widget.numberprogressbar.NumberProgressBar;
 import com.fennorix.net.util.NetworkUtils;
 import com.fennorix.update.UpdateCallback;
@@ -148,7 +149,12 @@ public class FormalSplashActivity extends MVPBaseActivity implements UpdateCallb
         horizontalProgressBar.setIndeterminate(true);
         syncText.setVisibility(View.VISIBLE);
         syncText.setTextColor(Color.RED);
-        navigateToMain();
+        if (CommonUtils.isNotSignedIn()) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+        } else {
+            navigateToMain();
+        }
     }
 
     @Override
