@@ -1,0 +1,107 @@
+package com.fennorix.manfen.business.couponFunction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fennorix.manfen.R;
+import com.fennorix.manfen.business.userme.MeScreens;
+import com.fennorix.manfen.business.vipcenter.MemberCenterActivity;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** Job 38: the coupon tabs with their countdown (526016), redeeming a code once (526017), using a coupon. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponTest {
+    private CouponActivity screen;
+    private RecyclerView unused;
+
+    @Before
+    public void signIn() throws Exception {
+        MeScreens.signIn();
+    }
+
+    @After
+    public void stop() {
+        Backend.stop();
+    }
+
+    private void open(int rows) throws Exception {
+        screen = MeScreens.open(CouponActivity.class, new Intent());
+        unused = rows(0);
+        MeScreens.until(() -> unused.getAdapter() != null && unused.getAdapter().getItemCount() == rows);
+    }
+
+    private RecyclerView rows(int page) {
+        ViewPager pager = screen.findViewById(R.id.vp_content);
+        pager.setCurrentItem(page);
+        CouponFragment f = (CouponFragment) ((WeeklyVPAdapter) pager.getAdapter()).getItem(page);
+        return f.getView().findViewById(R.id.rv_tab);
+    }
+
+    private View row(int position) {
+        unused.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        unused.layout(0, 0, 1000, 5000);
+        return unused.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String time(int position) {
+        return ((TextView) row(position).findViewById(R.id.tv_time)).getText().toString();
+    }
+
+    @Test
+    public void rowsCountDownTheirOwnCouponsAndAnExpiredOneGoes() throws Exception {
+        JsonObject soon = Backend.store().find("meCoupons", "couponsId", "C2").deepCopy();
+        soon.addProperty("couponsId", "C0");
+        soon.addProperty("expireTime", System.currentTimeMillis() + 30000);
+        Backend.store().table("meCoupons").add(soon);
+        open(3);
+        // C0 ends in 30 s, C1 in 90 minutes, C2 in 2000 minutes (33:20 shows as 09:20)
+        assertTrue(time(0), time(0).startsWith("00:00:"));
+        assertTrue(time(1), time(1).startsWith("01:"));
+        String before = time(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(2, unused.getAdapter().getItemCount());
+        assertTrue(before + " then " + time(1), time(1).startsWith("09:") && time(1).compareTo(before) < 0);
+        // the row now first is C1: "use" opens the member centre with it
+        row(0).findViewById(R.id.tv_used).performClick();
+        Intent next = MeScreens.started();
+        assertEquals(MemberCenterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("C1", next.getStringExtra("com.fennorix.couponsId"));
+    }
+
+    @Test
+    public void aCodeRedeemsOnceAndTheExpiredCouponIsARecord() throws Exception {
+        open(2);
+        View page = unused.getRootView();
+        EditText code = page.findViewById(R.id.et_code);
+        code.setText("MF2026");
+        page.findViewById(R.id.tv_exchange).performClick();
+        MeScreens.until(() -> unused.getAdapter().getItemCount() == 3);
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        code.setText("MF2026");
+        page.findViewById(R.id.tv_exchange).performClick();
+        MeScreens.until(() -> "兑换码无效!".equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView used = rows(1);
+        MeScreens.until(() -> used.getAdapter() != null && used.getAdapter().getItemCount() == 1);
+    }
+}

@@ -1,0 +1,57 @@
+package com.fennorix.manfen.business.userme;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fennorix.manfen.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
+
+/** Jobs 35 and 36: invite friends (526018, 526019) and feedback with its type dialog (590027). */
+@RunWith(RobolectricTestRunner.class)
+public class InviteFeedbackTest {
+
+    @Before
+    public void signIn() throws Exception {
+        MeScreens.signIn();
+    }
+
+    @After
+    public void stop() {
+        Backend.stop();
+    }
+
+    @Test
+    public void inviteLoadsThenShares() throws Exception {
+        InviteFriendsActivity screen = MeScreens.open(InviteFriendsActivity.class, new Intent());
+        MeScreens.until(() -> screen.findViewById(R.id.btn_invite_share).isEnabled());
+        screen.findViewById(R.id.btn_invite_share).performClick();
+        MeScreens.until(() -> Backend.store().table("meShares").size() == 1);
+        assertEquals("1001", Backend.store().table("meShares").get(0).getAsJsonObject().get("invitationId").getAsString());
+    }
+
+    @Test
+    public void feedbackSubmitsTheChosenType() throws Exception {
+        FeedbackActivity screen = MeScreens.open(FeedbackActivity.class, new Intent());
+        screen.findViewById(R.id.tv_feedback_type).performClick();
+        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        types.getAdapter().getView(2, null, types).performClick();
+        ((EditText) screen.findViewById(R.id.et_feedback_content)).setText("希望增加错题打印");
+        screen.findViewById(R.id.btn_feedback_submit).performClick();
+        MeScreens.until(screen::isFinishing);
+        JsonObject stored = Backend.store().table("meFeedback").get(0).getAsJsonObject();
+        assertEquals(screen.getString(R.string.mine_new_function), stored.get("adviceClass").getAsString());
+        assertEquals("希望增加错题打印", stored.get("adviceContent").getAsString());
+    }
+}

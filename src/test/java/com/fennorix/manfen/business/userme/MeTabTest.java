@@ -1,0 +1,56 @@
+package com.fennorix.manfen.business.userme;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.fennorix.manfen.R;
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+
+/** Jobs 34 and 35: the Me tab's numbers from the server's store, the daily sign-in and the invitation entry. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest {
+
+    @Before
+    public void signIn() throws Exception {
+        MeScreens.signIn();
+    }
+
+    @After
+    public void stop() {
+        Backend.stop();
+    }
+
+    @Test
+    public void meTabShowsStoredRewardsAndSignsInOnce() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StudentMineFragment tab = new StudentMineFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setUserVisibleHint(true);
+        View root = tab.getView();
+        MeScreens.until(() -> "130".equals(MeScreens.text(root, R.id.tv_integral))
+                && root.findViewById(R.id.layout_invitation).getVisibility() == View.VISIBLE);
+        assertEquals("8", MeScreens.text(root, R.id.tv_pearl));
+        assertEquals("7", MeScreens.text(root, R.id.tv_shell));
+        assertEquals("LV2", MeScreens.text(root, R.id.tv_level));
+        // shown again: today's sign-in (+5) is in, and it is not repeated
+        tab.setUserVisibleHint(false);
+        tab.setUserVisibleHint(true);
+        MeScreens.until(() -> "135".equals(MeScreens.text(root, R.id.tv_integral)));
+        int signIns = 0;
+        for (JsonElement e : Backend.store().table("meRewards")) {
+            signIns += e.getAsJsonObject().get("name").getAsString().equals("每日签到") ? 1 : 0;
+        }
+        assertEquals(1, signIns);
+    }
+}

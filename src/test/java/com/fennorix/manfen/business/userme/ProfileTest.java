@@ -1,0 +1,144 @@
+package com.fennorix.manfen.business.userme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import com.fennorix.manfen.bean.SearchSchoolBean;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fennorix.manfen.R;
+import com.fennorix.manfen.business.userme.personInfoEditorFunction.PersonInfoEditorActivity;
+import com.fennorix.manfen.business.userme.searchHomeTownFunction.SearchHomeTownActivity;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
+
+/** Job 37: the profile (526002, 526001), the avatar taken, cropped, uploaded and set (590041, 526004), the home-town picker (523002). */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private PersonInfoEditorActivity screen;
+
+    @Before
+    public void open() throws Exception {
+        MeScreens.signIn();
+        screen = MeScreens.open(PersonInfoEditorActivity.class, new Intent());
+        MeScreens.until(() -> "王明".equals(MeScreens.text(screen.getWindow().getDecorView(), R.id.et_truename)));
+    }
+
+    @After
+    public void stop() {
+        Backend.stop();
+    }
+
+    private JsonObject user() {
+        return Backend.store().user("1001");
+    }
+
+    @Test
+    public void editedProfileIsSaved() throws Exception {
+        screen.findViewById(R.id.tv_title_right).performClick();
+        ((EditText) screen.findViewById(R.id.et_nickname)).setText("明明");
+        ((EditText) screen.findViewById(R.id.et_uni)).setText("第二中学");
+        screen.findViewById(R.id.tv_confirm).performClick();
+        MeScreens.until(() -> "明明".equals(user().get("nickname").getAsString()));
+        assertEquals("第二中学", user().get("school").getAsString());
+        assertEquals("1008", user().get("gradeId").getAsString());
+    }
+
+    @Test
+    public void photoIsTakenCroppedUploadedAndSet() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        screen.findViewById(R.id.rel_head).performClick();
+        screen.findViewById(R.id.tv_photo).performClick();
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        MeScreens.until(() -> !user().get("ppResId").getAsString().isEmpty());
+        assertTrue(Backend.store().file(user().get("ppResId").getAsString()).length > 0);
+    }
+
+    @Test
+    public void refusedCameraOffersTheSettings() throws Exception {
+        shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        screen.findViewById(R.id.rel_head).performClick();
+        screen.findViewById(R.id.tv_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_active_sure).performClick();
+        assertEquals(Settings.ACTION_SETTINGS, MeScreens.started().getAction());
+    }
+
+    private static ListAdapter rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The device's media scanner, which the platform asks when a file URI leaves the app (targetSdk 28). */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void homeTownIsPickedLevelByLevel() throws Exception {
+        screen.findViewById(R.id.tv_title_right).performClick();
+        screen.findViewById(R.id.lay_hometown).performClick();
+        Intent next = MeScreens.started();
+        for (String name : new String[]{"北京市", "北京市辖区", "西城区"}) {
+            SearchHomeTownActivity level = MeScreens.open(SearchHomeTownActivity.class, next);
+            ListView list = level.findViewById(R.id.lv_schools);
+            MeScreens.until(() -> rows(list).getCount() > 0);
+            int row = 0;
+            while (!name.equals(((SearchSchoolBean) rows(list).getItem(row)).getSchoolname())) {
+                row++;
+            }
+            rows(list).getView(row, null, list).performClick();
+            next = MeScreens.started();
+        }
+        MeScreens.until(() -> "北京市,北京市辖区,西城区".equals(MeScreens.text(screen.getWindow().getDecorView(), R.id.et_hometown)));
+    }
+}
