@@ -2,10 +2,12 @@ package com.fennorix.manfen.business.userme;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.fennorix.manfen.R;
+import com.fennorix.manfen.business.reward.PealAndIntegralRankingList;
 import com.google.gson.JsonElement;
 
 import org.junit.After;
@@ -17,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** Jobs 34 and 35: the Me tab's numbers from the server's store, the daily sign-in and the invitation entry. */
+/** Job 34: the Me tab's numbers from the server's store, the daily sign-in (once), the invitation entry, a row to its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 
@@ -47,6 +49,10 @@ public class MeTabTest {
         tab.setUserVisibleHint(false);
         tab.setUserVisibleHint(true);
         MeScreens.until(() -> "135".equals(MeScreens.text(root, R.id.tv_integral)));
+        root.findViewById(R.id.layout_integral).performClick();
+        Intent next = MeScreens.started();
+        assertEquals(PealAndIntegralRankingList.class.getName(), next.getComponent().getClassName());
+        assertEquals("135", next.getStringExtra("codenumber"));
         int signIns = 0;
         for (JsonElement e : Backend.store().table("meRewards")) {
             signIns += e.getAsJsonObject().get("name").getAsString().equals("每日签到") ? 1 : 0;
