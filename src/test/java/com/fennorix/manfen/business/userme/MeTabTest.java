@@ -3,18 +3,19 @@ package com.fennorix.manfen.business.userme;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.fennorix.android.util.UserSession;
 import com.fennorix.manfen.R;
 import com.fennorix.manfen.business.reward.PealAndIntegralRankingList;
+import com.fennorix.manfen.main.MainActivity;
 import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
@@ -35,20 +36,21 @@ public class MeTabTest {
 
     @Test
     public void meTabShowsStoredRewardsAndSignsInOnce() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        StudentMineFragment tab = new StudentMineFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        tab.setUserVisibleHint(true);
+        MainActivity main = MeScreens.open(MainActivity.class, new Intent());
+        // the home tab's 528039 signed the user in today (+5 points); the Me tab refreshes it itself when it has none
+        MeScreens.until(() -> !UserSession.getExtensionJson().isEmpty());
+        UserSession.setExtensionJson("");
+        main.findViewById(R.id.ll_supermain_mine).performClick();
+        StudentMineFragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            tab = f instanceof StudentMineFragment ? (StudentMineFragment) f : tab;
+        }
         View root = tab.getView();
-        MeScreens.until(() -> "130".equals(MeScreens.text(root, R.id.tv_integral))
+        MeScreens.until(() -> "135".equals(MeScreens.text(root, R.id.tv_integral))
                 && root.findViewById(R.id.layout_invitation).getVisibility() == View.VISIBLE);
         assertEquals("8", MeScreens.text(root, R.id.tv_pearl));
         assertEquals("7", MeScreens.text(root, R.id.tv_shell));
         assertEquals("LV2", MeScreens.text(root, R.id.tv_level));
-        // shown again: today's sign-in (+5) is in, and it is not repeated
-        tab.setUserVisibleHint(false);
-        tab.setUserVisibleHint(true);
-        MeScreens.until(() -> "135".equals(MeScreens.text(root, R.id.tv_integral)));
         root.findViewById(R.id.layout_integral).performClick();
         Intent next = MeScreens.started();
         assertEquals(PealAndIntegralRankingList.class.getName(), next.getComponent().getClassName());

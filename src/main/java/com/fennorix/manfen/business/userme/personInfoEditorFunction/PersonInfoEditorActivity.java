@@ -888,6 +888,8 @@ public class PersonInfoEditorActivity extends BaseActivity
                 break;
             case R.id.tv_album:
                 sourcePanel.setVisibility(View.GONE);
+                // the crop of the picked picture is written here and uploaded from here
+                photoPath = PhotoStorage.getEmpImagePath();
                 Intent choosePictureIntent = new Intent(Intent.ACTION_PICK);
                 choosePictureIntent.setType("image/*");
                 startActivityForResult(choosePictureIntent, 1002);
