@@ -18,8 +18,10 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fennorix.android.util.PhotoStorage;
 import com.fennorix.android.util.PreferenceUtils;
 import com.fennorix.android.util.UserSession;
 import com.fennorix.manfen.R;
@@ -33,9 +35,11 @@ import com.fennorix.manfen.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.io.File;
 import java.security.Permission;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipFile;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -131,11 +135,10 @@ public class AccountJobsTest {
         ((TextView) d.findViewById(id)).setText(text);
     }
 
-    /** The code of the picture captcha the dialog loaded (what the user reads off it). */
-    static String captcha() throws Exception {
-        String userId = UserSession.getUserId();
-        await(() -> Backend.store().captchas.containsKey(userId));
-        return Backend.store().captchas.get(userId);
+    /** The code of the picture captcha once the dialog shows it (what the user reads off it). */
+    static String captcha(Dialog dialog) throws Exception {
+        await(() -> ((ImageView) dialog.findViewById(R.id.iv_code)).getDrawable() != null);
+        return Backend.store().captchas.get(UserSession.getUserId());
     }
 
     static String toast() {
@@ -167,6 +170,9 @@ public class AccountJobsTest {
             prompt.findViewById(R.id.tv_upData).performClick();
             Intent install = nextIntent();
             assertEquals("application/vnd.android.package-archive", install.getType());
+            try (ZipFile apk = new ZipFile(new File(PhotoStorage.getStorageRoot(), "nep/nep.apk"))) {
+                assertTrue(new String(apk.getInputStream(apk.getEntry("META-INF/MANIFEST.MF")).readAllBytes()).contains("Version-Code: 2"));
+            }
 
             Backend.store().offerVersion("3", "3.0", true);
             FormalSplashActivity splash = Robolectric.buildActivity(FormalSplashActivity.class).setup().get();
@@ -186,7 +192,7 @@ public class AccountJobsTest {
         type(login, R.id.et_register_username, "13912345678");
         login.findViewById(R.id.tv_send_code).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        type(dialog, R.id.et_code_intput, captcha());
+        type(dialog, R.id.et_code_intput, captcha(dialog));
         dialog.findViewById(R.id.btn_confirm).performClick();
         await(() -> Backend.store().smsCodes.containsKey("13912345678"));
         type(login, R.id.et_lregister_psd, "abcdef");
@@ -194,6 +200,7 @@ public class AccountJobsTest {
         login.findViewById(R.id.iv_read_protocol).performClick();
         login.findViewById(R.id.btn_register).performClick();
         await(() -> "注册成功！".equals(toast()));
+        assertEquals("", ((TextView) login.findViewById(R.id.et_lregister_psd)).getText().toString());
         assertEquals(Store.md5("abcdef"), Backend.store().find("users", "account", "13912345678").get("passwordMd5").getAsString());
     }
 
@@ -261,7 +268,7 @@ public class AccountJobsTest {
         type(bind, R.id.et_phone, "13655556666");
         bind.findViewById(R.id.tv_code).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        type(dialog, R.id.et_code, captcha());
+        type(dialog, R.id.et_code, captcha(dialog));
         dialog.findViewById(R.id.tv_confirm).performClick();
         await(() -> Backend.store().smsCodes.containsKey("13655556666"));
         type(bind, R.id.et_passed, "abcdef");
@@ -360,7 +367,7 @@ public class AccountJobsTest {
             crashing.start();
             await(() -> Backend.store().table("crashes").size() == 1);
             await(() -> loggedOut[0]);
-            crashing.join(5000);
+            crashing.join();
         } finally {
             System.setSecurityManager(null);
         }

@@ -305,7 +305,7 @@ public class LoginActivity extends MVPBaseActivity implements LoginView2 {
 	@Override
 	public void onUserIdReceived(String userId) {
 		registerPhoneEdit.setText("");
-		passwordEdit.setText("");
+		registerPasswordEdit.setText("");
 		registerCodeEdit.setText("");
 		isRegisterMode = false;
 		flipToLoginPage();
