@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -189,6 +190,9 @@ public class AccountJobsTest {
     public void registerWithCaptchaAndSmsCode() throws Exception {
         Activity login = launch();
         login.findViewById(R.id.tv_register).performClick();
+        login.findViewById(R.id.tv_protocol).performClick();
+        WebView agreement = ShadowDialog.getLatestDialog().findViewById(R.id.web_protocol);
+        assertEquals("file:///android_asset/protocol.html", shadowOf(agreement).getLastLoadedUrl());
         type(login, R.id.et_register_username, "13912345678");
         login.findViewById(R.id.tv_send_code).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
