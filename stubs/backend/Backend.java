@@ -146,7 +146,11 @@ public final class Backend {
 
     static {
         Accounts.install();
+        PracticeHandlers.install();
         HomeHandlers.install();
+        Courses.install();
+        ErrorHandlers.install();
+        MeHandlers.install();
     }
 
     /** Registers the handler of an API code. */
