@@ -3,6 +3,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -24,12 +25,14 @@ import backend.Backend.Raw;
 
 /**
  * Stand-in for the app's server: the home, plan and report tab codes, computed from the
- * {@link Store}. The courses come from the course tables (ddCourses, ddClasses with startDays and
- * startAt "HH:mm", ddSignups, ptCourses). Seed under the key "home" (a list holding one object):
- * ads, promotions (with their date range), the plan template (its weeks, days, tasks and
- * targets), checklists with their questions, videos, and plans (made by 599205, or seeded with
- * the weeks they started ago); a plan's weeks run from the Monday of its start. A done plan task
- * is a row {userId, dayPlanId, taskContentId} of table "planTaskDone".
+ * {@link Store}. Courses and lessons are those of the course tables (ddCourses; ddClasses with
+ * startDays and startAt "HH:mm"; ptCourses) and the area's own (home.courses; home.lessons with a
+ * day offset and "HH:mm" or "now"; contentCode 741400 a question live); sign-ups are table
+ * "signups", shared with the courses area. Seed under the key "home" (a list holding one object):
+ * those courses and lessons, ads, promotions (with their date range), the plan template (its
+ * weeks, days, tasks and targets), checklists with their questions, videos, and plans (made by
+ * 599205, or seeded with the weeks they started ago); a plan's weeks run from the Monday of its
+ * start. A done plan task is a row {userId, dayPlanId, taskContentId} of table "planTaskDone".
  */
 final class HomeHandlers {
 
@@ -140,11 +143,18 @@ final class HomeHandlers {
         return d;
     }
 
-    /** Start of a lesson (ddClasses, ptCourses): today plus startDays at startAt "HH:mm". */
+    /**
+     * Start of a lesson: startDays/startAt "HH:mm" (ddClasses, ptCourses), or the area's own
+     * day/time (time "now": ten minutes ago).
+     */
     static long startOf(JsonObject lesson) {
+        boolean own = !lesson.has("startDays");
+        String time = str(lesson, own ? "time" : "startAt");
+        if ("now".equals(time)) {
+            return System.currentTimeMillis() - 10 * 60 * 1000L;
+        }
         Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DAY_OF_YEAR, lesson.get("startDays").getAsInt());
-        String time = str(lesson, "startAt");
+        cal.add(Calendar.DAY_OF_YEAR, lesson.get(own ? "day" : "startDays").getAsInt());
         cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time.substring(0, 2)));
         cal.set(Calendar.MINUTE, Integer.parseInt(time.substring(3, 5)));
         cal.set(Calendar.SECOND, 0);
@@ -153,7 +163,15 @@ final class HomeHandlers {
     }
 
     private static long endOf(JsonObject lesson) {
-        return startOf(lesson) + Long.parseLong(str(lesson, "classDuration")) * 60 * 1000;
+        return startOf(lesson) + Long.parseLong(str(lesson, lesson.has("minutes") ? "minutes" : "classDuration")) * 60 * 1000;
+    }
+
+    /** The course tables and the area's own list: ddCourses and home.courses, ddClasses and home.lessons. */
+    private static JsonArray all(Store s, String table, String own) {
+        JsonArray out = new JsonArray();
+        out.addAll(s.table(table));
+        out.addAll(list(s, own));
+        return out;
     }
 
     /** 700101 not started, 700102 live now, 700103 over. */
@@ -167,7 +185,7 @@ final class HomeHandlers {
             return false;
         }
         String userId = str(user, "userId");
-        for (JsonElement e : s.table("ddSignups")) {
+        for (JsonElement e : s.table("signups")) {
             if (userId.equals(str(e.getAsJsonObject(), "userId")) && courseId.equals(str(e.getAsJsonObject(), "courseId"))) {
                 return true;
             }
@@ -177,7 +195,7 @@ final class HomeHandlers {
 
     private static JsonArray lessonsOf(Store s, String courseId) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : s.table("ddClasses")) {
+        for (JsonElement e : all(s, "ddClasses", "lessons")) {
             if (courseId.equals(str(e.getAsJsonObject(), "courseId"))) {
                 out.add(e);
             }
@@ -195,7 +213,7 @@ final class HomeHandlers {
         o.addProperty("classIndex", str(lesson, "classIndex"));
         o.addProperty("classTitle", str(lesson, "classTitle"));
         o.addProperty("auditionFlag", str(lesson, "auditionFlag"));
-        o.addProperty("classDuration", str(lesson, "classDuration"));
+        o.addProperty("classDuration", String.valueOf((endOf(lesson) - startOf(lesson)) / 60000));
         o.addProperty("startTime", String.valueOf(startOf(lesson)));
         o.addProperty("startStatus", status(lesson));
         return o;
@@ -215,7 +233,7 @@ final class HomeHandlers {
         JsonArray questionLives = new JsonArray();
         JsonArray premium = new JsonArray();
         String todayText = format(System.currentTimeMillis(), "yyyyMMdd");
-        for (JsonElement e : c.store.table("ddCourses")) {
+        for (JsonElement e : all(c.store, "ddCourses", "courses")) {
             JsonObject course = e.getAsJsonObject();
             if (!grade.equals(str(course, "gradeId"))) {
                 continue;
@@ -229,6 +247,9 @@ final class HomeHandlers {
                 boolean upcoming = endOf(l.getAsJsonObject()) >= System.currentTimeMillis();
                 if (upcoming) {
                     classes.add(lesson);
+                }
+                if ("741400".equals(str(course, "contentCode")) && upcoming) {
+                    questionLives.add(lesson);
                 }
                 if (todayText.equals(format(startOf(l.getAsJsonObject()), "yyyyMMdd"))
                         && ("741100".equals(str(course, "contentCode")) || "741300".equals(str(course, "contentCode")))) {
@@ -299,7 +320,7 @@ final class HomeHandlers {
 
     private static int signups(Store s, String courseId) {
         int n = 0;
-        for (JsonElement e : s.table("ddSignups")) {
+        for (JsonElement e : s.table("signups")) {
             n += courseId.equals(str(e.getAsJsonObject(), "courseId")) ? 1 : 0;
         }
         return n;
@@ -334,13 +355,18 @@ final class HomeHandlers {
         return d;
     }
 
-    /** The user's homework rows (table "homework": userId, finishStatus) not yet finished. */
+    /** The user's homework (table "homework": its users) already given and with no answer sheet. */
     static Object homeworkReminder(Call c) {
         String userId = str(c.user(), "userId");
         int open = 0;
         for (JsonElement e : c.store.table("homework")) {
             JsonObject h = e.getAsJsonObject();
-            if (userId.equals(str(h, "userId")) && !"1".equals(str(h, "finishStatus"))) {
+            boolean done = false;
+            for (JsonElement a : c.store.table("answerSheets")) {
+                done |= userId.equals(str(a.getAsJsonObject(), "userId")) && str(h, "id").equals(str(a.getAsJsonObject(), "checklistId"));
+            }
+            if (h.has("users") && h.getAsJsonArray("users").contains(new JsonPrimitive(userId)) && !done
+                    && Long.parseLong(str(h, "startTime")) <= System.currentTimeMillis()) {
                 open++;
             }
         }
@@ -678,10 +704,11 @@ final class HomeHandlers {
     // ---- courses on the home page ----
 
     private static JsonObject course(Store s, String courseId) {
-        return s.find("ddCourses", "courseId", courseId);
+        JsonObject course = s.find("ddCourses", "courseId", courseId);
+        return course != null ? course : row(s, "courses", "courseId", courseId);
     }
 
-    /** Sign-up: a member course (memberOnly "1") needs the week pass (201); twice is refused. */
+    /** Sign-up: a member course (memberOnly or member "1") needs the week pass (201); twice is refused. */
     static Object signUp(Call c) {
         JsonObject user = c.user();
         JsonObject course = course(c.store, c.get("courseId"));
@@ -691,13 +718,13 @@ final class HomeHandlers {
         if (signedUp(c.store, user, c.get("courseId"))) {
             return refuse(FAIL, "203", "你已经报过名了");
         }
-        if ("1".equals(str(course, "memberOnly")) && !isMember(user)) {
+        if (("1".equals(str(course, "memberOnly")) || "1".equals(str(course, "member"))) && !isMember(user)) {
             return refuse(FAIL, "201", "该课程为会员专享，开通会员后即可报名");
         }
         JsonObject row = new JsonObject();
         row.addProperty("userId", str(user, "userId"));
         row.addProperty("courseId", c.get("courseId"));
-        c.store.table("ddSignups").add(row);
+        c.store.table("signups").add(row);
         return new JsonObject();
     }
 
@@ -705,6 +732,7 @@ final class HomeHandlers {
     static Object liveEntry(Call c) {
         JsonObject user = c.user();
         JsonObject lesson = c.store.find("ddClasses", "classId", c.get("classId"));
+        lesson = lesson != null ? lesson : row(c.store, "lessons", "classId", c.get("classId"));
         if (lesson == null) {
             throw new Fail(FAIL, "课次不存在");
         }
