@@ -201,9 +201,17 @@ public class HomeTabsTest {
             main.findViewById(tab).performClick();
             assertEquals("com.fennorix.manfen.business.login.LoginActivity", nextStarted().getComponent().getClassName());
         }
-        signIn("13800000002", "654321");
+        signIn("13800000001", "123456");
+        android.support.v4.view.ViewPager pager = main.findViewById(R.id.vp_content);
         main.findViewById(R.id.ll_supermain_report).performClick();
-        assertEquals(2, ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_content)).getCurrentItem());
+        assertEquals(2, pager.getCurrentItem());
+        // the plan tab of a user without a plan customises one first, then opens on it
+        UserSession.setIsCustomized("0");
+        main.findViewById(R.id.ll_supermain_play).performClick();
+        waitFor(() -> "1".equals(user("1001").get("isCustomized_v1").getAsString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, pager.getCurrentItem());
+        waitFor(() -> text(pager, R.id.tv_planName).equals("初一学习计划"));
     }
 
     /** Adds a row to a table of the stand-in's store. */
