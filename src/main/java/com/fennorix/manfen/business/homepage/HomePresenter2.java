@@ -194,6 +194,9 @@ public class HomePresenter2 extends BasePresenter<HomeView> {
                             getView().showActivateResult(1);
                         }
                     } else {
+                        if (getView() != null) {
+                            getView().showActivateResult(-1);
+                        }
                         if (getView() != null && response.getData() != null && response.getData().get("code") != null) {
                             switch (Integer.parseInt("" + response.getData().get("code"))) {
                                 case 201:

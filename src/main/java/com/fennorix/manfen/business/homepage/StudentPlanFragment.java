@@ -703,7 +703,7 @@ public class StudentPlanFragment extends MVPWithLazyBaseFragment implements View
     @Override
     public void showError(String purchaseUrl) {
         // 检测wifi是否开启
-        if (NetworkUtils.isNetworkConnected(context)) {
+        if (NetworkUtils.isWifi(context)) {
             openLiveActivity(purchaseUrl);
         } else {
             showWifiWarning(purchaseUrl);
