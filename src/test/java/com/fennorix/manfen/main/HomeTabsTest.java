@@ -315,6 +315,10 @@ public class HomeTabsTest {
         Backend.store().setPaid("1002", System.currentTimeMillis() + 86400000L);
         row(plan, R.id.rv_tab, 0).performClick();
         assertEquals("V01", started(main, "PlaybackNativeActivity").getStringExtra("videoId"));
+        // a day task of this week: its questions (599206), then the practice
+        View day = row(row(plan, R.id.rv_content, 0), R.id.rv_week, 0);
+        row(row(day, R.id.rv_day, 0), R.id.rv_item, 0).performClick();
+        assertEquals("CK01", started(main, "PracticeSubjectActivity").getStringExtra("mChecklistId"));
     }
 
     @Test
