@@ -19,8 +19,10 @@ import backend.Backend.Fail;
  * question set, the course it belongs to, the users of the class, "vip" when only members may do it)
  * and questions (table "questions") come from the seed; the answers users submit (table "homeworkAnswers",
  * one row per user, checklist and question) and the finished answer sheets (table "answerSheets") are
- * stored by 529105. Lists, permissions, the class report with its ranking and the plan-task
- * notices (tables "planTaskDone", "taskRecords") are computed from those tables.
+ * stored by 529105. The homework of the course lessons (table ddClasses with their homeworkId,
+ * questions in ddHomework; the course's enrolments in signups are its users) joins them on first
+ * use. Lists, permissions, the class report with its ranking and the plan-task notices (tables
+ * "planTaskDone", "taskRecords") are computed from those tables.
  */
 final class PracticeHandlers {
 
@@ -51,6 +53,7 @@ final class PracticeHandlers {
     }
 
     private static JsonObject homework(Call c, String id) {
+        takeLessons(c);
         JsonObject hw = c.store.find("homework", "id", id);
         if (hw == null) {
             throw new Fail(FAIL, "暂无作业");
@@ -70,7 +73,7 @@ final class PracticeHandlers {
     /** The 201/202 answer when the user may not do this homework: 201 not in the class, 202 members only. */
     private static JsonObject refusal(Call c, JsonObject user, JsonObject hw) {
         JsonObject r = new JsonObject();
-        if (!contains(hw.getAsJsonArray("users"), str(user, "userId"))) {
+        if (!isUser(c, hw, str(user, "userId"))) {
             r.addProperty("code", "201");
             r.addProperty("message", "您还没有报名该课程，暂无权限做作业");
         } else if ("1".equals(str(hw, "vip")) && !isMember(user)) {
@@ -80,6 +83,54 @@ final class PracticeHandlers {
             return null;
         }
         return r;
+    }
+
+    /** A user of the homework: named in its users or enrolled in its course. */
+    private static boolean isUser(Call c, JsonObject hw, String userId) {
+        for (JsonElement e : c.store.table("signups")) {
+            if (str(e.getAsJsonObject(), "userId").equals(userId) && str(e.getAsJsonObject(), "courseId").equals(str(hw, "courseId"))) {
+                return true;
+            }
+        }
+        return hw.has("users") && contains(hw.getAsJsonArray("users"), userId);
+    }
+
+    /** Takes the homework of each course lesson (and its questions) into the homework tables, once. */
+    private static void takeLessons(Call c) {
+        for (JsonElement e : c.store.table("ddClasses")) {
+            JsonObject lesson = e.getAsJsonObject();
+            JsonObject questions = c.store.find("ddHomework", "homeworkId", str(lesson, "homeworkId"));
+            if (questions == null || c.store.find("homework", "id", str(lesson, "homeworkId")) != null) {
+                continue;
+            }
+            JsonObject row = Courses.lessonRow(c.store, lesson, "");
+            JsonObject course = c.store.find("ddCourses", "courseId", str(lesson, "courseId"));
+            JsonObject hw = new JsonObject();
+            hw.addProperty("id", str(lesson, "homeworkId"));
+            for (String f : new String[]{"classId", "classIndex", "classTitle", "startTime", "classDuration"}) {
+                hw.addProperty(f, str(row, f));
+            }
+            hw.addProperty("courseId", str(lesson, "courseId"));
+            hw.addProperty("courseTitle", str(course, "courseTitle"));
+            hw.addProperty("courseFeatures", str(course, "courseFeatures"));
+            hw.addProperty("coverResId", str(course, "hCourseCoverResId"));
+            JsonArray topics = new JsonArray();
+            for (JsonElement q : questions.getAsJsonArray("list")) {
+                JsonObject t = q.getAsJsonObject().deepCopy();
+                t.addProperty("id", str(t, "topicId"));
+                t.addProperty("mainQusId", str(t, "mainQusId").isEmpty() ? "0" : str(t, "mainQusId"));
+                JsonElement key = t.remove("jsonAnswer");
+                if (key != null && !key.getAsString().isEmpty()) {
+                    t.add("jsonAnswer", JsonParser.parseString(key.getAsString()));
+                }
+                if (c.store.find("questions", "id", str(t, "id")) == null) {
+                    c.store.table("questions").add(t);
+                }
+                topics.add(str(t, "id"));
+            }
+            hw.add("topics", topics);
+            c.store.table("homework").add(hw);
+        }
     }
 
     private static boolean isMember(JsonObject user) {
@@ -96,6 +147,7 @@ final class PracticeHandlers {
     /** 521620: success when the user may do the class's homework, else a failure whose data holds code 201/202 and message. */
     static Object permission(Call c) {
         JsonObject user = c.user();
+        takeLessons(c);
         JsonObject hw = c.store.find("homework", "classId", c.get("classId"));
         if (hw == null) {
             throw new Fail(FAIL, "该课节暂无作业");
@@ -137,11 +189,12 @@ final class PracticeHandlers {
     static Object homeworkList(Call c) {
         String userId = str(c.user(), "userId");
         boolean finished = "1".equals(c.get("isFinished"));
+        takeLessons(c);
         Map<String, JsonObject> courses = new LinkedHashMap<>();
         for (JsonElement e : c.store.table("homework")) {
             JsonObject hw = e.getAsJsonObject();
             String id = str(hw, "id");
-            if (!contains(hw.getAsJsonArray("users"), userId) || (sheet(c, userId, id) != null) != finished) {
+            if (!isUser(c, hw, userId) || (sheet(c, userId, id) != null) != finished) {
                 continue;
             }
             JsonObject course = courses.computeIfAbsent(str(hw, "courseId"), k -> {
@@ -328,6 +381,7 @@ final class PracticeHandlers {
     static Object report(Call c) {
         String userId = str(c.user(), "userId");
         String checklistId = c.get("homeworkId");
+        takeLessons(c);
         JsonObject hw = c.store.find("homework", "id", checklistId);
         if (hw == null) {
             hw = new JsonObject();
