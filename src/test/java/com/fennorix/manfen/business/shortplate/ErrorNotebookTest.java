@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -35,6 +37,7 @@ import com.fennorix.manfen.business.photosearch.TakePhoteActivity;
 import com.fennorix.manfen.business.shortplate.addwrong.AddErrorActivity;
 import com.fennorix.manfen.business.shortplate.addwrong.ErrorTopicDetailActivity;
 import com.fennorix.manfen.business.shortplate.errorlist.ErrorListFromHtmlActivity;
+import com.fennorix.manfen.business.video.activity.PlaybackNativeActivity;
 import com.fennorix.update.UpdatePresenter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -184,6 +187,34 @@ public class ErrorNotebookTest {
         return out.toByteArray();
     }
 
+    private int tempWidth;
+
+    /** The camera is a device: the shot's bytes are handed to the photo screen where the camera would; returns the uploaded id. */
+    private String shoot(int width, int height) throws Exception {
+        TakePhoteActivity camera = open(TakePhoteActivity.class, new Intent(app, TakePhoteActivity.class));
+        camera.findViewById(R.id.btn_capture).performClick();
+        camera.onPictureTaken(jpeg(width, height));
+        idle(5);
+        camera.findViewById(R.id.btn_upload).performClick();
+        File[] temp = null;
+        for (int i = 0; i < 500 && (temp == null || temp.length == 0); i++) {
+            Thread.sleep(20);
+            temp = new File(TakePhoteActivity.photoDir).listFiles((dir, name) -> name.startsWith("temp"));
+        }
+        Thread.sleep(300);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(temp[0].getPath(), bounds);
+        tempWidth = bounds.outWidth;
+        idle(100);
+        assertTrue(camera.isFinishing());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent done = sent.get(sent.size() - 1);
+        assertEquals("com_fennorix_nep_student_upload_pic_success", done.getAction());
+        assertNotNull(Backend.store().file(done.getStringExtra("imgId")));
+        return done.getStringExtra("imgId");
+    }
+
     @Test
     public void job20_collectedErrorsOfThePickedSubjectOpenTheirDetail() throws Exception {
         ShortBoardTitleFragment tab = notebookTab();
@@ -242,6 +273,22 @@ public class ErrorNotebookTest {
     }
 
     @Test
+    public void aMemberWatchesTheVideoOfAnError() throws Exception {
+        Backend.store().setPaid("1001", System.currentTimeMillis() + 86400000L);
+        Intent intent = new Intent(app, ErrorDetailsFromHtmlActivity.class).putExtra("topicId", "9001").putExtra("sourceId", "7901");
+        ErrorDetailsFromHtmlActivity detail = open(ErrorDetailsFromHtmlActivity.class, intent);
+        tap(detail.findViewById(R.id.web_error_details), "toplay", 0);
+        idle(10);
+        // not on Wi-Fi: the member chooses to go on playing
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        Intent play = next();
+        assertEquals(PlaybackNativeActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("v901", play.getStringExtra("videoId"));
+        assertFalse(play.getStringExtra("token").isEmpty());
+    }
+
+    @Test
     public void job22to24_aPhotographedQuestionIsAddedShownAndDeleted() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         AddErrorActivity add = open(AddErrorActivity.class, new Intent(app, AddErrorActivity.class));
@@ -251,42 +298,26 @@ public class ErrorNotebookTest {
         add.findViewById(R.id.layout_topic_take_photo).performClick();
         assertEquals(PhotoTransitionActivity.class.getName(), next().getComponent().getClassName());
 
-        // the camera is a device: the shot's bytes are handed to the screen where the camera would
-        TakePhoteActivity camera = open(TakePhoteActivity.class, new Intent(app, TakePhoteActivity.class));
-        camera.findViewById(R.id.btn_capture).performClick();
-        camera.onPictureTaken(jpeg(2400, 1800));
-        idle(5);
-        camera.findViewById(R.id.btn_upload).performClick();
-        // the crop (1920x1440, 80 % of the shot) is sampled down to fit 960x640 and saved at quality 40 before it goes
-        File[] temp = null;
-        for (int i = 0; i < 500 && (temp == null || temp.length == 0); i++) {
-            Thread.sleep(20);
-            temp = new File(TakePhoteActivity.photoDir).listFiles((dir, name) -> name.startsWith("temp"));
-        }
-        Thread.sleep(300);
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(temp[0].getPath(), bounds);
-        assertEquals(960, bounds.outWidth);
-        idle(100);
-        assertTrue(camera.isFinishing());
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent done = sent.get(sent.size() - 1);
-        assertEquals("com_fennorix_nep_student_upload_pic_success", done.getAction());
-        String imgId = done.getStringExtra("imgId");
-        assertNotNull(Backend.store().file(imgId));
+        String question = shoot(2400, 1800);
+        // the crop (1920x1440, 80 % of the shot) was sampled down to fit 960x640 and saved at quality 40 before it went
+        assertEquals(960, tempWidth);
+        add.findViewById(R.id.layout_take_answer).performClick();
+        assertEquals(PhotoTransitionActivity.class.getName(), next().getComponent().getClassName());
+        String answer = shoot(600, 800);
 
         add.findViewById(R.id.btn_commit).performClick();
         idle(10);
         assertTrue(add.isFinishing());
         JsonObject own = entries().get(entries().size() - 1);
-        assertEquals(imgId, own.get("resId").getAsString());
+        assertEquals(question, own.get("resId").getAsString());
+        assertEquals(answer, own.get("answerId").getAsString());
         assertEquals("2", own.get("subjectId").getAsString());
 
         ShortBoardTitleFragment tab = notebookTab();
         tap(tab.getView().findViewById(R.id.web_error_topic), "toerrordetails", 0);
         ErrorTopicDetailActivity detail = open(ErrorTopicDetailActivity.class, next());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_image).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_right_key).getVisibility());
         detail.findViewById(R.id.layout_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_active_sure).performClick();
         idle(10);
