@@ -99,9 +99,7 @@ public class AccountJobsTest {
         return started[0];
     }
 
-    /** Waits for the next activity started and builds it. */
-    Activity next() throws Exception {
-        Intent intent = nextIntent();
+    static Activity build(Intent intent) throws Exception {
         Class<?> type = Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
     }
@@ -110,11 +108,6 @@ public class AccountJobsTest {
     Intent start() throws Exception {
         Robolectric.buildActivity(FormalSplashActivity.class).setup();
         return nextIntent();
-    }
-
-    Activity launch() throws Exception {
-        Intent intent = start();
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     /** A signed-in session of a new user, as a login leaves it. */
@@ -148,7 +141,7 @@ public class AccountJobsTest {
 
     @Test
     public void startGoesToLoginAndLoggingInOpensMain() throws Exception {
-        Activity login = launch();
+        Activity login = build(start());
         assertEquals(LoginActivity.class, login.getClass());
         type(login, R.id.et_login_username, "13800000001");
         type(login, R.id.et_login_psd, "123456");
@@ -188,7 +181,7 @@ public class AccountJobsTest {
 
     @Test
     public void registerWithCaptchaAndSmsCode() throws Exception {
-        Activity login = launch();
+        Activity login = build(start());
         login.findViewById(R.id.tv_register).performClick();
         login.findViewById(R.id.tv_protocol).performClick();
         WebView agreement = ShadowDialog.getLatestDialog().findViewById(R.id.web_protocol);
@@ -233,9 +226,9 @@ public class AccountJobsTest {
 
     @Test
     public void forgotPasswordResetsItAndClosesTheOldScreens() throws Exception {
-        Activity login = launch();
+        Activity login = build(start());
         login.findViewById(R.id.tv_forget_psw).performClick();
-        Activity forget = next();
+        Activity forget = build(nextIntent());
         type(forget, R.id.et_phone_num, "13800000002");
         forget.findViewById(R.id.btn_send_code).performClick();
         await(() -> Backend.store().smsCodes.containsKey("13800000002"));
@@ -299,7 +292,7 @@ public class AccountJobsTest {
 
     @Test
     public void wechatLoginThroughTheCallbackActivity() throws Exception {
-        Activity login = launch();
+        Activity login = build(start());
         login.findViewById(R.id.iv_Wechat).performClick();
         assertEquals(login.getString(R.string.weixinHint), toast());
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
@@ -313,7 +306,7 @@ public class AccountJobsTest {
 
     @Test
     public void resultCodesToastDialogOpenUrlAndForcedLogout() throws Exception {
-        Activity login = launch();
+        Activity login = build(start());
         type(login, R.id.et_login_username, "13800000001");
         type(login, R.id.et_login_psd, "123456");
         Accounts.notice("590001", "104", "系统维护中", "");
@@ -342,7 +335,7 @@ public class AccountJobsTest {
 
     @Test
     public void trackAndCrashUploads() throws Exception {
-        launch();
+        build(start());
         new TrackUploadTask("{\"actionType\":\"20\"}").executeOnExecutor(Executors.newSingleThreadExecutor());
         await(() -> Backend.store().table("tracks").size() == 1);
 
