@@ -18,8 +18,11 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fennorix.android.util.PhotoStorage;
 import com.fennorix.android.util.PreferenceUtils;
 import com.fennorix.android.util.UserSession;
 import com.fennorix.manfen.R;
@@ -33,9 +36,11 @@ import com.fennorix.manfen.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.io.File;
 import java.security.Permission;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipFile;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -94,9 +99,7 @@ public class AccountJobsTest {
         return started[0];
     }
 
-    /** Waits for the next activity started and builds it. */
-    Activity next() throws Exception {
-        Intent intent = nextIntent();
+    static Activity build(Intent intent) throws Exception {
         Class<?> type = Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
     }
@@ -105,11 +108,6 @@ public class AccountJobsTest {
     Intent start() throws Exception {
         Robolectric.buildActivity(FormalSplashActivity.class).setup();
         return nextIntent();
-    }
-
-    Activity launch() throws Exception {
-        Intent intent = start();
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     /** A signed-in session of a new user, as a login leaves it. */
@@ -131,11 +129,10 @@ public class AccountJobsTest {
         ((TextView) d.findViewById(id)).setText(text);
     }
 
-    /** The code of the picture captcha the dialog loaded (what the user reads off it). */
-    static String captcha() throws Exception {
-        String userId = UserSession.getUserId();
-        await(() -> Backend.store().captchas.containsKey(userId));
-        return Backend.store().captchas.get(userId);
+    /** The code of the picture captcha once the dialog shows it (what the user reads off it). */
+    static String captcha(Dialog dialog) throws Exception {
+        await(() -> ((ImageView) dialog.findViewById(R.id.iv_code)).getDrawable() != null);
+        return Backend.store().captchas.get(UserSession.getUserId());
     }
 
     static String toast() {
@@ -144,7 +141,7 @@ public class AccountJobsTest {
 
     @Test
     public void startGoesToLoginAndLoggingInOpensMain() throws Exception {
-        Activity login = launch();
+        Activity login = build(start());
         assertEquals(LoginActivity.class, login.getClass());
         type(login, R.id.et_login_username, "13800000001");
         type(login, R.id.et_login_psd, "123456");
@@ -167,6 +164,9 @@ public class AccountJobsTest {
             prompt.findViewById(R.id.tv_upData).performClick();
             Intent install = nextIntent();
             assertEquals("application/vnd.android.package-archive", install.getType());
+            try (ZipFile apk = new ZipFile(new File(PhotoStorage.getStorageRoot(), "nep/nep.apk"))) {
+                assertTrue(new String(apk.getInputStream(apk.getEntry("META-INF/MANIFEST.MF")).readAllBytes()).contains("Version-Code: 2"));
+            }
 
             Backend.store().offerVersion("3", "3.0", true);
             FormalSplashActivity splash = Robolectric.buildActivity(FormalSplashActivity.class).setup().get();
@@ -181,12 +181,15 @@ public class AccountJobsTest {
 
     @Test
     public void registerWithCaptchaAndSmsCode() throws Exception {
-        Activity login = launch();
+        Activity login = build(start());
         login.findViewById(R.id.tv_register).performClick();
+        login.findViewById(R.id.tv_protocol).performClick();
+        WebView agreement = ShadowDialog.getLatestDialog().findViewById(R.id.web_protocol);
+        assertEquals("file:///android_asset/protocol.html", shadowOf(agreement).getLastLoadedUrl());
         type(login, R.id.et_register_username, "13912345678");
         login.findViewById(R.id.tv_send_code).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        type(dialog, R.id.et_code_intput, captcha());
+        type(dialog, R.id.et_code_intput, captcha(dialog));
         dialog.findViewById(R.id.btn_confirm).performClick();
         await(() -> Backend.store().smsCodes.containsKey("13912345678"));
         type(login, R.id.et_lregister_psd, "abcdef");
@@ -194,6 +197,7 @@ public class AccountJobsTest {
         login.findViewById(R.id.iv_read_protocol).performClick();
         login.findViewById(R.id.btn_register).performClick();
         await(() -> "注册成功！".equals(toast()));
+        assertEquals("", ((TextView) login.findViewById(R.id.et_lregister_psd)).getText().toString());
         assertEquals(Store.md5("abcdef"), Backend.store().find("users", "account", "13912345678").get("passwordMd5").getAsString());
     }
 
@@ -222,9 +226,9 @@ public class AccountJobsTest {
 
     @Test
     public void forgotPasswordResetsItAndClosesTheOldScreens() throws Exception {
-        Activity login = launch();
+        Activity login = build(start());
         login.findViewById(R.id.tv_forget_psw).performClick();
-        Activity forget = next();
+        Activity forget = build(nextIntent());
         type(forget, R.id.et_phone_num, "13800000002");
         forget.findViewById(R.id.btn_send_code).performClick();
         await(() -> Backend.store().smsCodes.containsKey("13800000002"));
@@ -261,7 +265,7 @@ public class AccountJobsTest {
         type(bind, R.id.et_phone, "13655556666");
         bind.findViewById(R.id.tv_code).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        type(dialog, R.id.et_code, captcha());
+        type(dialog, R.id.et_code, captcha(dialog));
         dialog.findViewById(R.id.tv_confirm).performClick();
         await(() -> Backend.store().smsCodes.containsKey("13655556666"));
         type(bind, R.id.et_passed, "abcdef");
@@ -288,7 +292,7 @@ public class AccountJobsTest {
 
     @Test
     public void wechatLoginThroughTheCallbackActivity() throws Exception {
-        Activity login = launch();
+        Activity login = build(start());
         login.findViewById(R.id.iv_Wechat).performClick();
         assertEquals(login.getString(R.string.weixinHint), toast());
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
@@ -302,7 +306,7 @@ public class AccountJobsTest {
 
     @Test
     public void resultCodesToastDialogOpenUrlAndForcedLogout() throws Exception {
-        Activity login = launch();
+        Activity login = build(start());
         type(login, R.id.et_login_username, "13800000001");
         type(login, R.id.et_login_psd, "123456");
         Accounts.notice("590001", "104", "系统维护中", "");
@@ -331,7 +335,7 @@ public class AccountJobsTest {
 
     @Test
     public void trackAndCrashUploads() throws Exception {
-        launch();
+        build(start());
         new TrackUploadTask("{\"actionType\":\"20\"}").executeOnExecutor(Executors.newSingleThreadExecutor());
         await(() -> Backend.store().table("tracks").size() == 1);
 
@@ -360,7 +364,7 @@ public class AccountJobsTest {
             crashing.start();
             await(() -> Backend.store().table("crashes").size() == 1);
             await(() -> loggedOut[0]);
-            crashing.join(5000);
+            crashing.join();
         } finally {
             System.setSecurityManager(null);
         }
