@@ -16,8 +16,8 @@ import backend.Backend.Fail;
 
 /**
  * Stand-in for the app's server: the course codes on the {@link Store}. Multi-person courses
- * (table ddCourses, their lessons in ddClasses, and the home area's courses and lessons; enrolments
- * in signups, shared with the home area): lists by contentCode, details, enrol, live entry,
+ * (table ddCourses, their lessons in ddClasses, enrolments in ddSignups; the home area reads them
+ * too): lists by contentCode, details, enrol, live entry,
  * playback and the schedule (a lesson's homework is the practice area's 521620/521619, its
  * isFinish their answer sheets). Replays (replays),
  * learning-method videos (learnVideos) and speak-homework courses (ptCourses, enrolments in
@@ -82,28 +82,12 @@ final class Courses {
         return cal.getTimeInMillis();
     }
 
-    /** A lesson's start: startDays/startAt here, day/time in the home area's lessons. */
     static long start(JsonObject lesson) {
-        return lesson.has("time") ? HomeHandlers.startOf(lesson) : at(lesson.get("startDays").getAsInt(), str(lesson, "startAt"));
+        return at(lesson.get("startDays").getAsInt(), str(lesson, "startAt"));
     }
 
     static long end(JsonObject lesson) {
-        return start(lesson) + Long.parseLong(str(lesson, lesson.has("minutes") ? "minutes" : "classDuration")) * 60000;
-    }
-
-    /** A list of the home area's seed ("home": courses, lessons, videos). */
-    static JsonArray home(Store s, String list) {
-        JsonArray home = s.table("home");
-        return home.size() > 0 && home.get(0).getAsJsonObject().has(list) ? home.get(0).getAsJsonObject().getAsJsonArray(list) : new JsonArray();
-    }
-
-    /** The row of table (then of the home area's list) whose field is value, or null. */
-    static JsonObject find(Store s, String table, String homeList, String field, String value) {
-        JsonObject row = s.find(table, field, value);
-        for (JsonElement e : home(s, homeList)) {
-            row = row == null && str(e.getAsJsonObject(), field).equals(value) ? e.getAsJsonObject() : row;
-        }
-        return row;
+        return start(lesson) + Long.parseLong(str(lesson, "classDuration")) * 60000;
     }
 
     static boolean isVip(JsonObject user) {
@@ -145,10 +129,7 @@ final class Courses {
 
     static List<JsonObject> lessons(Store s, String courseId) {
         List<JsonObject> list = new ArrayList<>();
-        JsonArray all = new JsonArray();
-        all.addAll(s.table("ddClasses"));
-        all.addAll(home(s, "lessons"));
-        for (JsonElement e : all) {
+        for (JsonElement e : s.table("ddClasses")) {
             if (str(e.getAsJsonObject(), "courseId").equals(courseId)) {
                 list.add(e.getAsJsonObject());
             }
@@ -197,12 +178,8 @@ final class Courses {
         o.remove("deadlineDays");
         int deadline = course.has("deadlineDays") ? course.get("deadlineDays").getAsInt() : 30;
         o.addProperty("number", String.valueOf(lessons(s, id).size()));
-        if (!o.has("teachers")) {
-            o.add("teachers", new JsonArray());
-            o.addProperty("duration", String.valueOf(lessons(s, id).size() * 45 * 60));
-        }
-        o.addProperty("signupNumber", String.valueOf(count(s, "signups", "courseId", id)));
-        o.addProperty("signupStatus", signedUp(s, "signups", userId, id) ? "1" : "0");
+        o.addProperty("signupNumber", String.valueOf(count(s, "ddSignups", "courseId", id)));
+        o.addProperty("signupStatus", signedUp(s, "ddSignups", userId, id) ? "1" : "0");
         o.addProperty("signupDeadline", String.valueOf(at(deadline, "23:59")));
         return o;
     }
@@ -211,10 +188,7 @@ final class Courses {
     static Object courseList(Call c) {
         String uid = userId(c.userOrNull());
         List<JsonObject> found = new ArrayList<>();
-        JsonArray all = new JsonArray();
-        all.addAll(c.store.table("ddCourses"));
-        all.addAll(home(c.store, "courses"));
-        for (JsonElement e : all) {
+        for (JsonElement e : c.store.table("ddCourses")) {
             JsonObject course = e.getAsJsonObject();
             if (str(course, "contentCode").equals(c.get("contentCode")) && str(course, "gradeId").equals(c.get("gradeId"))
                     && (c.get("subjectId").isEmpty() || str(course, "subject").equals(c.get("subjectId")))) {
@@ -231,7 +205,7 @@ final class Courses {
     }
 
     static JsonObject course(Store s, String courseId) {
-        JsonObject course = find(s, "ddCourses", "courses", "courseId", courseId);
+        JsonObject course = s.find("ddCourses", "courseId", courseId);
         if (course == null) {
             throw new Fail(FAIL, "课程不存在");
         }
@@ -244,7 +218,7 @@ final class Courses {
         for (String f : new String[]{"classId", "classIndex", "classTitle", "homeworkId", "auditionFlag", "subContentCode"}) {
             o.addProperty(f, str(lesson, f));
         }
-        o.addProperty("classDuration", String.valueOf((end(lesson) - start(lesson)) / 60000));
+        o.addProperty("classDuration", str(lesson, "classDuration"));
         o.addProperty("id", str(lesson, "classId"));
         long now = System.currentTimeMillis();
         o.addProperty("startTime", String.valueOf(start(lesson)));
@@ -279,28 +253,28 @@ final class Courses {
         JsonObject user = c.user();
         JsonObject course = course(c.store, c.get("courseId"));
         String id = str(course, "courseId");
-        if (signedUp(c.store, "signups", userId(user), id)) {
+        if (signedUp(c.store, "ddSignups", userId(user), id)) {
             return refuse("203", "您已报名该课程");
         }
         if (course.has("deadlineDays") && System.currentTimeMillis() > at(course.get("deadlineDays").getAsInt(), "23:59")) {
             return refuse("204", "报名已截止");
         }
-        if (("1".equals(str(course, "memberOnly")) || "1".equals(str(course, "member"))) && !isVip(user)) {
+        if ("1".equals(str(course, "memberOnly")) && !isVip(user)) {
             return refuse("201", "该课程仅限会员报名，开通会员后即可报名学习");
         }
-        if (course.has("capacity") && count(c.store, "signups", "courseId", id) >= number(str(course, "capacity"))) {
+        if (course.has("capacity") && count(c.store, "ddSignups", "courseId", id) >= number(str(course, "capacity"))) {
             return refuse("205", "报名人数已满");
         }
         JsonObject row = new JsonObject();
         row.addProperty("userId", userId(user));
         row.addProperty("courseId", id);
-        c.store.table("signups").add(row);
+        c.store.table("ddSignups").add(row);
         return row;
     }
 
     /** A lesson of a course (ddClasses) or of a replay course's lessons, by classId. */
     static JsonObject lessonFor(Call c) {
-        JsonObject lesson = find(c.store, "ddClasses", "lessons", "classId", c.get("classId"));
+        JsonObject lesson = c.store.find("ddClasses", "classId", c.get("classId"));
         for (JsonElement e : c.store.table("replays")) {
             for (JsonElement l : e.getAsJsonObject().getAsJsonArray("lessons")) {
                 if (lesson == null && str(l.getAsJsonObject(), "classId").equals(c.get("classId"))) {
@@ -315,7 +289,7 @@ final class Courses {
     }
 
     static boolean mayWatch(Call c, JsonObject user, JsonObject lesson) {
-        return "1".equals(str(lesson, "auditionFlag")) || signedUp(c.store, "signups", userId(user), str(lesson, "courseId"));
+        return "1".equals(str(lesson, "auditionFlag")) || signedUp(c.store, "ddSignups", userId(user), str(lesson, "courseId"));
     }
 
     /** 521615 (and 521600 for a replay's live lesson): the live room token, from ten minutes before the start to the end. */
@@ -365,13 +339,10 @@ final class Courses {
         long from = f.parse(c.get("startTime")).getTime();
         long to = f.parse(c.get("endTime")).getTime() + DAY;
         List<JsonObject> found = new ArrayList<>();
-        JsonArray all = new JsonArray();
-        all.addAll(c.store.table("ddClasses"));
-        all.addAll(home(c.store, "lessons"));
-        for (JsonElement e : all) {
+        for (JsonElement e : c.store.table("ddClasses")) {
             JsonObject lesson = e.getAsJsonObject();
             long t = start(lesson);
-            if (t >= from && t < to && signedUp(c.store, "signups", userId(user), str(lesson, "courseId"))) {
+            if (t >= from && t < to && signedUp(c.store, "ddSignups", userId(user), str(lesson, "courseId"))) {
                 found.add(lesson);
             }
         }
@@ -480,7 +451,7 @@ final class Courses {
     // ---- learning-method videos -------------------------------------------------------------
 
     static JsonObject video(Store s, String videoId) {
-        JsonObject v = find(s, "learnVideos", "videos", "videoId", videoId);
+        JsonObject v = s.find("learnVideos", "videoId", videoId);
         if (v == null) {
             throw new Fail(FAIL, "视频不存在");
         }

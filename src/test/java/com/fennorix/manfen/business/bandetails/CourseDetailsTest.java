@@ -1,0 +1,64 @@
+package com.fennorix.manfen.business.bandetails;
+
+import static com.fennorix.manfen.business.CourseScreens.await;
+import static com.fennorix.manfen.business.CourseScreens.open;
+import static com.fennorix.manfen.business.CourseScreens.signIn;
+import static com.fennorix.manfen.business.CourseScreens.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+
+import com.fennorix.manfen.R;
+import com.fennorix.manfen.business.practice.PracticeSubjectActivity;
+import com.fennorix.manfen.business.video.activity.LiveNativeActivity;
+import com.fennorix.manfen.business.video.activity.PlaybackNativeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import backend.Backend;
+
+/** Job 26: a course's details; sign up, and from a lesson the live room, the playback and the homework. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class CourseDetailsTest {
+
+    @Test
+    public void signUpThenLessonsOpenLivePlaybackAndHomework() throws Exception {
+        signIn("13800000001", "123456");
+        BanCourseDetailsActivity open = open(BanCourseDetailsActivity.class, new Intent().putExtra("courseId", "C104"));
+        await(() -> withText(open.getWindow().getDecorView(), "初一数学周末培优班") != null);
+        Button signup = open.findViewById(R.id.bt_signup);
+        signup.performClick();
+        await(() -> !signup.isEnabled());
+        assertEquals(open.getString(R.string.ban_signed_up), signup.getText().toString());
+        assertEquals("1001", Backend.store().find("ddSignups", "courseId", "C104").get("userId").getAsString());
+
+        BanCourseDetailsActivity course = open(BanCourseDetailsActivity.class, new Intent().putExtra("courseId", "2101"));
+        RecyclerView lessons = course.findViewById(R.id.rv_class);
+        await(() -> lessons.getChildCount() == 4);
+        ShadowActivity screen = shadowOf(course);
+        lessons.getChildAt(2).performClick();
+        await(() -> screen.peekNextStartedActivity() != null);
+        Intent live = screen.getNextStartedActivity();
+        assertEquals(LiveNativeActivity.class.getName(), live.getComponent().getClassName());
+        assertFalse(live.getStringExtra("token").isEmpty());
+        lessons.getChildAt(1).performClick();
+        await(() -> screen.peekNextStartedActivity() != null);
+        Intent playback = screen.getNextStartedActivity();
+        assertEquals(PlaybackNativeActivity.class.getName(), playback.getComponent().getClassName());
+        assertEquals("V1", playback.getStringExtra("videoId"));
+        lessons.getChildAt(1).findViewById(R.id.iv_notes).performClick();
+        await(() -> screen.peekNextStartedActivity() != null);
+        Intent practice = screen.getNextStartedActivity();
+        assertEquals(PracticeSubjectActivity.class.getName(), practice.getComponent().getClassName());
+        assertEquals("7001", practice.getStringExtra("mChecklistId"));
+    }
+}
