@@ -953,15 +953,15 @@ public class DDScheduleActivity extends MVPBaseActivity implements ScheduleAdapt
                     case LEFT: {
                         AppLog.info("向左当前显示的月==" + selectedMonth + "改变的月==" + month);
                         // For LEFT and RIGHT, an arrow button has already loaded the new month,
-                        // whose 0-based value is selectedMonth - 1.
-                        s[0] = year;
+                        // selectedYear and 0-based selectedMonth - 1.
+                        s[0] = selectedYear;
                         s[1] = selectedMonth - 1;
                         weekState = WEEK_STATE.NONE;
                     }
                     break;
                     case RIGHT: {
                         AppLog.info("向右当前显示的月==" + selectedMonth + "改变的月==" + month);
-                        s[0] = year;
+                        s[0] = selectedYear;
                         s[1] = selectedMonth - 1;
                         weekState = WEEK_STATE.NONE;
                     }

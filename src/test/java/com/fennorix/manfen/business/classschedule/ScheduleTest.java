@@ -5,6 +5,7 @@ import static com.fennorix.manfen.business.CourseScreens.open;
 import static com.fennorix.manfen.business.CourseScreens.signIn;
 import static com.fennorix.manfen.business.CourseScreens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,21 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fennorix.manfen.R;
+import com.fennorix.manfen.widget.calendarview.DayGridView;
+import com.fennorix.manfen.widget.calendarview.month.MonthCalendarView;
+import com.fennorix.manfen.widget.calendarview.month.MonthView;
+import com.fennorix.manfen.widget.calendarview.utils.CalendarUtils;
+import com.fennorix.manfen.widget.calendarview.week.WeekCalendarView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.joda.time.DateTime;
 import com.fennorix.manfen.business.practice.PracticeSubjectActivity;
 import com.fennorix.manfen.business.video.activity.LiveNativeActivity;
 import com.fennorix.manfen.business.video.activity.PlaybackNativeActivity;
@@ -23,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import backend.Backend;
 
 /** Job 29: the class schedule, its calendars, and live, playback and homework from a lesson. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +78,59 @@ public class ScheduleTest {
         assertEquals(PlaybackNativeActivity.class.getName() + " V1 null", started(screen));
         row.findViewById(R.id.iv_homework).performClick();
         assertEquals(PracticeSubjectActivity.class.getName() + " null 7001", started(screen));
+    }
+
+    private String title(Calendar month) {
+        return month.get(Calendar.YEAR) + "年" + (month.get(Calendar.MONTH) + 1) + "月";
+    }
+
+    @Test
+    public void arrowsAndSwipesPageTheMonthsAndTheMonthMarksLessonDays() throws Exception {
+        TextView title = activity.findViewById(R.id.tv_topTitle);
+        WeekCalendarView weeks = activity.findViewById(R.id.wcvCalendar);
+        MonthCalendarView months = activity.findViewById(R.id.mcvCalendar);
+        Calendar month = Calendar.getInstance();
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        activity.findViewById(R.id.iv_next).performClick();
+        month.add(Calendar.MONTH, 1);
+        assertEquals(title(month), title.getText().toString());
+        DateTime first = new DateTime(month.getTimeInMillis()).withTimeAtStartOfDay();
+        DateTime weekStart = weeks.getCurrentWeekView().getStartDate();
+        assertTrue(!weekStart.isAfter(first) && weekStart.plusDays(7).isAfter(first));
+        // the week strip swiped back a week crosses into the month before
+        weeks.setCurrentItem(weeks.getCurrentItem() - 1, false);
+        month.add(Calendar.MONTH, -1);
+        assertEquals(title(month), title.getText().toString());
+        assertEquals(month.get(Calendar.MONTH), months.getCurrentMonthView().getMonth());
+
+        activity.findViewById(R.id.layout_open_close).performClick();
+        activity.findViewById(R.id.iv_last).performClick();
+        activity.findViewById(R.id.iv_next).performClick();
+        assertEquals(title(month), title.getText().toString());
+        Set<String> expected = new HashSet<>();
+        int year = month.get(Calendar.YEAR), m = month.get(Calendar.MONTH);
+        Calendar gridStart = (Calendar) month.clone();
+        gridStart.add(Calendar.DAY_OF_MONTH, 1 - CalendarUtils.getFirstDayWeek(year, m));
+        Calendar gridEnd = (Calendar) gridStart.clone();
+        gridEnd.add(Calendar.DAY_OF_MONTH, CalendarUtils.getMonthRows(year, m) * 7);
+        for (JsonElement e : Backend.store().table("ddClasses")) {
+            JsonObject lesson = e.getAsJsonObject();
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, lesson.get("startDays").getAsInt());
+            if ("2101".equals(lesson.get("courseId").getAsString()) && !day.before(gridStart) && day.before(gridEnd)) {
+                expected.add(new SimpleDateFormat("yyyyMMdd").format(day.getTime()));
+            }
+        }
+        Field marked = DayGridView.class.getDeclaredField("markedDates");
+        marked.setAccessible(true);
+        MonthView view = months.getCurrentMonthView();
+        await(() -> {
+            try {
+                return expected.equals(marked.get(view));
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        });
+        assertEquals(expected, marked.get(view));
     }
 }
