@@ -1,0 +1,66 @@
+package com.fennorix.manfen.business.learnknowhowlist;
+
+import static com.fennorix.manfen.business.CourseScreens.await;
+import static com.fennorix.manfen.business.CourseScreens.dialogWith;
+import static com.fennorix.manfen.business.CourseScreens.open;
+import static com.fennorix.manfen.business.CourseScreens.signIn;
+import static com.fennorix.manfen.business.CourseScreens.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fennorix.manfen.R;
+import com.fennorix.manfen.business.learningtreasure.view.LearningTreasureDetailsActivity;
+import com.fennorix.manfen.business.video.activity.PlaybackNativeActivity;
+import com.fennorix.manfen.business.vipcenter.MemberCenterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import backend.Backend;
+
+/** Job 31: a knowledge point's learning-method videos, a video's detail, and play behind the member check. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class LearningVideoTest {
+
+    @Test
+    public void videosOfAPointOpenTheDetailWhosePlayNeedsAMember() throws Exception {
+        signIn("13800000001", "123456");
+        LearnKnowhowListActivity videos = open(LearnKnowhowListActivity.class, new Intent()
+                .putExtra("learnknowhowkeyid", "7").putExtra("learnknowhowkeyname", "有理数加法")
+                .putExtra("learnknowhowopt", "k").putExtra("learnknowhow_from_short", "1"));
+        ListView rows = videos.findViewById(R.id.refresh_listview);
+        await(() -> withText(rows, "有理数加法易错题") != null);
+        assertNotNull(withText(videos.findViewById(R.id.refresh_listview_explain), "有理数加法精讲"));
+        assertNull(withText(rows, "绝对值"));
+        rows.getChildAt(0).performClick();
+        Intent detail = shadowOf(videos).getNextStartedActivity();
+        assertEquals("LV2", detail.getStringExtra(LearningTreasureDetailsActivity.scheduleDetailsExtraKey));
+
+        LearningTreasureDetailsActivity unpaid = open(LearningTreasureDetailsActivity.class, detail);
+        await(() -> withText(unpaid.getWindow().getDecorView(), "有理数加法易错题") != null);
+        unpaid.findViewById(R.id.tv_shopping_cart).performClick();
+        View buy = dialogWith(unpaid.getString(R.string.home_no_privilege));
+        buy.findViewById(R.id.btn_native_cancel).performClick();
+        assertEquals(MemberCenterActivity.class.getName(), shadowOf(unpaid).getNextStartedActivity().getComponent().getClassName());
+
+        Backend.store().setPaid("1001", System.currentTimeMillis() + 86400000L);
+        LearningTreasureDetailsActivity paid = open(LearningTreasureDetailsActivity.class, detail);
+        ShadowActivity screen = shadowOf(paid);
+        await(() -> withText(paid.getWindow().getDecorView(), "有理数加法易错题") != null);
+        paid.findViewById(R.id.tv_shopping_cart).performClick();
+        await(() -> screen.peekNextStartedActivity() != null);
+        Intent play = screen.getNextStartedActivity();
+        assertEquals(PlaybackNativeActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("LV2", play.getStringExtra("videoId"));
+    }
+}
