@@ -13,7 +13,8 @@ import android.widget.TextView;
 import com.fennorix.manfen.R;
 
 /**
- * Dialog with its own views and callbacks; only the message set before Builder.create is static.
+ * Dialog with its own views and callbacks; only the message set before Builder.create is static,
+ * and the next dialog built takes it.
  */
 public class BanDetailsDialog extends Dialog {
 
@@ -31,8 +32,8 @@ public class BanDetailsDialog extends Dialog {
     }
 
     /**
-     * Call this before Builder.create, which reads the message once while building the layout.
-     * cancel() clears it, so set it again for each new dialog.
+     * Call this before Builder.create, which reads the message once while building the layout:
+     * it is for that dialog alone.
      */
     public static void setMessage(SpannableStringBuilder m) {
         message = m;
@@ -133,6 +134,7 @@ public class BanDetailsDialog extends Dialog {
             if (tvMsg != null && message != null) {
                 tvMsg.setText(message);
             }
+            message = null;
 
             View closeView = layout.findViewById(R.id.img_close);
             if (closeView != null) {
