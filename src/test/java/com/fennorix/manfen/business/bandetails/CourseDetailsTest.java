@@ -39,7 +39,7 @@ public class CourseDetailsTest {
         signup.performClick();
         await(() -> !signup.isEnabled());
         assertEquals(open.getString(R.string.ban_signed_up), signup.getText().toString());
-        assertEquals("1001", Backend.store().find("ddSignups", "courseId", "C104").get("userId").getAsString());
+        assertEquals("1001", Backend.store().find("signups", "courseId", "C104").get("userId").getAsString());
 
         BanCourseDetailsActivity course = open(BanCourseDetailsActivity.class, new Intent().putExtra("courseId", "2101"));
         RecyclerView lessons = course.findViewById(R.id.rv_class);

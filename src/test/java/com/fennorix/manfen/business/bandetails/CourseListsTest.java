@@ -53,7 +53,7 @@ public class CourseListsTest {
         assertTrue(texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList("数学", "英语", "语文", "物理", "化学")));
         click(math, "报名学习");
         assertNotNull(dialogWith("报名成功！"));
-        assertNotNull(Backend.store().find("ddSignups", "courseId", "C104"));
+        assertNotNull(Backend.store().find("signups", "courseId", "C104"));
     }
 
     @Test
@@ -71,7 +71,7 @@ public class CourseListsTest {
         click(chinese, "报名学习");
         await(() -> "报名人数已满".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("报名人数已满", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, Backend.store().table("ddSignups").size());
+        assertEquals(2, Backend.store().table("signups").size());
     }
 
     @Test
@@ -80,10 +80,11 @@ public class CourseListsTest {
         RecyclerView list = activity.findViewById(R.id.rv_tab);
         await(() -> list.getAdapter().getItemCount() == 10);
         pull(activity.findViewById(R.id.prsv), true);
-        await(() -> list.getAdapter().getItemCount() == 12);
+        // page 2: the seed's 12 boutique courses and the home area's H301
+        await(() -> list.getAdapter().getItemCount() == 13);
         pull(activity.findViewById(R.id.prsv), true);
         assertEquals(activity.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
-        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals(13, list.getAdapter().getItemCount());
         list.getChildAt(0).performClick();
         assertEquals("C200", shadowOf(activity).getNextStartedActivity().getStringExtra("courseId"));
     }
