@@ -281,7 +281,7 @@ public class LearnKnowhowListActivity extends MVPBaseActivity implements ItemCli
     public void onFooterRefresh(PullToRefreshView view) {
         currPage = currPage+1;
         if (currPage > Integer.parseInt(totalPages)) {
-            currPage = 0;
+            currPage = Integer.parseInt(totalPages);
             view.onFooterRefreshComplete();
         } else {
             presenter.loadList(learnKnowhowOpt,learnKnowhowKeyId,gradeId,String.valueOf(currPage));
