@@ -11,6 +11,9 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
 
+import static backend.Store.paid;
+import static backend.Store.str;
+
 import backend.Backend.Call;
 import backend.Backend.Fail;
 
@@ -44,7 +47,6 @@ final class Courses {
         Backend.handle("521609", Courses::replayVideo);
         Backend.handle("528017", Courses::learnVideos);
         Backend.handle("524021", Courses::videoDetail);
-        Backend.handle("528010", Courses::videoAccess);
         Backend.handle("521405", Courses::speakCourses);
         Backend.handle("521401", Courses::speakSignUp);
         Backend.handle("521403", Courses::speakLive);
@@ -62,10 +64,6 @@ final class Courses {
         o.addProperty("currTime", String.valueOf(System.currentTimeMillis()));
         o.add("data", data);
         return new Backend.Raw("application/json;charset=UTF-8", o.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    static String str(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
     }
 
     /** Today at 00:00 plus days, at "HH:mm". */
@@ -104,19 +102,6 @@ final class Courses {
             row = row == null && str(e.getAsJsonObject(), field).equals(value) ? e.getAsJsonObject() : row;
         }
         return row;
-    }
-
-    static boolean isVip(JsonObject user) {
-        if (user == null) {
-            return false;
-        }
-        for (JsonElement e : user.getAsJsonArray("privileges")) {
-            JsonObject p = e.getAsJsonObject();
-            if ("610004".equals(str(p, "privilegeCode")) && Long.parseLong(str(p, "privilegeValue")) > System.currentTimeMillis()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     static String userId(JsonObject user) {
@@ -285,7 +270,7 @@ final class Courses {
         if (course.has("deadlineDays") && System.currentTimeMillis() > at(course.get("deadlineDays").getAsInt(), "23:59")) {
             return refuse("204", "报名已截止");
         }
-        if (("1".equals(str(course, "memberOnly")) || "1".equals(str(course, "member"))) && !isVip(user)) {
+        if (("1".equals(str(course, "memberOnly")) || "1".equals(str(course, "member"))) && !paid(user)) {
             return refuse("201", "该课程仅限会员报名，开通会员后即可报名学习");
         }
         if (course.has("capacity") && count(c.store, "signups", "courseId", id) >= number(str(course, "capacity"))) {
@@ -539,7 +524,7 @@ final class Courses {
         JsonObject d = new JsonObject();
         d.addProperty("access_token", token(c.store, userId(user), str(v, "videoId")));
         d.addProperty("videoSystemCode", str(v, "videoSystemCode").isEmpty() ? "3" : str(v, "videoSystemCode"));
-        d.addProperty("auditionTime", isVip(user) ? "0" : str(v, "auditionTime"));
+        d.addProperty("auditionTime", paid(user) ? "0" : str(v, "auditionTime"));
         return d;
     }
 
@@ -603,7 +588,7 @@ final class Courses {
         if (signedUp(c.store, "ptSignups", userId(user), id)) {
             return new JsonObject();
         }
-        if ("1".equals(str(pt, "memberOnly")) && !isVip(user)) {
+        if ("1".equals(str(pt, "memberOnly")) && !paid(user)) {
             throw new Fail("107", "该课程仅限会员报名");
         }
         if (count(c.store, "ptSignups", "courseId", id) >= number(str(pt, "capacity"))) {

@@ -17,6 +17,9 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import static backend.Store.paid;
+import static backend.Store.str;
+
 import backend.Backend.Call;
 import backend.Backend.Fail;
 import backend.Backend.Raw;
@@ -41,11 +44,6 @@ final class ErrorHandlers {
         Backend.handle("521913", ErrorHandlers::delete);
         Backend.handle("521909", ErrorHandlers::add);
         Backend.handle("528010", ErrorHandlers::videoToken);
-    }
-
-    private static String str(JsonObject o, String field) {
-        JsonElement e = o == null ? null : o.get(field);
-        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
     /** The area's seed: the one object of the store's "errors" list (videos, seeded entries). */

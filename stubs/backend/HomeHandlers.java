@@ -19,6 +19,9 @@ import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
+import static backend.Store.paid;
+import static backend.Store.str;
+
 import backend.Backend.Call;
 import backend.Backend.Fail;
 import backend.Backend.Raw;
@@ -43,7 +46,6 @@ final class HomeHandlers {
         Backend.handle("523017", HomeHandlers::userHeader);
         Backend.handle("523016", HomeHandlers::gradeContent);
         Backend.handle("528040", HomeHandlers::ads);
-        Backend.handle("528039", HomeHandlers::promotions);
         Backend.handle("521621", HomeHandlers::homeworkReminder);
         Backend.handle("599111", HomeHandlers::pickGrade);
         Backend.handle("599204", HomeHandlers::planBlock);
@@ -52,10 +54,6 @@ final class HomeHandlers {
         Backend.handle("599202", HomeHandlers::recommended);
         Backend.handle("599203", HomeHandlers::pastWeek);
         Backend.handle("599206", HomeHandlers::taskContent);
-        Backend.handle("528010", HomeHandlers::videoAccess);
-        Backend.handle("528034", HomeHandlers::reportPage);
-        Backend.handle("521612", HomeHandlers::signUp);
-        Backend.handle("521615", HomeHandlers::liveEntry);
     }
 
     /** The area's seed: the one object of the store's "home" list. */
@@ -82,37 +80,6 @@ final class HomeHandlers {
             }
         }
         return null;
-    }
-
-    private static String str(JsonObject o, String field) {
-        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
-
-    /** The user holds the week pass (610004) now. */
-    static boolean isMember(JsonObject user) {
-        if (user == null) {
-            return false;
-        }
-        for (JsonElement e : user.getAsJsonArray("privileges")) {
-            JsonObject p = e.getAsJsonObject();
-            if ("610004".equals(str(p, "privilegeCode")) && Long.parseLong(str(p, "privilegeValue")) > System.currentTimeMillis()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** A failure whose data carries {code, message}, as the app reads it for 201/202 and others. */
-    private static Raw refuse(String resCode, String code, String message) {
-        JsonObject d = new JsonObject();
-        d.addProperty("code", code);
-        d.addProperty("message", message);
-        JsonObject o = new JsonObject();
-        o.addProperty("resCode", resCode);
-        o.addProperty("resMsg", message);
-        o.addProperty("currTime", String.valueOf(System.currentTimeMillis()));
-        o.add("data", d);
-        return new Raw("application/json;charset=UTF-8", o.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- home tab ----
@@ -684,74 +651,6 @@ final class HomeHandlers {
         JsonObject d = new JsonObject();
         d.add("list", list);
         d.addProperty("finishStatus", taskDone(c.store, str(user, "userId"), c.get("taskId"), c.get("sourceId")) ? "1" : "0");
-        return d;
-    }
-
-    /** Play access to a stored video: a new access token for it. */
-    static Object videoAccess(Call c) {
-        JsonObject user = c.user();
-        JsonObject video = row(c.store, "videos", "videoId", c.get("videoId"));
-        if (video == null) {
-            throw new Fail(FAIL, "视频不存在");
-        }
-        JsonObject d = new JsonObject();
-        d.addProperty("videoId", str(video, "videoId"));
-        d.addProperty("title", str(video, "title"));
-        d.addProperty("access_token", c.store.newToken(str(user, "userId")));
-        return d;
-    }
-
-    // ---- courses on the home page ----
-
-    private static JsonObject course(Store s, String courseId) {
-        JsonObject course = s.find("ddCourses", "courseId", courseId);
-        return course != null ? course : row(s, "courses", "courseId", courseId);
-    }
-
-    /** Sign-up: a member course (memberOnly or member "1") needs the week pass (201); twice is refused. */
-    static Object signUp(Call c) {
-        JsonObject user = c.user();
-        JsonObject course = course(c.store, c.get("courseId"));
-        if (course == null) {
-            throw new Fail(FAIL, "课程不存在");
-        }
-        if (signedUp(c.store, user, c.get("courseId"))) {
-            return refuse(FAIL, "203", "你已经报过名了");
-        }
-        if (("1".equals(str(course, "memberOnly")) || "1".equals(str(course, "member"))) && !isMember(user)) {
-            return refuse(FAIL, "201", "该课程为会员专享，开通会员后即可报名");
-        }
-        JsonObject row = new JsonObject();
-        row.addProperty("userId", str(user, "userId"));
-        row.addProperty("courseId", c.get("courseId"));
-        c.store.table("signups").add(row);
-        return new JsonObject();
-    }
-
-    /** Live entry: signed up (or an audition lesson), from 10 minutes before the start to its end. */
-    static Object liveEntry(Call c) {
-        JsonObject user = c.user();
-        JsonObject lesson = c.store.find("ddClasses", "classId", c.get("classId"));
-        lesson = lesson != null ? lesson : row(c.store, "lessons", "classId", c.get("classId"));
-        if (lesson == null) {
-            throw new Fail(FAIL, "课次不存在");
-        }
-        if (!"1".equals(str(lesson, "auditionFlag")) && !signedUp(c.store, user, str(lesson, "courseId"))) {
-            return refuse(FAIL, "202", "报名后才能进入直播");
-        }
-        long now = System.currentTimeMillis();
-        if (now < startOf(lesson) - 10 * 60 * 1000L) {
-            throw new Fail("107", "直播还未开始");
-        }
-        if (now > endOf(lesson)) {
-            throw new Fail(FAIL, "直播已结束");
-        }
-        JsonObject token = new JsonObject();
-        token.addProperty("access_token", c.store.newToken(str(user, "userId")));
-        JsonObject info = new JsonObject();
-        info.add("tokenData", token);
-        JsonObject d = new JsonObject();
-        d.add("videoSystemInfo", info);
         return d;
     }
 

@@ -12,6 +12,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static backend.Store.paid;
+import static backend.Store.str;
+
 import backend.Backend.Call;
 import backend.Backend.Fail;
 import backend.Backend.Raw;
@@ -56,10 +59,6 @@ final class MeHandlers {
         Backend.handle("599006", MeHandlers::details);
     }
 
-    static String str(JsonObject o, String field) {
-        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
-
     private static int num(String s, int fallback) {
         try {
             return Integer.parseInt(s.trim());
@@ -101,17 +100,6 @@ final class MeHandlers {
             }
         }
         return sum;
-    }
-
-    /** The user holds the week pass (610004) now. */
-    static boolean paid(JsonObject user) {
-        for (JsonElement e : user.getAsJsonArray("privileges")) {
-            JsonObject p = e.getAsJsonObject();
-            if ("610004".equals(str(p, "privilegeCode")) && Long.parseLong(str(p, "privilegeValue")) > System.currentTimeMillis()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     // ---- the Me tab ----

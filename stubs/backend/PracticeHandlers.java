@@ -11,6 +11,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static backend.Store.paid;
+import static backend.Store.str;
+
 import backend.Backend.Call;
 import backend.Backend.Fail;
 
@@ -47,11 +50,6 @@ final class PracticeHandlers {
         Backend.handle("599127", c -> record(c, "taskRecords", "taskId", "taskType", "taskContentId", "duration"));
     }
 
-    private static String str(JsonObject o, String field) {
-        JsonElement e = o == null ? null : o.get(field);
-        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
     private static JsonObject homework(Call c, String id) {
         takeLessons(c);
         JsonObject hw = c.store.find("homework", "id", id);
@@ -76,7 +74,7 @@ final class PracticeHandlers {
         if (!isUser(c, hw, str(user, "userId"))) {
             r.addProperty("code", "201");
             r.addProperty("message", "您还没有报名该课程，暂无权限做作业");
-        } else if ("1".equals(str(hw, "vip")) && !isMember(user)) {
+        } else if ("1".equals(str(hw, "vip")) && !paid(user)) {
             r.addProperty("code", "202");
             r.addProperty("message", "该课程为会员专享，开通会员后即可做作业");
         } else {
@@ -131,17 +129,6 @@ final class PracticeHandlers {
             hw.add("topics", topics);
             c.store.table("homework").add(hw);
         }
-    }
-
-    private static boolean isMember(JsonObject user) {
-        for (JsonElement e : user.getAsJsonArray("privileges")) {
-            JsonObject p = e.getAsJsonObject();
-            if ("610004".equals(str(p, "privilegeCode"))
-                    && Long.parseLong(str(p, "privilegeValue")) > System.currentTimeMillis()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** 521620: success when the user may do the class's homework, else a failure whose data holds code 201/202 and message. */

@@ -192,6 +192,26 @@ public class Store {
         return files.get(id);
     }
 
+    /** A field of a row as text: "" when the row or the field is absent. */
+    static String str(JsonObject o, String field) {
+        JsonElement e = o == null ? null : o.get(field);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** The user holds the paid week pass (610004) now. */
+    static boolean paid(JsonObject user) {
+        if (user == null) {
+            return false;
+        }
+        for (JsonElement e : user.getAsJsonArray("privileges")) {
+            JsonObject p = e.getAsJsonObject();
+            if ("610004".equals(str(p, "privilegeCode")) && Long.parseLong(str(p, "privilegeValue")) > System.currentTimeMillis()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Used only by tests: gives the user the paid week pass (privilege 610004) until untilMs. */
     public synchronized void setPaid(String userId, long untilMs) {
         JsonObject p = new JsonObject();
