@@ -1,5 +1,6 @@
 package backend;
 
+import static backend.AppSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fennorix.android.util.PhotoStorage;
-import com.fennorix.android.util.PreferenceUtils;
 import com.fennorix.android.util.UserSession;
 import com.fennorix.manfen.R;
 import com.fennorix.manfen.business.forgetpassword.ForgetPasswordActivity;
@@ -39,7 +39,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import java.io.File;
 import java.security.Permission;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
 import org.junit.AfterClass;
@@ -72,25 +71,9 @@ public class AccountJobsTest {
     @Before
     public void firstLaunch() {
         app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.saveString(app, "mainServerUrl", base + "/m/com_v2.do");
-        // the session's statics outlive a test: each starts as a first launch
         UserSession.clearSession(app);
         UserSession.setAccount("");
-        UserSession.setParamVersion("0");
-        UserSession.setDictVersion("0");
-        UserSession.setApiVersion("0");
-        UserSession.setServiceVersion("0");
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
+        AppSession.firstLaunch(base);
     }
 
     Intent nextIntent() throws InterruptedException {

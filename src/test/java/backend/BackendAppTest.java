@@ -3,28 +3,19 @@ package backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.fennorix.android.app.EduApplication;
-import com.fennorix.android.bean.AppVersion;
 import com.fennorix.android.bean.Response;
 import com.fennorix.android.dao.ApiInfo;
 import com.fennorix.android.dao.ApiRequestHelper;
 import com.fennorix.android.dao.DictInfo;
 import com.fennorix.android.dao.ParamInfo;
-import com.fennorix.android.http.FastHttpResponseHandler;
-import com.fennorix.android.http.HttpRequest;
-import com.fennorix.android.util.PreferenceUtils;
 import com.fennorix.android.util.UserSession;
-import com.fennorix.update.UpdatePresenter;
-import com.loopj.android.http.RequestParams;
 
 import java.net.URL;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -56,53 +47,8 @@ public class BackendAppTest {
     @Before
     public void firstLaunch() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        PreferenceUtils.saveString(context, "mainServerUrl", base + "/m/com_v2.do");
-        // a first launch (the session's statics outlive a test)
-        UserSession.setToken("");
-        UserSession.setParamVersion("0");
-        UserSession.setDictVersion("0");
-        UserSession.setServiceVersion("0");
-        UserSession.setApiVersion("0");
-        assertEquals("upToDate", sync());
-    }
-
-    /** Runs the splash sync through UpdateModel and returns how it ended (a failure with its resCode). */
-    private String sync() throws Exception {
-        AtomicReference<String> outcome = new AtomicReference<>();
-        new UpdatePresenter(context, null) {
-            @Override public void onSyncFinished() { }
-            @Override public void showLoading() { }
-            @Override public void showUpToDate() { outcome.set("upToDate"); }
-            @Override public void showNetworkError() { outcome.set("networkError"); }
-            @Override public void showNoNetwork() { outcome.set("noNetwork"); }
-            @Override public void onRequestFailed() { }
-            @Override public void showResponse(Response r) { outcome.set("failed " + r.getResCode()); }
-            @Override public void showUpdate(AppVersion v, Response r) { outcome.set("update " + v.getSyc()); }
-        }.requestUpdate(UserSession.getUserId());
-        return await(outcome);
-    }
-
-    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 500 && ref.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return ref.get();
-    }
-
-    private static Response post(String code, String... fields) throws InterruptedException {
-        RequestParams params = ApiRequestHelper.createCommonParams();
-        for (int i = 0; i < fields.length; i += 2) {
-            params.put(fields[i], fields[i + 1]);
-        }
-        AtomicReference<Response> reply = new AtomicReference<>();
-        HttpRequest.request(ApiRequestHelper.getUrl(code), params, new FastHttpResponseHandler() {
-            @Override
-            public void handleResponse(Response response) {
-                reply.set(response);
-            }
-        });
-        return await(reply);
+        AppSession.firstLaunch(base);
+        assertEquals("upToDate", AppSession.sync());
     }
 
     @Test
@@ -118,15 +64,15 @@ public class BackendAppTest {
     @Test
     public void anUnknownTokenIsRefusedWith200() throws Exception {
         UserSession.setToken("stale");
-        assertEquals("failed 200", sync());
+        assertEquals("failed 200", AppSession.sync());
     }
 
     @Test
     public void loginChecksThePassword() throws Exception {
-        Response wrong = post("590001", "account", "13800000001", "password", Store.md5("nope"), "userIdentity", "2");
+        Response wrong = AppSession.post("590001", "account", "13800000001", "password", Store.md5("nope"), "userIdentity", "2");
         assertFalse(wrong.isSucceed());
         assertEquals("密码错误", wrong.getResMsg());
-        Response right = post("590001", "account", "13800000001", "password", Store.md5("123456"), "userIdentity", "2");
+        Response right = AppSession.post("590001", "account", "13800000001", "password", Store.md5("123456"), "userIdentity", "2");
         assertTrue(right.isSucceed());
         UserSession.saveUserData(context, right.getData());
         assertEquals("2", UserSession.getUserIdentity());
@@ -138,8 +84,8 @@ public class BackendAppTest {
         String userId = UserSession.getUserId();
         new URL(ApiRequestHelper.buildUrl("590036", Collections.singletonMap("userId", userId))).openStream().readAllBytes();
         String captcha = Backend.store().captchas.get(userId);
-        assertTrue(post("515001", "account", "13922223333", "code", captcha, "userId", userId).isSucceed());
-        Response r = post("590003", "account", "13922223333", "password", Store.md5("abcdef"), "checkCode", "000000x", "userIdentity", "2");
+        assertTrue(AppSession.post("515001", "account", "13922223333", "code", captcha, "userId", userId).isSucceed());
+        Response r = AppSession.post("590003", "account", "13922223333", "password", Store.md5("abcdef"), "checkCode", "000000x", "userIdentity", "2");
         assertEquals("短信验证码错误", r.getResMsg());
         assertTrue(Backend.store().find("users", "account", "13922223333") == null);
     }

@@ -13,19 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fennorix.android.bean.Response;
-import com.fennorix.android.dao.ApiRequestHelper;
-import com.fennorix.android.http.FastHttpResponseHandler;
-import com.fennorix.android.http.HttpRequest;
-import com.fennorix.android.util.PreferenceUtils;
-import com.fennorix.android.util.UserSession;
-import com.fennorix.update.UpdatePresenter;
-import com.loopj.android.http.RequestParams;
-
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -33,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import backend.Backend;
+import backend.AppSession;
 
 /** For the course screens' tests: a fresh backend stand-in, the app synced with it and signed in, and looking at screens. */
 public final class CourseScreens {
@@ -43,33 +32,9 @@ public final class CourseScreens {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        PreferenceUtils.saveString(context, "mainServerUrl", Backend.start(0) + "/m/com_v2.do");
-        UserSession.setToken("");
-        UserSession.setParamVersion("0");
-        UserSession.setDictVersion("0");
-        UserSession.setServiceVersion("0");
-        UserSession.setApiVersion("0");
-        AtomicBoolean synced = new AtomicBoolean();
-        new UpdatePresenter(context, null) {
-            @Override public void onSyncFinished() { }
-            @Override public void showLoading() { }
-            @Override public void showUpToDate() { synced.set(true); }
-        }.requestUpdate(UserSession.getUserId());
-        await(synced::get);
+        AppSession.start();
         if (!account.isEmpty()) {
-            RequestParams params = ApiRequestHelper.createCommonParams();
-            params.put("account", account);
-            params.put("password", com.fennorix.manfen.utils.Md5Util.md5(password));
-            params.put("userIdentity", "2");
-            AtomicReference<Response> reply = new AtomicReference<>();
-            HttpRequest.request(ApiRequestHelper.getUrl("590001"), params, new FastHttpResponseHandler() {
-                @Override
-                public void handleResponse(Response response) {
-                    reply.set(response);
-                }
-            });
-            await(() -> reply.get() != null);
-            UserSession.saveUserData(context, reply.get().getData());
+            AppSession.signIn(account, password);
         }
     }
 

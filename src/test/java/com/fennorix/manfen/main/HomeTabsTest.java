@@ -1,5 +1,7 @@
 package com.fennorix.manfen.main;
 
+import static backend.AppSession.await;
+import static backend.AppSession.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -16,25 +17,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.fennorix.android.bean.AppVersion;
-import com.fennorix.android.bean.Response;
-import com.fennorix.android.dao.ApiRequestHelper;
-import com.fennorix.android.http.FastHttpResponseHandler;
-import com.fennorix.android.http.HttpRequest;
-import com.fennorix.android.util.PreferenceUtils;
 import com.fennorix.android.util.UserSession;
 import com.fennorix.manfen.R;
-import com.fennorix.manfen.utils.Md5Util;
-import com.fennorix.update.UpdatePresenter;
 import com.google.gson.JsonObject;
-import com.loopj.android.http.RequestParams;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,70 +36,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.AppSession;
 import backend.Backend;
 
 /** Jobs 11-16: MainActivity's tabs, the home tab, grade pick, plan, plan tab and report tab, on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
-    private String base;
-
     @Before
     public void start() throws Exception {
-        base = Backend.start(0);
-        Context app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.saveString(app, "mainServerUrl", base + "/m/com_v2.do");
-        UserSession.clearSession(app);
-        UserSession.setToken("");
-        UserSession.setParamVersion("0");
-        UserSession.setDictVersion("0");
-        UserSession.setServiceVersion("0");
-        UserSession.setApiVersion("0");
-        AtomicReference<String> synced = new AtomicReference<>();
-        new UpdatePresenter(app, null) {
-            @Override public void onSyncFinished() { }
-            @Override public void showLoading() { }
-            @Override public void showUpToDate() { synced.set("upToDate"); }
-            @Override public void showNetworkError() { }
-            @Override public void showNoNetwork() { }
-            @Override public void onRequestFailed() { }
-            @Override public void showResponse(Response r) { }
-            @Override public void showUpdate(AppVersion v, Response r) { }
-        }.requestUpdate(UserSession.getUserId());
-        waitFor(() -> synced.get() != null);
+        UserSession.clearSession(RuntimeEnvironment.getApplication());
+        AppSession.start();
     }
 
     @After
     public void stop() {
         Backend.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static Response post(String code, String... fields) throws InterruptedException {
-        RequestParams params = ApiRequestHelper.createCommonParams();
-        for (int i = 0; i < fields.length; i += 2) {
-            params.put(fields[i], fields[i + 1]);
-        }
-        AtomicReference<Response> reply = new AtomicReference<>();
-        HttpRequest.request(ApiRequestHelper.getUrl(code), params, new FastHttpResponseHandler() {
-            @Override
-            public void handleResponse(Response response) {
-                reply.set(response);
-            }
-        });
-        waitFor(() -> reply.get() != null);
-        return reply.get();
-    }
-
-    private static void signIn(String account, String password) throws Exception {
-        Response r = post("590001", "account", account, "password", Md5Util.md5(password).toUpperCase(), "userIdentity", "2");
-        UserSession.saveUserData(RuntimeEnvironment.getApplication(), r.getData());
     }
 
     private static JsonObject user(String id) {
@@ -183,7 +124,7 @@ public class HomeTabsTest {
 
     /** Waits for an activity of that name to start, going on past a "not on Wi-Fi" warning. */
     private static Intent started(Activity from, String name) throws InterruptedException {
-        waitFor(() -> {
+        await(() -> {
             Dialog d = dialogShowing();
             if (d != null && d.findViewById(android.R.id.button2) != null) {
                 d.findViewById(android.R.id.button2).performClick();
@@ -208,10 +149,10 @@ public class HomeTabsTest {
         // the plan tab of a user without a plan customises one first, then opens on it
         UserSession.setIsCustomized("0");
         main.findViewById(R.id.ll_supermain_play).performClick();
-        waitFor(() -> "1".equals(user("1001").get("isCustomized_v1").getAsString()));
+        await(() -> "1".equals(user("1001").get("isCustomized_v1").getAsString()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(1, pager.getCurrentItem());
-        waitFor(() -> text(pager, R.id.tv_planName).equals("初一学习计划"));
+        await(() -> text(pager, R.id.tv_planName).equals("初一学习计划"));
     }
 
     /** Adds a row to a table of the stand-in's store. */
@@ -224,7 +165,7 @@ public class HomeTabsTest {
         signIn("13800000001", "123456");
         MainActivity main = main();
         View home = main.findViewById(R.id.vp_content);
-        waitFor(() -> rows(home, R.id.dd_home_tb_ry).contains("初一数学同步课"));
+        await(() -> rows(home, R.id.dd_home_tb_ry).contains("初一数学同步课"));
         assertEquals("小明", text(home, R.id.tv_nickName));
         assertEquals("开通会员，畅学全部课程", text(home, R.id.tv_dd_home_vip_des));
         assertEquals("开通", text(home, R.id.btn_Renew));
@@ -235,13 +176,13 @@ public class HomeTabsTest {
         // the reminder comes when the home tab is shown again
         main.findViewById(R.id.ll_supermain_report).performClick();
         main.findViewById(R.id.ll_supermain_homepager).performClick();
-        waitFor(() -> dialogShowing() != null);
+        await(() -> dialogShowing() != null);
         assertTrue(text(dialogShowing().getWindow().getDecorView(), R.id.tv_de).contains("2份作业"));
         dialogShowing().dismiss();
 
         // sign up for the maths course, then its first lesson (live now) opens the live screen
         rowWith(home, R.id.dd_home_tb_ry, "初一数学同步课").findViewById(R.id.btn_one_couser).performClick();
-        waitFor(() -> dialogShowing() != null && text(dialogShowing().getWindow().getDecorView(), R.id.tv_fail_title).equals("报名成功！"));
+        await(() -> dialogShowing() != null && text(dialogShowing().getWindow().getDecorView(), R.id.tv_fail_title).equals("报名成功！"));
         dialogShowing().dismiss();
         rowWith(home, R.id.dd_home_tb_ry, "初一数学同步课").findViewById(R.id.btn_one_couser).performClick();
         assertEquals("L1011", started(main, "LiveNativeActivity").getStringExtra("classId"));
@@ -252,14 +193,14 @@ public class HomeTabsTest {
         user("1001").addProperty("gradeId", "");
         signIn("13800000001", "123456");
         MainActivity main = main();
-        waitFor(() -> dialogShowing() != null && dialogShowing().findViewById(R.id.rv_primary) != null);
+        await(() -> dialogShowing() != null && dialogShowing().findViewById(R.id.rv_primary) != null);
         View grades = dialogShowing().getWindow().getDecorView();
         View fifth = row(grades, R.id.rv_primary, 4);
         assertEquals("五年级", text(fifth, R.id.tv_grade));
         fifth.performClick();
-        waitFor(() -> "1005".equals(user("1001").get("gradeId").getAsString()));
+        await(() -> "1005".equals(user("1001").get("gradeId").getAsString()));
         View home = main.findViewById(R.id.vp_content);
-        waitFor(() -> rows(home, R.id.dd_home_tb_ry).contains("五年级语文同步课"));
+        await(() -> rows(home, R.id.dd_home_tb_ry).contains("五年级语文同步课"));
         assertEquals("1005", UserSession.getGrade());
     }
 
@@ -268,12 +209,12 @@ public class HomeTabsTest {
         signIn("13800000001", "123456");
         MainActivity main = main();
         View home = main.findViewById(R.id.vp_content);
-        waitFor(() -> home.findViewById(R.id.layout_un_plan).getVisibility() == View.VISIBLE);
+        await(() -> home.findViewById(R.id.layout_un_plan).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.btn_coustom_plan).performClick();
-        waitFor(() -> "1".equals(user("1001").get("isCustomized_v1").getAsString()));
+        await(() -> "1".equals(user("1001").get("isCustomized_v1").getAsString()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("定制成功！", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> home.findViewById(R.id.layout_plan_list).getVisibility() == View.VISIBLE
+        await(() -> home.findViewById(R.id.layout_plan_list).getVisibility() == View.VISIBLE
                 && ((RecyclerView) home.findViewById(R.id.rv_plan_list)).getAdapter().getItemCount() > 0);
         assertEquals("小明的学习计划", text(home, R.id.tv_plan_user_name));
 
@@ -281,7 +222,7 @@ public class HomeTabsTest {
         View group = row(home, R.id.rv_plan_list, 0);
         View task = row(group, R.id.rv_item, 0);
         task.performClick();
-        waitFor(() -> dialogShowing() != null && dialogShowing().findViewById(R.id.btn_native_cancel) != null);
+        await(() -> dialogShowing() != null && dialogShowing().findViewById(R.id.btn_native_cancel) != null);
         dialogShowing().findViewById(R.id.btn_native_cancel).performClick();
         assertEquals("com.fennorix.manfen.business.vipcenter.MemberCenterActivity", nextStarted().getComponent().getClassName());
 
@@ -296,13 +237,13 @@ public class HomeTabsTest {
         MainActivity main = main();
         main.findViewById(R.id.ll_supermain_play).performClick();
         View plan = main.findViewById(R.id.vp_content);
-        waitFor(() -> text(plan, R.id.tv_planName).equals("五年级学习计划"));
-        waitFor(() -> ((RecyclerView) plan.findViewById(R.id.rv_content)).getAdapter().getItemCount() == 3);
+        await(() -> text(plan, R.id.tv_planName).equals("五年级学习计划"));
+        await(() -> ((RecyclerView) plan.findViewById(R.id.rv_content)).getAdapter().getItemCount() == 3);
         String weeks = rows(plan, R.id.rv_content);
         // weeks 3 and 4 as they are, weeks 1-2 (no days sent) merged in one row at the end
         assertTrue(weeks, weeks.indexOf("第3周") < weeks.indexOf("第4周") && weeks.indexOf("第4周") < weeks.indexOf("第1周"));
         row(plan, R.id.rv_content, 2).performClick();
-        waitFor(() -> ((RecyclerView) plan.findViewById(R.id.rv_content)).getAdapter().getItemCount() == 4);
+        await(() -> ((RecyclerView) plan.findViewById(R.id.rv_content)).getAdapter().getItemCount() == 4);
         weeks = rows(plan, R.id.rv_content);
         assertTrue(weeks, weeks.indexOf("第1周") < weeks.lastIndexOf("第2周") && weeks.contains("有理数的加法"));
 
@@ -347,7 +288,7 @@ public class HomeTabsTest {
         // exercise: no week pass, the buy dialog instead of the practice
         bridgeMethod(bridge, "exercise", String.class).invoke(bridge,
                 "{\"dayPlanId\":\"P900-3-1\",\"taskCode\":\"PAL0007\",\"taskContentId\":\"CK01\",\"taskId\":\"P900-3-1-CK01\"}");
-        waitFor(() -> dialogShowing() != null && dialogShowing().findViewById(R.id.btn_native_cancel) != null);
+        await(() -> dialogShowing() != null && dialogShowing().findViewById(R.id.btn_native_cancel) != null);
         dialogShowing().dismiss();
         Backend.store().setPaid("1002", System.currentTimeMillis() + 86400000L);
         bridgeMethod(bridge, "exercise", String.class).invoke(bridge,

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.AppSession;
 import backend.Backend;
 
 /** Job 40: a scanned card password fills the field and the activation check (527007) refuses it. */
@@ -39,7 +40,7 @@ public class ActivationCardTest {
         assertEquals("MF 8888 0001", MeScreens.text(screen.getWindow().getDecorView(), R.id.my_videoCard_psd));
         Thread.sleep(1000); // past the screen's double-tap guard (wall clock)
         screen.findViewById(R.id.btn_activation_sure).performClick();
-        MeScreens.until(() -> "卡密无效或已被使用".equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.await(() -> "卡密无效或已被使用".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertEquals(0, Backend.store().user("1001").getAsJsonArray("privileges").size());
     }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.AppSession;
 import backend.Backend;
 
 /** Job 38: the coupon tabs with their countdown (526016), redeeming a code once (526017), using a coupon. */
@@ -47,7 +48,7 @@ public class CouponTest {
     private void open(int rows) throws Exception {
         screen = MeScreens.open(CouponActivity.class, new Intent());
         unused = rows(0);
-        MeScreens.until(() -> unused.getAdapter() != null && unused.getAdapter().getItemCount() == rows);
+        AppSession.await(() -> unused.getAdapter() != null && unused.getAdapter().getItemCount() == rows);
     }
 
     private RecyclerView rows(int page) {
@@ -96,12 +97,12 @@ public class CouponTest {
         EditText code = page.findViewById(R.id.et_code);
         code.setText("MF2026");
         page.findViewById(R.id.tv_exchange).performClick();
-        MeScreens.until(() -> unused.getAdapter().getItemCount() == 3);
+        AppSession.await(() -> unused.getAdapter().getItemCount() == 3);
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         code.setText("MF2026");
         page.findViewById(R.id.tv_exchange).performClick();
-        MeScreens.until(() -> "兑换码无效!".equals(ShadowToast.getTextOfLatestToast()));
+        AppSession.await(() -> "兑换码无效!".equals(ShadowToast.getTextOfLatestToast()));
         RecyclerView used = rows(1);
-        MeScreens.until(() -> used.getAdapter() != null && used.getAdapter().getItemCount() == 1);
+        AppSession.await(() -> used.getAdapter() != null && used.getAdapter().getItemCount() == 1);
     }
 }

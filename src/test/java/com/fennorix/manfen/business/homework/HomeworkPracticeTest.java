@@ -1,5 +1,6 @@
 package com.fennorix.manfen.business.homework;
 
+import static backend.AppSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,27 +18,16 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fennorix.manfen.app.GlobalApplication;
-import com.fennorix.android.bean.AppVersion;
-import com.fennorix.android.bean.Response;
-import com.fennorix.android.dao.ApiRequestHelper;
-import com.fennorix.android.http.FastHttpResponseHandler;
-import com.fennorix.android.http.HttpRequest;
-import com.fennorix.android.util.PreferenceUtils;
-import com.fennorix.android.util.UserSession;
 import com.fennorix.manfen.R;
 import com.fennorix.manfen.bean.PlanExercisesTrackBean;
 import com.fennorix.manfen.bean.PracticeTopicBean;
 import com.fennorix.manfen.business.practice.ExerciseGuideActivity;
 import com.fennorix.manfen.business.practice.OptionalWebAppInterface;
 import com.fennorix.manfen.business.practice.PracticeSubjectActivity;
-import com.fennorix.update.UpdatePresenter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.loopj.android.http.RequestParams;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,73 +35,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.AppSession;
 import backend.Backend;
 
 /** Jobs 17-19: homework lists, writing homework in the practice screen, the class report and explanations, on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class HomeworkPracticeTest {
-    private Context context;
-
     @Before
     public void signIn() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        PreferenceUtils.saveString(context, "mainServerUrl", Backend.start(0) + "/m/com_v2.do");
-        UserSession.setToken("");
-        UserSession.setParamVersion("0");
-        UserSession.setDictVersion("0");
-        UserSession.setServiceVersion("0");
-        UserSession.setApiVersion("0");
-        AtomicReference<String> synced = new AtomicReference<>();
-        new UpdatePresenter(context, null) {
-            @Override public void onSyncFinished() { }
-            @Override public void showLoading() { }
-            @Override public void showUpToDate() { synced.set("ok"); }
-            @Override public void showNetworkError() { }
-            @Override public void showNoNetwork() { }
-            @Override public void onRequestFailed() { }
-            @Override public void showResponse(Response r) { }
-            @Override public void showUpdate(AppVersion v, Response r) { }
-        }.requestUpdate(UserSession.getUserId());
-        await(synced::get);
-        logIn("13800000001", "123456");
+        AppSession.start();
+        AppSession.signIn("13800000001", "123456");
     }
 
     @After
     public void stopServer() {
         Backend.stop();
-    }
-
-    private void logIn(String account, String password) throws Exception {
-        RequestParams params = ApiRequestHelper.createCommonParams();
-        params.put("account", account);
-        params.put("password", com.fennorix.manfen.utils.Md5Util.md5(password));
-        params.put("userIdentity", "2");
-        AtomicReference<Response> reply = new AtomicReference<>();
-        HttpRequest.request(ApiRequestHelper.getUrl("590001"), params, new FastHttpResponseHandler() {
-            @Override
-            public void handleResponse(Response response) {
-                reply.set(response);
-            }
-        });
-        UserSession.saveUserData(context, await(reply::get).getData());
-    }
-
-    /** Idles the main looper while the stand-in answers, until value gives non-null (or non-false). */
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.call();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 
     /** The item view of a list row, made and bound by the list's own adapter. */
@@ -267,7 +209,7 @@ public class HomeworkPracticeTest {
     // Job 19: the report computed from stored answers (score, verdict, ranking), then the explanations with the parent text.
     @Test
     public void reportAndExplanations() throws Exception {
-        logIn("13800000002", "654321");
+        AppSession.signIn("13800000002", "654321");
         HomeWorkActivity home = Robolectric.buildActivity(HomeWorkActivity.class).setup().get();
         FinishHomeWorkFragment finished = fragment(home, FinishHomeWorkFragment.class, 0);
         finished.setUserVisibleHint(true);

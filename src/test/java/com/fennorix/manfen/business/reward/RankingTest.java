@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.AppSession;
 import backend.Backend;
 
 /** Job 41: the ranking board ordered by the stored rewards (529200), its 珍珠母 tab, and the detail lists (599006). */
@@ -55,14 +56,14 @@ public class RankingTest {
         Intent intent = new Intent().putExtra("key", "我的积分").putExtra("com.fennorix.nep.student.type", 0).putExtra("codenumber", "130");
         PealAndIntegralRankingList board = MeScreens.open(PealAndIntegralRankingList.class, intent);
         RecyclerView list = board.findViewById(R.id.swipe_target);
-        MeScreens.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        AppSession.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals("小明 130", name(list, 0));
         assertEquals("小红 90", name(list, 1));
         assertEquals("我排第1名", MeScreens.text(board.getWindow().getDecorView(), R.id.tv_ranking_row));
         board.findViewById(R.id.tv_title_right).performClick();
         RewardDetailList details = MeScreens.open(RewardDetailList.class, MeScreens.started());
         ListView rows = details.findViewById(R.id.lv_taskdetaillist);
-        MeScreens.until(() -> rows.getAdapter() != null && entries(rows).getCount() == 3);
+        AppSession.await(() -> rows.getAdapter() != null && entries(rows).getCount() == 3);
         assertEquals("【周练】满分奖励", ((RewardDetailBean) entries(rows).getItem(0)).getIncentiveName());
         assertEquals("完成作业", ((RewardDetailBean) entries(rows).getItem(2)).getIncentiveName());
     }
@@ -73,9 +74,9 @@ public class RankingTest {
                 .putExtra("caibei_nlb", "4").putExtra("caibei_zzm", "2").putExtra("caibei_fll", "1");
         PealAndIntegralRankingList board = MeScreens.open(PealAndIntegralRankingList.class, intent);
         RecyclerView list = board.findViewById(R.id.swipe_target);
-        MeScreens.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        AppSession.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         board.findViewById(R.id.layout_zzm).performClick();
-        MeScreens.until(() -> list.getAdapter().getItemCount() == 2);
+        AppSession.await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("小红 5", name(list, 0));
         assertEquals("小明 2", name(list, 1));
         board.findViewById(R.id.tv_title_right).performClick();

@@ -24,13 +24,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.fennorix.android.bean.AppVersion;
-import com.fennorix.android.bean.Response;
-import com.fennorix.android.dao.ApiRequestHelper;
-import com.fennorix.android.http.FastHttpResponseHandler;
-import com.fennorix.android.http.HttpRequest;
-import com.fennorix.android.util.PreferenceUtils;
-import com.fennorix.android.util.UserSession;
 import com.fennorix.manfen.R;
 import com.fennorix.manfen.business.photosearch.PhotoTransitionActivity;
 import com.fennorix.manfen.business.photosearch.TakePhoteActivity;
@@ -38,10 +31,8 @@ import com.fennorix.manfen.business.shortplate.addwrong.AddErrorActivity;
 import com.fennorix.manfen.business.shortplate.addwrong.ErrorTopicDetailActivity;
 import com.fennorix.manfen.business.shortplate.errorlist.ErrorListFromHtmlActivity;
 import com.fennorix.manfen.business.video.activity.PlaybackNativeActivity;
-import com.fennorix.update.UpdatePresenter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -51,7 +42,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -65,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.AppSession;
 import backend.Backend;
 
 /** Jobs 20-24: the error notebook and the photo path, signed in as the seed user 1001, against the backend stand-in. */
@@ -75,46 +66,13 @@ public class ErrorNotebookTest {
     @Before
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.saveString(app, "mainServerUrl", Backend.start(0) + "/m/com_v2.do");
-        UserSession.setToken("");
-        UserSession.setApiVersion("0");
-        UserSession.setServiceVersion("0");
-        AtomicReference<String> synced = new AtomicReference<>();
-        new UpdatePresenter(app, null) {
-            @Override public void onSyncFinished() { }
-            @Override public void showLoading() { }
-            @Override public void showUpToDate() { synced.set("ok"); }
-            @Override public void showNetworkError() { }
-            @Override public void showNoNetwork() { }
-            @Override public void onRequestFailed() { }
-            @Override public void showResponse(Response r) { }
-            @Override public void showUpdate(AppVersion v, Response r) { }
-        }.requestUpdate(UserSession.getUserId());
-        await(synced);
-        RequestParams params = ApiRequestHelper.createCommonParams();
-        params.put("account", "13800000001");
-        params.put("password", "E10ADC3949BA59ABBE56E057F20F883E"); // MD5 of 123456
-        params.put("userIdentity", "2");
-        AtomicReference<Response> reply = new AtomicReference<>();
-        HttpRequest.request(ApiRequestHelper.getUrl("590001"), params, new FastHttpResponseHandler() {
-            @Override
-            public void handleResponse(Response response) {
-                reply.set(response);
-            }
-        });
-        UserSession.saveUserData(app, await(reply).getData());
+        AppSession.start();
+        AppSession.signIn("13800000001", "123456");
     }
 
     @After
     public void stop() {
         Backend.stop();
-    }
-
-    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 500 && ref.get() == null; i++) {
-            idle();
-        }
-        return ref.get();
     }
 
     private static void idle() throws InterruptedException {

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.AppSession;
 import backend.Backend;
 
 /** Jobs 35 and 36: invite friends (526018, 526019) and feedback with its type dialog (590027). */
@@ -35,9 +36,9 @@ public class InviteFeedbackTest {
     @Test
     public void inviteLoadsThenShares() throws Exception {
         InviteFriendsActivity screen = MeScreens.open(InviteFriendsActivity.class, new Intent());
-        MeScreens.until(() -> screen.findViewById(R.id.btn_invite_share).isEnabled());
+        AppSession.await(() -> screen.findViewById(R.id.btn_invite_share).isEnabled());
         screen.findViewById(R.id.btn_invite_share).performClick();
-        MeScreens.until(() -> Backend.store().table("meShares").size() == 1);
+        AppSession.await(() -> Backend.store().table("meShares").size() == 1);
         assertEquals("1001", Backend.store().table("meShares").get(0).getAsJsonObject().get("invitationId").getAsString());
     }
 
@@ -49,7 +50,7 @@ public class InviteFeedbackTest {
         types.getAdapter().getView(2, null, types).performClick();
         ((EditText) screen.findViewById(R.id.et_feedback_content)).setText("希望增加错题打印");
         screen.findViewById(R.id.btn_feedback_submit).performClick();
-        MeScreens.until(screen::isFinishing);
+        AppSession.await(screen::isFinishing);
         JsonObject stored = Backend.store().table("meFeedback").get(0).getAsJsonObject();
         assertEquals(screen.getString(R.string.mine_new_function), stored.get("adviceClass").getAsString());
         assertEquals("希望增加错题打印", stored.get("adviceContent").getAsString());

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.AppSession;
 import backend.Backend;
 
 /** Job 34: the Me tab's numbers from the server's store, the daily sign-in (once), the invitation entry, a row to its screen. */
@@ -38,7 +39,7 @@ public class MeTabTest {
     public void meTabShowsStoredRewardsAndSignsInOnce() throws Exception {
         MainActivity main = MeScreens.open(MainActivity.class, new Intent());
         // the home tab's 528039 signed the user in today (+5 points); the Me tab refreshes it itself when it has none
-        MeScreens.until(() -> !UserSession.getExtensionJson().isEmpty());
+        AppSession.await(() -> !UserSession.getExtensionJson().isEmpty());
         UserSession.setExtensionJson("");
         main.findViewById(R.id.ll_supermain_mine).performClick();
         StudentMineFragment tab = null;
@@ -46,7 +47,7 @@ public class MeTabTest {
             tab = f instanceof StudentMineFragment ? (StudentMineFragment) f : tab;
         }
         View root = tab.getView();
-        MeScreens.until(() -> "135".equals(MeScreens.text(root, R.id.tv_integral))
+        AppSession.await(() -> "135".equals(MeScreens.text(root, R.id.tv_integral))
                 && root.findViewById(R.id.layout_invitation).getVisibility() == View.VISIBLE);
         assertEquals("8", MeScreens.text(root, R.id.tv_pearl));
         assertEquals("7", MeScreens.text(root, R.id.tv_shell));

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.AppSession;
 import backend.Backend;
 
 /** Job 37: the profile (526002, 526001), the avatar taken, cropped, uploaded and set (590041, 526004), the home-town picker (523002). */
@@ -49,7 +50,7 @@ public class ProfileTest {
     public void open() throws Exception {
         MeScreens.signIn();
         screen = MeScreens.open(PersonInfoEditorActivity.class, new Intent());
-        MeScreens.until(() -> "王明".equals(MeScreens.text(screen.getWindow().getDecorView(), R.id.et_truename)));
+        AppSession.await(() -> "王明".equals(MeScreens.text(screen.getWindow().getDecorView(), R.id.et_truename)));
     }
 
     @After
@@ -67,7 +68,7 @@ public class ProfileTest {
         ((EditText) screen.findViewById(R.id.et_nickname)).setText("明明");
         ((EditText) screen.findViewById(R.id.et_uni)).setText("第二中学");
         screen.findViewById(R.id.tv_confirm).performClick();
-        MeScreens.until(() -> "明明".equals(user().get("nickname").getAsString()));
+        AppSession.await(() -> "明明".equals(user().get("nickname").getAsString()));
         assertEquals("第二中学", user().get("school").getAsString());
         assertEquals("1008", user().get("gradeId").getAsString());
     }
@@ -88,7 +89,7 @@ public class ProfileTest {
         Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        MeScreens.until(() -> !user().get("ppResId").getAsString().isEmpty());
+        AppSession.await(() -> !user().get("ppResId").getAsString().isEmpty());
         assertTrue(Backend.store().file(user().get("ppResId").getAsString()).length > 0);
     }
 
@@ -131,7 +132,7 @@ public class ProfileTest {
         for (String name : new String[]{"北京市", "北京市辖区", "西城区"}) {
             SearchHomeTownActivity level = MeScreens.open(SearchHomeTownActivity.class, next);
             ListView list = level.findViewById(R.id.lv_schools);
-            MeScreens.until(() -> rows(list).getCount() > 0);
+            AppSession.await(() -> rows(list).getCount() > 0);
             int row = 0;
             while (!name.equals(((SearchSchoolBean) rows(list).getItem(row)).getSchoolname())) {
                 row++;
@@ -139,6 +140,6 @@ public class ProfileTest {
             rows(list).getView(row, null, list).performClick();
             next = MeScreens.started();
         }
-        MeScreens.until(() -> "北京市,北京市辖区,西城区".equals(MeScreens.text(screen.getWindow().getDecorView(), R.id.et_hometown)));
+        AppSession.await(() -> "北京市,北京市辖区,西城区".equals(MeScreens.text(screen.getWindow().getDecorView(), R.id.et_hometown)));
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.AppSession;
 import backend.Backend;
 
 /** Job 39: the member centre page (528034 urlCode 42102) and its order (528022) stay unpaid: no WeChat app, and the pay callback reports failure. */
@@ -58,7 +59,7 @@ public class MemberCenterTest {
         MemberCenterPresenter presenter = screen.createPresenter();
         presenter.attachView(screen);
         presenter.createOrder(UserSession.getUserId(), "P54", "1");
-        MeScreens.until(() -> Backend.store().table("meOrders").size() == 1);
+        AppSession.await(() -> Backend.store().table("meOrders").size() == 1);
         JsonObject order = Backend.store().table("meOrders").get(0).getAsJsonObject();
         assertEquals("unpaid", order.get("status").getAsString());
         assertEquals(3900, order.get("amount").getAsInt());

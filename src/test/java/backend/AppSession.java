@@ -1,0 +1,95 @@
+package backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fennorix.android.bean.AppVersion;
+import com.fennorix.android.bean.Response;
+import com.fennorix.android.dao.ApiRequestHelper;
+import com.fennorix.android.http.FastHttpResponseHandler;
+import com.fennorix.android.http.HttpRequest;
+import com.fennorix.android.util.PreferenceUtils;
+import com.fennorix.android.util.UserSession;
+import com.fennorix.manfen.utils.Md5Util;
+import com.fennorix.update.UpdatePresenter;
+import com.loopj.android.http.RequestParams;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Test support: the app pointed at a fresh backend stand-in, synced like the splash and signed in, waiting while the stand-in answers on loopback. */
+public final class AppSession {
+
+    /** Starts a fresh stand-in, points the app at it as on a first launch and syncs; returns the stand-in's address. */
+    public static String start() throws Exception {
+        String base = Backend.start(0);
+        firstLaunch(base);
+        assertEquals("upToDate", sync());
+        return base;
+    }
+
+    /** Points the preference mainServerUrl at base; the session's statics outlive a test, so each starts as a first launch. */
+    public static void firstLaunch(String base) {
+        PreferenceUtils.saveString(RuntimeEnvironment.getApplication(), "mainServerUrl", base + "/m/com_v2.do");
+        UserSession.setToken("");
+        UserSession.setParamVersion("0");
+        UserSession.setDictVersion("0");
+        UserSession.setServiceVersion("0");
+        UserSession.setApiVersion("0");
+    }
+
+    /** Runs the splash sync through UpdateModel and returns how it ended (a failure with its resCode). */
+    public static String sync() throws Exception {
+        AtomicReference<String> outcome = new AtomicReference<>();
+        new UpdatePresenter(RuntimeEnvironment.getApplication(), null) {
+            @Override public void onSyncFinished() { }
+            @Override public void showLoading() { }
+            @Override public void showUpToDate() { outcome.set("upToDate"); }
+            @Override public void showNetworkError() { outcome.set("networkError"); }
+            @Override public void showNoNetwork() { outcome.set("noNetwork"); }
+            @Override public void onRequestFailed() { }
+            @Override public void showResponse(Response r) { outcome.set("failed " + r.getResCode()); }
+            @Override public void showUpdate(AppVersion v, Response r) { outcome.set("update " + v.getSyc()); }
+        }.requestUpdate(UserSession.getUserId());
+        return await(outcome::get);
+    }
+
+    /** Logs in (590001) and keeps the user's data as the login screen does. */
+    public static void signIn(String account, String password) throws Exception {
+        Response r = post("590001", "account", account, "password", Md5Util.md5(password), "userIdentity", "2");
+        UserSession.saveUserData(RuntimeEnvironment.getApplication(), r.getData());
+    }
+
+    /** Sends a request with these field/value pairs through the app's own request code; the reply. */
+    public static Response post(String code, String... fields) throws Exception {
+        RequestParams params = ApiRequestHelper.createCommonParams();
+        for (int i = 0; i < fields.length; i += 2) {
+            params.put(fields[i], fields[i + 1]);
+        }
+        AtomicReference<Response> reply = new AtomicReference<>();
+        HttpRequest.request(ApiRequestHelper.getUrl(code), params, new FastHttpResponseHandler() {
+            @Override
+            public void handleResponse(Response response) {
+                reply.set(response);
+            }
+        });
+        return await(reply::get);
+    }
+
+    /** Idles the main looper while the stand-in answers, until value gives neither null nor false (fails after 10 s); the value. */
+    public static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) {
+                return v;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}
