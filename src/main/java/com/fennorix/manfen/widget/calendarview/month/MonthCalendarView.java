@@ -1,13 +1,10 @@
 package com.fennorix.manfen.widget.calendarview.month;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.util.SparseArray;
-import android.view.View;
-import android.view.ViewGroup;
 
+import com.fennorix.manfen.widget.calendarview.CalendarPagerAdapter;
 import com.fennorix.manfen.widget.calendarview.listener.DateSelectListener;
 import com.fennorix.manfen.widget.calendarview.utils.CalendarUtils;
 
@@ -21,7 +18,7 @@ public class MonthCalendarView extends ViewPager {
     private static final int MONTH_COUNT = 1200;
     private final int startYear;
     private final int startMonth;
-    private final SparseArray<MonthView> views = new SparseArray<>();
+    private final CalendarPagerAdapter<MonthView> pages;
     private DateSelectListener listener;
 
     public MonthCalendarView(Context context) {
@@ -34,28 +31,11 @@ public class MonthCalendarView extends ViewPager {
         // Position MONTH_COUNT / 2 is the current month.
         startYear = today.get(Calendar.YEAR) - 50;
         startMonth = today.get(Calendar.MONTH);
-        setAdapter(new PagerAdapter() {
+        setAdapter(pages = new CalendarPagerAdapter<MonthView>(MONTH_COUNT) {
             @Override
-            public int getCount() {
-                return MONTH_COUNT;
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                MonthView view = getMonthView(position);
-                container.addView(view);
-                return view;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-                views.remove(position);
+            protected MonthView makeView(int position) {
+                int months = startMonth + position;
+                return new MonthView(getContext(), MonthCalendarView.this, startYear + months / 12, months % 12);
             }
         });
         setCurrentItem(MONTH_COUNT / 2, false);
@@ -63,7 +43,7 @@ public class MonthCalendarView extends ViewPager {
             @Override
             public void onPageSelected(int position) {
                 if (listener != null) {
-                    MonthView view = getMonthView(position);
+                    MonthView view = pages.getView(position);
                     int day = view.getSelectDay();
                     listener.onPageChange(view.getYear(), view.getMonth(), day,
                             CalendarUtils.getWeekRow(view.getYear(), view.getMonth(), day));
@@ -72,22 +52,12 @@ public class MonthCalendarView extends ViewPager {
         });
     }
 
-    private MonthView getMonthView(int position) {
-        MonthView view = views.get(position);
-        if (view == null) {
-            int months = startMonth + position;
-            view = new MonthView(getContext(), this, startYear + months / 12, months % 12);
-            views.put(position, view);
-        }
-        return view;
-    }
-
     public void setOnCalendarClickListener(DateSelectListener listener) {
         this.listener = listener;
     }
 
     public MonthView getCurrentMonthView() {
-        return getMonthView(getCurrentItem());
+        return pages.getView(getCurrentItem());
     }
 
     void onClickDate(int year, int month, int day) {

@@ -1,22 +1,19 @@
 package com.fennorix.manfen.widget.calendarview.week;
 
-import android.support.v4.view.PagerAdapter;
-import android.util.SparseArray;
-import android.view.View;
-import android.view.ViewGroup;
+import com.fennorix.manfen.widget.calendarview.CalendarPagerAdapter;
 
 import org.joda.time.LocalDate;
 
 /**
  * The pages of a WeekCalendarView: page center is the current week, each page one week on.
  */
-public class WeekAdapter extends PagerAdapter {
+public class WeekAdapter extends CalendarPagerAdapter<WeekView> {
     static final int WEEK_COUNT = 5200;
     private final WeekCalendarView calendarView;
     private final LocalDate centerWeekStart;
-    private final SparseArray<WeekView> views = new SparseArray<>();
 
     WeekAdapter(WeekCalendarView calendarView) {
+        super(WEEK_COUNT);
         this.calendarView = calendarView;
         LocalDate today = new LocalDate();
         centerWeekStart = today.minusDays(today.getDayOfWeek() % 7);
@@ -26,35 +23,12 @@ public class WeekAdapter extends PagerAdapter {
      * The page's WeekView, made when first asked for.
      */
     public WeekView getWeekView(int position) {
-        WeekView view = views.get(position);
-        if (view == null) {
-            view = new WeekView(calendarView.getContext(), calendarView,
-                    centerWeekStart.plusWeeks(position - WEEK_COUNT / 2).toDateTimeAtStartOfDay());
-            views.put(position, view);
-        }
-        return view;
+        return getView(position);
     }
 
     @Override
-    public int getCount() {
-        return WEEK_COUNT;
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        WeekView view = getWeekView(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
-        views.remove(position);
+    protected WeekView makeView(int position) {
+        return new WeekView(calendarView.getContext(), calendarView,
+                centerWeekStart.plusWeeks(position - WEEK_COUNT / 2).toDateTimeAtStartOfDay());
     }
 }
