@@ -193,8 +193,9 @@ public class HomeTabsTest {
         user("1001").addProperty("gradeId", "");
         signIn("13800000001", "123456");
         MainActivity main = main();
-        await(() -> dialogShowing() != null && dialogShowing().findViewById(R.id.rv_primary) != null);
-        View grades = dialogShowing().getWindow().getDecorView();
+        // the homework reminder may come up over it
+        View grades = await(() -> ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.rv_primary) != null).findFirst().orElse(null)).getWindow().getDecorView();
         View fifth = row(grades, R.id.rv_primary, 4);
         assertEquals("五年级", text(fifth, R.id.tv_grade));
         fifth.performClick();
