@@ -89,16 +89,10 @@ final class Courses {
         return start(lesson) + Long.parseLong(str(lesson, lesson.has("minutes") ? "minutes" : "classDuration")) * 60000;
     }
 
-    /** A list of the home area's seed ("home": courses, lessons, videos). */
-    static JsonArray home(Store s, String list) {
-        JsonArray home = s.table("home");
-        return home.size() > 0 && home.get(0).getAsJsonObject().has(list) ? home.get(0).getAsJsonObject().getAsJsonArray(list) : new JsonArray();
-    }
-
     /** The row of table (then of the home area's list) whose field is value, or null. */
     static JsonObject find(Store s, String table, String homeList, String field, String value) {
         JsonObject row = s.find(table, field, value);
-        for (JsonElement e : home(s, homeList)) {
+        for (JsonElement e : HomeHandlers.list(s, homeList)) {
             row = row == null && str(e.getAsJsonObject(), field).equals(value) ? e.getAsJsonObject() : row;
         }
         return row;
@@ -132,7 +126,7 @@ final class Courses {
         List<JsonObject> list = new ArrayList<>();
         JsonArray all = new JsonArray();
         all.addAll(s.table("ddClasses"));
-        all.addAll(home(s, "lessons"));
+        all.addAll(HomeHandlers.list(s, "lessons"));
         for (JsonElement e : all) {
             if (str(e.getAsJsonObject(), "courseId").equals(courseId)) {
                 list.add(e.getAsJsonObject());
@@ -198,7 +192,7 @@ final class Courses {
         List<JsonObject> found = new ArrayList<>();
         JsonArray all = new JsonArray();
         all.addAll(c.store.table("ddCourses"));
-        all.addAll(home(c.store, "courses"));
+        all.addAll(HomeHandlers.list(c.store, "courses"));
         for (JsonElement e : all) {
             JsonObject course = e.getAsJsonObject();
             if (str(course, "contentCode").equals(c.get("contentCode")) && str(course, "gradeId").equals(c.get("gradeId"))
@@ -352,7 +346,7 @@ final class Courses {
         List<JsonObject> found = new ArrayList<>();
         JsonArray all = new JsonArray();
         all.addAll(c.store.table("ddClasses"));
-        all.addAll(home(c.store, "lessons"));
+        all.addAll(HomeHandlers.list(c.store, "lessons"));
         for (JsonElement e : all) {
             JsonObject lesson = e.getAsJsonObject();
             long t = start(lesson);

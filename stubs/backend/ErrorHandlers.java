@@ -48,11 +48,7 @@ final class ErrorHandlers {
 
     /** The area's seed: the one object of the store's "errors" list (videos, seeded entries). */
     private static JsonObject seed(Store s) {
-        JsonArray a = s.table("errors");
-        if (a.size() == 0) {
-            a.add(new JsonObject());
-        }
-        JsonObject o = a.get(0).getAsJsonObject();
+        JsonObject o = s.first("errors");
         if (o.has("wrong")) {
             s.table("wrong").addAll(o.remove("wrong").getAsJsonArray());
         }
@@ -184,7 +180,7 @@ final class ErrorHandlers {
         List<JsonObject> all = new ArrayList<>(kps.values());
         int page = page(c, "currentPage");
         JsonArray list = new JsonArray();
-        all.subList(Math.min(all.size(), (page - 1) * PAGE), Math.min(all.size(), page * PAGE)).forEach(list::add);
+        Courses.page(all, page).forEach(list::add);
         JsonObject result = new JsonObject();
         result.add("list", list);
         result.addProperty("totalPages", (all.size() + PAGE - 1) / PAGE);
@@ -338,7 +334,7 @@ final class ErrorHandlers {
             b.append("<p class='empty'>暂无错题</p>");
         }
         b.append("<ul>");
-        for (JsonObject w : rows.subList(Math.min(rows.size(), (page - 1) * PAGE), Math.min(rows.size(), page * PAGE))) {
+        for (JsonObject w : Courses.page(rows, page)) {
             boolean own = "1".equals(str(w, "topicSource"));
             String js = collected
                     ? call("toerrordetails", str(w, "sourceId"), str(w, "topicId"), str(w, "topicSource"), str(w, "sourceDes"),

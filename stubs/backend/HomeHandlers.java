@@ -56,17 +56,9 @@ final class HomeHandlers {
         Backend.handle("599206", HomeHandlers::taskContent);
     }
 
-    /** The area's seed: the one object of the store's "home" list. */
-    private static JsonObject home(Store s) {
-        JsonArray home = s.table("home");
-        if (home.size() == 0) {
-            home.add(new JsonObject());
-        }
-        return home.get(0).getAsJsonObject();
-    }
-
-    private static JsonArray list(Store s, String name) {
-        JsonObject h = home(s);
+    /** A list of the area's seed, the one object of the store's "home" table (created empty when it has none). */
+    static JsonArray list(Store s, String name) {
+        JsonObject h = s.first("home");
         if (!h.has(name)) {
             h.add(name, new JsonArray());
         }
@@ -389,7 +381,7 @@ final class HomeHandlers {
     }
 
     private static JsonObject template(Store s) {
-        return home(s).getAsJsonObject("planTemplate");
+        return s.first("home").getAsJsonObject("planTemplate");
     }
 
     /** The plan's week (0-based) this moment falls in. */

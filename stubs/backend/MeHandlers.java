@@ -346,11 +346,11 @@ final class MeHandlers {
         all.sort((a, b) -> Long.compare(a.get("expireTime").getAsLong(), b.get("expireTime").getAsLong()));
         int page = Math.max(1, num(c.get("page"), 1));
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
+        for (JsonObject coupon : Courses.page(all, page)) {
             JsonObject o = new JsonObject();
             for (String f : new String[]{"couponsId", "couponsName", "cardType", "desc", "useType", "discountVal", "rule",
                     "expireTime", "activeTime"}) {
-                o.addProperty(f, str(all.get(i), f));
+                o.addProperty(f, str(coupon, f));
             }
             list.add(o);
         }
@@ -493,9 +493,9 @@ final class MeHandlers {
         }
         int page = Math.max(1, num(c.get("currentPage"), 1));
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * PAGE; i < Math.min(rows.size(), page * PAGE); i++) {
-            rows.get(i).remove("userId");
-            list.add(rows.get(i));
+        for (JsonObject r : Courses.page(rows, page)) {
+            r.remove("userId");
+            list.add(r);
         }
         JsonObject d = new JsonObject();
         d.add("list", list);
@@ -516,8 +516,7 @@ final class MeHandlers {
         rows.sort((a, b) -> Long.compare(b.get("updateTime").getAsLong(), a.get("updateTime").getAsLong()));
         int page = Math.max(1, num(c.get("currPage"), 1));
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * PAGE; i < Math.min(rows.size(), page * PAGE); i++) {
-            JsonObject f = rows.get(i);
+        for (JsonObject f : Courses.page(rows, page)) {
             JsonObject o = new JsonObject();
             o.addProperty("incentiveName", str(f, "name"));
             o.addProperty("flowType", "1".equals(str(f, "flowType")) ? "1" : "0");

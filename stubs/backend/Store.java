@@ -93,6 +93,15 @@ public class Store {
         return data.getAsJsonArray(name);
     }
 
+    /** The first row of a table, added empty when it has none: the one object of an area's seed, e.g. "home". */
+    public synchronized JsonObject first(String table) {
+        JsonArray rows = table(table);
+        if (rows.size() == 0) {
+            rows.add(new JsonObject());
+        }
+        return rows.get(0).getAsJsonObject();
+    }
+
     /** The row of a table whose field equals value, or null. */
     public synchronized JsonObject find(String table, String field, String value) {
         for (JsonElement e : table(table)) {
