@@ -3,6 +3,8 @@ package backend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.fennorix.android.bean.AppVersion;
@@ -19,6 +21,7 @@ import com.loopj.android.http.RequestParams;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Test support: the app pointed at a fresh backend stand-in, synced like the splash and signed in, waiting while the stand-in answers on loopback. */
@@ -78,6 +81,13 @@ public final class AppSession {
             }
         });
         return await(reply::get);
+    }
+
+    /** Builds a screen through its shown state, then idles the main looper once. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** Idles the main looper while the stand-in answers, until value gives neither null nor false (fails after 10 s); the value. */

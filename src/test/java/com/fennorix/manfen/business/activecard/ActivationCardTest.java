@@ -32,7 +32,7 @@ public class ActivationCardTest {
     @Test
     public void scannedCardIsRefused() throws Exception {
         MeScreens.signIn();
-        ActivationCardActivity screen = MeScreens.open(ActivationCardActivity.class, new Intent().putExtra("key", 2));
+        ActivationCardActivity screen = AppSession.open(ActivationCardActivity.class, new Intent().putExtra("key", 2));
         screen.findViewById(R.id.tv_scan).performClick();
         Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());

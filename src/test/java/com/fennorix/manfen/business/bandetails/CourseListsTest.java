@@ -3,7 +3,7 @@ package com.fennorix.manfen.business.bandetails;
 import static com.fennorix.manfen.business.CourseScreens.await;
 import static com.fennorix.manfen.business.CourseScreens.click;
 import static com.fennorix.manfen.business.CourseScreens.dialogWith;
-import static com.fennorix.manfen.business.CourseScreens.open;
+import static backend.AppSession.open;
 import static com.fennorix.manfen.business.CourseScreens.pull;
 import static com.fennorix.manfen.business.CourseScreens.signIn;
 import static com.fennorix.manfen.business.CourseScreens.texts;

@@ -46,7 +46,7 @@ public class CouponTest {
     }
 
     private void open(int rows) throws Exception {
-        screen = MeScreens.open(CouponActivity.class, new Intent());
+        screen = AppSession.open(CouponActivity.class, new Intent());
         unused = rows(0);
         AppSession.await(() -> unused.getAdapter() != null && unused.getAdapter().getItemCount() == rows);
     }

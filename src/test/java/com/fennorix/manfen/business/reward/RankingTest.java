@@ -54,14 +54,14 @@ public class RankingTest {
     @Test
     public void pointsRankByTheStoreAndTheDetailListsNewestFirst() throws Exception {
         Intent intent = new Intent().putExtra("key", "我的积分").putExtra("com.fennorix.nep.student.type", 0).putExtra("codenumber", "130");
-        PealAndIntegralRankingList board = MeScreens.open(PealAndIntegralRankingList.class, intent);
+        PealAndIntegralRankingList board = AppSession.open(PealAndIntegralRankingList.class, intent);
         RecyclerView list = board.findViewById(R.id.swipe_target);
         AppSession.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals("小明 130", name(list, 0));
         assertEquals("小红 90", name(list, 1));
         assertEquals("我排第1名", MeScreens.text(board.getWindow().getDecorView(), R.id.tv_ranking_row));
         board.findViewById(R.id.tv_title_right).performClick();
-        RewardDetailList details = MeScreens.open(RewardDetailList.class, MeScreens.started());
+        RewardDetailList details = AppSession.open(RewardDetailList.class, MeScreens.started());
         ListView rows = details.findViewById(R.id.lv_taskdetaillist);
         AppSession.await(() -> rows.getAdapter() != null && entries(rows).getCount() == 3);
         assertEquals("【周练】满分奖励", ((RewardDetailBean) entries(rows).getItem(0)).getIncentiveName());
@@ -72,7 +72,7 @@ public class RankingTest {
     public void theZzmTabRanksAndOpensItsDetails() throws Exception {
         Intent intent = new Intent().putExtra("key", "我的彩贝").putExtra("com.fennorix.nep.student.type", 3)
                 .putExtra("caibei_nlb", "4").putExtra("caibei_zzm", "2").putExtra("caibei_fll", "1");
-        PealAndIntegralRankingList board = MeScreens.open(PealAndIntegralRankingList.class, intent);
+        PealAndIntegralRankingList board = AppSession.open(PealAndIntegralRankingList.class, intent);
         RecyclerView list = board.findViewById(R.id.swipe_target);
         AppSession.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         board.findViewById(R.id.layout_zzm).performClick();

@@ -2,7 +2,7 @@ package com.fennorix.manfen.business.speakhomework;
 
 import static com.fennorix.manfen.business.CourseScreens.await;
 import static com.fennorix.manfen.business.CourseScreens.dialogWith;
-import static com.fennorix.manfen.business.CourseScreens.open;
+import static backend.AppSession.open;
 import static com.fennorix.manfen.business.CourseScreens.signIn;
 import static com.fennorix.manfen.business.CourseScreens.withText;
 import static org.junit.Assert.assertEquals;

@@ -35,7 +35,7 @@ public class InviteFeedbackTest {
 
     @Test
     public void inviteLoadsThenShares() throws Exception {
-        InviteFriendsActivity screen = MeScreens.open(InviteFriendsActivity.class, new Intent());
+        InviteFriendsActivity screen = AppSession.open(InviteFriendsActivity.class, new Intent());
         AppSession.await(() -> screen.findViewById(R.id.btn_invite_share).isEnabled());
         screen.findViewById(R.id.btn_invite_share).performClick();
         AppSession.await(() -> Backend.store().table("meShares").size() == 1);
@@ -44,7 +44,7 @@ public class InviteFeedbackTest {
 
     @Test
     public void feedbackSubmitsTheChosenType() throws Exception {
-        FeedbackActivity screen = MeScreens.open(FeedbackActivity.class, new Intent());
+        FeedbackActivity screen = AppSession.open(FeedbackActivity.class, new Intent());
         screen.findViewById(R.id.tv_feedback_type).performClick();
         ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
         types.getAdapter().getView(2, null, types).performClick();

@@ -2,15 +2,12 @@ package com.fennorix.manfen.business.userme;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fennorix.android.util.UserSession;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.AppSession;
@@ -22,12 +19,6 @@ public final class MeScreens {
         UserSession.setExtensionJson("");
         AppSession.start();
         AppSession.signIn("13800000001", "123456");
-    }
-
-    public static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     public static String text(View root, int id) {

@@ -37,7 +37,7 @@ public class MeTabTest {
 
     @Test
     public void meTabShowsStoredRewardsAndSignsInOnce() throws Exception {
-        MainActivity main = MeScreens.open(MainActivity.class, new Intent());
+        MainActivity main = AppSession.open(MainActivity.class, new Intent());
         // the home tab's 528039 signed the user in today (+5 points); the Me tab refreshes it itself when it has none
         AppSession.await(() -> !UserSession.getExtensionJson().isEmpty());
         UserSession.setExtensionJson("");

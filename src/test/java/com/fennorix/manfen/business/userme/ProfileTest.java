@@ -49,7 +49,7 @@ public class ProfileTest {
     @Before
     public void open() throws Exception {
         MeScreens.signIn();
-        screen = MeScreens.open(PersonInfoEditorActivity.class, new Intent());
+        screen = AppSession.open(PersonInfoEditorActivity.class, new Intent());
         AppSession.await(() -> "王明".equals(MeScreens.text(screen.getWindow().getDecorView(), R.id.et_truename)));
     }
 
@@ -130,7 +130,7 @@ public class ProfileTest {
         screen.findViewById(R.id.lay_hometown).performClick();
         Intent next = MeScreens.started();
         for (String name : new String[]{"北京市", "北京市辖区", "西城区"}) {
-            SearchHomeTownActivity level = MeScreens.open(SearchHomeTownActivity.class, next);
+            SearchHomeTownActivity level = AppSession.open(SearchHomeTownActivity.class, next);
             ListView list = level.findViewById(R.id.lv_schools);
             AppSession.await(() -> rows(list).getCount() > 0);
             int row = 0;

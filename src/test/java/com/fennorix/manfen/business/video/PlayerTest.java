@@ -1,7 +1,7 @@
 package com.fennorix.manfen.business.video;
 
 import static com.fennorix.manfen.business.CourseScreens.dialogWith;
-import static com.fennorix.manfen.business.CourseScreens.open;
+import static backend.AppSession.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -40,7 +40,7 @@ public class MemberCenterTest {
     public void memberCentreOrdersButStaysUnpaid() throws Exception {
         MeScreens.signIn();
         Intent intent = new Intent().putExtra("com.fennorix.couponsId", "C1").putExtra("com.fennorix.cardType", "54");
-        MemberCenterActivity screen = MeScreens.open(MemberCenterActivity.class, intent);
+        MemberCenterActivity screen = AppSession.open(MemberCenterActivity.class, intent);
         WebView web = screen.findViewById(R.id.web_buy);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("urlCode=42102") && url.contains("couponsId=C1"));
@@ -63,7 +63,7 @@ public class MemberCenterTest {
         JsonObject order = Backend.store().table("meOrders").get(0).getAsJsonObject();
         assertEquals("unpaid", order.get("status").getAsString());
         assertEquals(3900, order.get("amount").getAsInt());
-        MeScreens.open(WXPayEntryActivity.class, new Intent());
+        AppSession.open(WXPayEntryActivity.class, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("失败", ShadowToast.getTextOfLatestToast());
         assertEquals(0, Backend.store().user("1001").getAsJsonArray("privileges").size());
