@@ -20,14 +20,12 @@ import com.fennorix.manfen.business.video.activity.PlaybackNativeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import backend.Backend;
 
 /** Job 26: a course's details; sign up, and from a lesson the live room, the playback and the homework. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2000dp")
 public class CourseDetailsTest {
 
     @Test

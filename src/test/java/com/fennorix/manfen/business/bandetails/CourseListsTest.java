@@ -30,14 +30,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
 /** Jobs 25, 27, 28: the course lists of a grade, enrolment from the subject tabs, paging. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2000dp")
 public class CourseListsTest {
 
     @Before

@@ -22,14 +22,12 @@ import com.fennorix.manfen.business.vipcenter.MemberCenterActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import backend.Backend;
 
 /** Job 31: a knowledge point's learning-method videos, a video's detail, and play behind the member check. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2000dp")
 public class LearningVideoTest {
 
     @Test

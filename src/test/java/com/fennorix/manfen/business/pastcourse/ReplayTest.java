@@ -20,12 +20,10 @@ import com.fennorix.manfen.business.video.activity.PlaybackNativeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 30: the replay list by type tab, a replay's detail, its video and its lessons. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2000dp")
 public class ReplayTest {
 
     private static String started(ShadowActivity screen) {

@@ -22,7 +22,6 @@ import com.fennorix.manfen.business.video.activity.LiveNativeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +29,6 @@ import backend.Backend;
 
 /** Job 32: speak-homework courses, sign-up and its result codes, the live class and a course's detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2000dp")
 public class SpeakHomeworkTest {
 
     @Test
