@@ -10,8 +10,8 @@ import com.fennorix.android.base.BaseFragment;
 /**
  * Base of the presenter fragments that load when first shown: the view is getLayoutId(), the
  * presenter the first of initPresenter and createPresenter that gives one (this fragment attached
- * to it), and the load step runs from onLazyLoad and again on refresh(), under every name the
- * fragments use for it.
+ * to it each time its view is made, as onDestroy detaches it), and the load step runs from
+ * onLazyLoad and again on refresh(), under every name the fragments use for it.
  */
 public abstract class MVPWithLazyBaseFragment extends BaseFragment {
 
@@ -32,9 +32,9 @@ public abstract class MVPWithLazyBaseFragment extends BaseFragment {
         if (presenter == null) {
             BasePresenter p = initPresenter();
             presenter = p != null ? p : createPresenter();
-            if (presenter != null) {
-                presenter.attachView(this);
-            }
+        }
+        if (presenter != null) {
+            presenter.attachView(this);
         }
         View root = inflater.inflate(getLayoutId(), container, false);
         initView(root);
