@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import android.widget.TextView;
  * A ListView that asks its ListRefreshListener to refresh when pulled down more than 60dp at its
  * top, and to load more when scrolled to its last row, while the footer says whether more is
  * coming. Each is switched on by setPullEnabled, and none starts again until onRefreshComplete.
+ * Its first row is the refresh header, which shows while a refresh runs: the adapter's rows
+ * start at list position 1.
  */
 public class RefreshListView extends ListView implements AbsListView.OnScrollListener {
     private ListRefreshListener listener;
@@ -19,8 +22,10 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     private boolean loadMoreEnabled;
     private boolean busy;
     private boolean noMoreData;
+    private boolean refreshing;
     private float downY = -1;
     private TextView footer;
+    private final TextView header;
 
     public RefreshListView(Context context) {
         this(context, null);
@@ -29,6 +34,15 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     public RefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnScrollListener(this);
+        header = new TextView(context);
+        header.setGravity(Gravity.CENTER);
+        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        header.setPadding(0, padding, 0, padding);
+        header.setText("正在刷新...");
+        header.setVisibility(GONE);
+        FrameLayout headerRow = new FrameLayout(context);
+        headerRow.addView(header);
+        addHeaderView(headerRow, null, false);
     }
 
     public void setPullEnabled(boolean pullRefresh, boolean loadMore) {
@@ -51,6 +65,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     /** Ends the running refresh or load, so the next one may start. */
     public void onRefreshComplete() {
         busy = false;
+        refreshing = false;
         updateFooter();
     }
 
@@ -66,6 +81,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     }
 
     private void updateFooter() {
+        header.setVisibility(refreshing ? VISIBLE : GONE);
         if (footer != null) {
             footer.setText(noMoreData ? "没有更多数据了" : busy ? "正在加载..." : "上拉加载更多");
         }
@@ -99,6 +115,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                 if (downY >= 0 && ev.getY() - downY > threshold && pullRefreshEnabled && !busy
                         && listener != null && !canScrollVertically(-1)) {
                     busy = true;
+                    refreshing = true;
                     noMoreData = false;
                     updateFooter();
                     listener.onRefresh();
