@@ -253,7 +253,7 @@ final class Courses {
         return d;
     }
 
-    /** 521612: enrol; refused when already enrolled, past the deadline, full, or (code 201) for members only. */
+    /** 521612: enrol; refused when already enrolled, past the deadline, full, or (code 201) for members only or priced. */
     static Object enrol(Call c) {
         JsonObject user = c.user();
         JsonObject course = course(c.store, c.get("courseId"));
@@ -266,6 +266,9 @@ final class Courses {
         }
         if (("1".equals(str(course, "memberOnly")) || "1".equals(str(course, "member"))) && !paid(user)) {
             return refuse("201", "该课程仅限会员报名，开通会员后即可报名学习");
+        }
+        if (!str(course, "coursePrice").matches("0*") && !paid(user)) {
+            return refuse("201", "该课程为付费课程，开通会员后即可报名学习");
         }
         if (course.has("capacity") && count(c.store, "signups", "courseId", id) >= number(str(course, "capacity"))) {
             return refuse("205", "报名人数已满");
@@ -614,10 +617,30 @@ final class Courses {
         return d;
     }
 
-    /** 525010: a speak-homework course (ptId), its questions and whether the user signed up. */
+    /** A lesson of a question-live course (741400), as the home tab lists it among the question lives, in a speak-homework course's fields; or null. */
+    static JsonObject questionLive(Store s, String classId) {
+        JsonObject lesson = find(s, "ddClasses", "lessons", "classId", classId);
+        JsonObject course = lesson == null ? null : find(s, "ddCourses", "courses", "courseId", str(lesson, "courseId"));
+        if (course == null || !"741400".equals(str(course, "contentCode"))) {
+            return null;
+        }
+        JsonObject pt = lesson.deepCopy();
+        pt.addProperty("courseId", classId);
+        pt.addProperty("courseTitle", str(lesson, "classTitle"));
+        pt.addProperty("gradeId", str(course, "gradeId"));
+        pt.addProperty("subjectId", str(course, "subject"));
+        pt.addProperty("duration", String.valueOf((end(lesson) - start(lesson)) / 60000));
+        pt.addProperty("courseResId", str(course, "hCourseCoverResId"));
+        return pt;
+    }
+
+    /** 525010: a speak-homework course (ptId) or a home question live, its questions and whether the user signed up. */
     static Object speakDetail(Call c) {
         String uid = userId(c.userOrNull());
         JsonObject pt = ptCourse(c.store, c.get("ptId"));
+        if (pt == null) {
+            pt = questionLive(c.store, c.get("ptId"));
+        }
         if (pt == null) {
             throw new Fail(FAIL, "课程不存在");
         }
