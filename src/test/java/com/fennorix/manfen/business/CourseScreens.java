@@ -3,6 +3,7 @@ package com.fennorix.manfen.business;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -62,10 +63,21 @@ public final class CourseScreens {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    /** Waits until a view with this text shows under root, then clicks it. */
+    /** Waits until a view with this text is laid out under root, then taps it as a user does (see tap). */
     public static void click(View root, String text) {
         await(() -> withText(root, text) != null);
-        withText(root, text).performClick();
+        tap(withText(root, text));
+    }
+
+    /** Scrolls view onto the screen as a user's drag does, checks that it shows whole there, then clicks it. */
+    public static void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown) || shown.width() != view.getWidth() || shown.height() != view.getHeight()) {
+            throw new AssertionError("not shown whole: " + view + " " + shown);
+        }
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
