@@ -31,16 +31,12 @@ final class Accounts {
     /** User fields that never leave the server. */
     private static final Set<String> PRIVATE = Set.of("passwordMd5", "privileges", "wxOpenId");
     private static final String FAIL = "999999";
-    /** Notices posted by the server's operator, by API code: {resCode, message, url}. */
-    private static final Map<String, String[]> NOTICES = new HashMap<>();
-
     /**
-     * Posts a notice on an API code: its next call answers resCode with message instead of its work
-     * (104 a message to show, 105 a message in a dialog, 106 a page to open at data.url).
+     * Notices posted by the server's operator (only tests post one), by API code: {resCode, message, url}.
+     * The code's next call answers resCode with message instead of its work (104 a message to show,
+     * 105 a message in a dialog, 106 a page to open at data.url).
      */
-    static synchronized void notice(String apiCode, String resCode, String message, String url) {
-        NOTICES.put(apiCode, new String[]{resCode, message, url});
-    }
+    static final Map<String, String[]> NOTICES = new HashMap<>();
 
     /** Registers a handler that answers a posted notice first. */
     private static void on(String code, Backend.Api api) {
@@ -280,7 +276,7 @@ final class Accounts {
         return new Backend.Raw(png ? "image/png" : "image/jpeg", bytes);
     }
 
-    /** The user's privileges with their expiry; only tests grant one (Store.setPaid). */
+    /** The user's privileges with their expiry; only tests grant one (AppSession.setPaid). */
     static Object privileges(Call c) {
         JsonArray list = new JsonArray();
         for (JsonElement e : c.user().getAsJsonArray("privileges")) {

@@ -125,14 +125,6 @@ public class Store {
         return v == null ? fallback : v.getAsString();
     }
 
-    /** The app version the sync offers (syc "1": a forced update); its APK is served at /download/app.apk. */
-    public synchronized void offerVersion(String versionCode, String versionName, boolean forced) {
-        JsonObject v = settings().getAsJsonObject("appVersion");
-        v.addProperty("versionCode", versionCode);
-        v.addProperty("versionName", versionName);
-        v.addProperty("syc", forced ? "1" : "0");
-    }
-
     public JsonObject user(String userId) {
         return find("users", "userId", userId);
     }
@@ -219,14 +211,6 @@ public class Store {
             }
         }
         return false;
-    }
-
-    /** Used only by tests: gives the user the paid week pass (privilege 610004) until untilMs. */
-    public synchronized void setPaid(String userId, long untilMs) {
-        JsonObject p = new JsonObject();
-        p.addProperty("privilegeCode", "610004");
-        p.addProperty("privilegeValue", String.valueOf(untilMs));
-        user(userId).getAsJsonArray("privileges").add(p);
     }
 
     synchronized String digits(int n) {

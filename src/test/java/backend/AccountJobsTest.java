@@ -118,6 +118,23 @@ public class AccountJobsTest {
         return Backend.store().captchas.get(UserSession.getUserId());
     }
 
+    /** The app version the sync offers (syc "1": forced), as settings.appVersion of the seed gives it. */
+    static void offerVersion(String versionCode, String versionName, boolean forced) {
+        synchronized (Backend.store()) {
+            JsonObject v = Backend.store().settings().getAsJsonObject("appVersion");
+            v.addProperty("versionCode", versionCode);
+            v.addProperty("versionName", versionName);
+            v.addProperty("syc", forced ? "1" : "0");
+        }
+    }
+
+    /** The server's notice on an API code: its next call answers resCode with message (and data.url). */
+    static void notice(String apiCode, String resCode, String message, String url) {
+        synchronized (Accounts.class) {
+            Accounts.NOTICES.put(apiCode, new String[]{resCode, message, url});
+        }
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -138,7 +155,7 @@ public class AccountJobsTest {
 
     @Test
     public void aNewerVersionIsOfferedDownloadedOrForced() throws Exception {
-        Backend.store().offerVersion("2", "2.0", false);
+        offerVersion("2", "2.0", false);
         try {
             Robolectric.buildActivity(FormalSplashActivity.class).setup();
             await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
@@ -151,14 +168,14 @@ public class AccountJobsTest {
                 assertTrue(new String(apk.getInputStream(apk.getEntry("META-INF/MANIFEST.MF")).readAllBytes()).contains("Version-Code: 2"));
             }
 
-            Backend.store().offerVersion("3", "3.0", true);
+            offerVersion("3", "3.0", true);
             FormalSplashActivity splash = Robolectric.buildActivity(FormalSplashActivity.class).setup().get();
             await(() -> ShadowDialog.getLatestDialog() != prompt && ShadowDialog.getLatestDialog().findViewById(R.id.iv_close) != null);
             ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
             assertTrue(splash.isFinishing());
             assertNull(shadowOf(app).getNextStartedActivity());
         } finally {
-            Backend.store().offerVersion("1", "1.0", false);
+            offerVersion("1", "1.0", false);
         }
     }
 
@@ -292,14 +309,14 @@ public class AccountJobsTest {
         Activity login = build(start());
         type(login, R.id.et_login_username, "13800000001");
         type(login, R.id.et_login_psd, "123456");
-        Accounts.notice("590001", "104", "系统维护中", "");
+        notice("590001", "104", "系统维护中", "");
         login.findViewById(R.id.btn_login).performClick();
         await(() -> "系统维护中".equals(toast()));
-        Accounts.notice("590001", "105", "请先阅读公告", "");
+        notice("590001", "105", "请先阅读公告", "");
         login.findViewById(R.id.btn_login).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("请先阅读公告", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
-        Accounts.notice("590001", "106", "打开页面", "https://example.com/notice");
+        notice("590001", "106", "打开页面", "https://example.com/notice");
         login.findViewById(R.id.btn_login).performClick();
         assertEquals("https://example.com/notice", nextIntent().getDataString());
 

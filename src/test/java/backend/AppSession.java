@@ -16,6 +16,7 @@ import com.fennorix.android.util.PreferenceUtils;
 import com.fennorix.android.util.UserSession;
 import com.fennorix.manfen.utils.Md5Util;
 import com.fennorix.update.UpdatePresenter;
+import com.google.gson.JsonObject;
 import com.loopj.android.http.RequestParams;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -81,6 +82,16 @@ public final class AppSession {
             }
         });
         return await(reply::get);
+    }
+
+    /** Gives the user the paid week pass (privilege 610004) for a day: only tests set a user paid. */
+    public static void setPaid(String userId) {
+        JsonObject p = new JsonObject();
+        p.addProperty("privilegeCode", "610004");
+        p.addProperty("privilegeValue", String.valueOf(System.currentTimeMillis() + 86400000L));
+        synchronized (Backend.store()) {
+            Backend.store().user(userId).getAsJsonArray("privileges").add(p);
+        }
     }
 
     /** Builds a screen through its shown state, then idles the main looper once. */

@@ -227,7 +227,7 @@ public class HomeTabsTest {
         dialogShowing().findViewById(R.id.btn_native_cancel).performClick();
         assertEquals("com.fennorix.manfen.business.vipcenter.MemberCenterActivity", nextStarted().getComponent().getClassName());
 
-        Backend.store().setPaid("1001", System.currentTimeMillis() + 86400000L);
+        AppSession.setPaid("1001");
         task.performClick();
         assertTrue(started(main, "PracticeSubjectActivity").getStringExtra("mChecklistId").startsWith("CK"));
     }
@@ -254,7 +254,7 @@ public class HomeTabsTest {
         assertTrue(rows(plan, R.id.rv_tab).contains("单元周练"));
         plan.findViewById(R.id.rb_student).performClick();
         assertTrue(rows(plan, R.id.rv_tab).contains("有理数的加法讲解"));
-        Backend.store().setPaid("1002", System.currentTimeMillis() + 86400000L);
+        AppSession.setPaid("1002");
         row(plan, R.id.rv_tab, 0).performClick();
         assertEquals("V01", started(main, "PlaybackNativeActivity").getStringExtra("videoId"));
         // a day task of this week: its questions (599206), then the practice
@@ -291,7 +291,7 @@ public class HomeTabsTest {
                 "{\"dayPlanId\":\"P900-3-1\",\"taskCode\":\"PAL0007\",\"taskContentId\":\"CK01\",\"taskId\":\"P900-3-1-CK01\"}");
         await(() -> dialogShowing() != null && dialogShowing().findViewById(R.id.btn_native_cancel) != null);
         dialogShowing().dismiss();
-        Backend.store().setPaid("1002", System.currentTimeMillis() + 86400000L);
+        AppSession.setPaid("1002");
         bridgeMethod(bridge, "exercise", String.class).invoke(bridge,
                 "{\"dayPlanId\":\"P900-3-1\",\"taskCode\":\"PAL0007\",\"taskContentId\":\"CK01\",\"taskId\":\"P900-3-1-CK01\"}");
         assertEquals("CK01", started(main, "PracticeSubjectActivity").getStringExtra("mChecklistId"));

@@ -3,6 +3,7 @@ package com.fennorix.manfen.business.learnknowhowlist;
 import static com.fennorix.manfen.business.CourseScreens.await;
 import static com.fennorix.manfen.business.CourseScreens.dialogWith;
 import static backend.AppSession.open;
+import static backend.AppSession.setPaid;
 import static com.fennorix.manfen.business.CourseScreens.signIn;
 import static com.fennorix.manfen.business.CourseScreens.withText;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import backend.Backend;
 
 /** Job 31: a knowledge point's learning-method videos, a video's detail, and play behind the member check. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class LearningVideoTest {
         buy.findViewById(R.id.btn_native_cancel).performClick();
         assertEquals(MemberCenterActivity.class.getName(), shadowOf(unpaid).getNextStartedActivity().getComponent().getClassName());
 
-        Backend.store().setPaid("1001", System.currentTimeMillis() + 86400000L);
+        setPaid("1001");
         LearningTreasureDetailsActivity paid = open(LearningTreasureDetailsActivity.class, detail);
         ShadowActivity screen = shadowOf(paid);
         await(() -> withText(paid.getWindow().getDecorView(), "有理数加法易错题") != null);

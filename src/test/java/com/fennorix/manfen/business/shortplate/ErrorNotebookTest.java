@@ -232,7 +232,7 @@ public class ErrorNotebookTest {
 
     @Test
     public void aMemberWatchesTheVideoOfAnError() throws Exception {
-        Backend.store().setPaid("1001", System.currentTimeMillis() + 86400000L);
+        AppSession.setPaid("1001");
         Intent intent = new Intent(app, ErrorDetailsFromHtmlActivity.class).putExtra("topicId", "9001").putExtra("sourceId", "7901");
         ErrorDetailsFromHtmlActivity detail = open(ErrorDetailsFromHtmlActivity.class, intent);
         tap(detail.findViewById(R.id.web_error_details), "toplay", 0);
