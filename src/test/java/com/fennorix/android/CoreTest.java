@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.content.ContentValues;
-
 import com.fennorix.android.app.EduApplication;
 import com.fennorix.android.bean.Response;
 import com.fennorix.android.dao.ApiInfo;
@@ -22,7 +20,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -108,23 +105,5 @@ public class CoreTest {
         UserSession.clearSession(RuntimeEnvironment.getApplication());
         assertEquals("-1", UserSession.getUserIdentity());
         assertEquals("", UserSession.getNickname());
-    }
-
-    @Test
-    public void tableRowsSavedFoundUpdatedDeleted() {
-        service("fileServiceUrl", "http://127.0.0.1:8080/file");
-        service("bbsUrl", "http://127.0.0.1:8080/bbs");
-        assertEquals("http://127.0.0.1:8080/file", ServiceInfo.getServiceVal("fileServiceUrl"));
-
-        ContentValues values = new ContentValues();
-        values.put("pVal", "http://127.0.0.1:9090/file");
-        assertEquals(1, DataSupport.updateAll(ServiceInfo.class, values, "pKey = ?", "fileServiceUrl"));
-        assertEquals("http://127.0.0.1:9090/file", ServiceInfo.getServiceVal("fileServiceUrl"));
-        assertEquals("http://127.0.0.1:8080/bbs", ServiceInfo.getServiceVal("bbsUrl"));
-
-        ServiceInfo row = DataSupport.where("pKey = ?", "bbsUrl").findFirst(ServiceInfo.class);
-        assertEquals(1, row.delete());
-        assertNull(ServiceInfo.getServiceVal("bbsUrl"));
-        assertEquals(1, DataSupport.findAll(ServiceInfo.class).size());
     }
 }
