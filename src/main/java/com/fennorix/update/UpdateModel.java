@@ -188,8 +188,9 @@ public class UpdateModel {
                     // shown.
                     syncAll(dict,services,params,apis);
 
-                    // Versions are compared as numbers, part by part: "99" < "100", "1.2" < "1.10".
-                    if(compareVersions(UserSession.getAppVersionCode(), versionCode) < 0){
+                    // Versions are compared as strings, character by character, for example "1.2"
+                    // < "1.3".
+                    if(UserSession.getAppVersionCode().compareTo(versionCode) < 0){
                         AppVersion v = new AppVersion();
                         v.setVersionCode(String.valueOf(appVersionMap.get("versionCode")));
                         v.setSyc(String.valueOf(appVersionMap.get("syc")));
@@ -222,7 +223,7 @@ public class UpdateModel {
                                 versionCode = UserSession.getAppVersionCode();
                             }
                             saveUserInfo(userMap,versionCode);
-                            if(compareVersions(UserSession.getAppVersionCode(), versionCode) >= 0){//当前版本号》=网络版本号
+                            if(UserSession.getAppVersionCode().compareTo(versionCode) >= 0){//当前版本号》=网络版本号
                                 try{
                                     sleep(2000);
                                 }catch (Exception e){ }
@@ -254,18 +255,6 @@ public class UpdateModel {
                 firstEnterFlag = PreferenceUtils.loadString(context, "isFirstEnterApp", "0");
             }
         });
-    }
-
-    /** Compares two version codes as numbers, part by part ("99" < "100", "1.2" < "1.10"). */
-    static int compareVersions(String local, String server) {
-        String[] a = local.trim().split("\\."), b = server.trim().split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int c = Long.compare(i < a.length ? Long.parseLong(a[i]) : 0, i < b.length ? Long.parseLong(b[i]) : 0);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     /**

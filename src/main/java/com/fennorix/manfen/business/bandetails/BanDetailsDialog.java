@@ -13,18 +13,18 @@ import android.widget.TextView;
 import com.fennorix.manfen.R;
 
 /**
- * Dialog with its own views and callbacks; only the message set before Builder.create is static,
- * and the next dialog built takes it.
+ * Dialog whose views, callbacks and message are static fields. Every instance shares them, and the
+ * last setter call wins for all of them; the message goes to the next dialog built only.
  */
 public class BanDetailsDialog extends Dialog {
 
-    private View contentView;
-    private WebView webView;
-    private BanDetailsCallback sureCallback;
-    private BanDetailsCallback cancelCallback;
-    private BanDetailsCallback closeCallback;
-    private Button cancelButton;
-    private Button sureButton;
+    private static View contentView;
+    private static WebView webView;
+    private static BanDetailsCallback sureCallback;
+    private static BanDetailsCallback cancelCallback;
+    private static BanDetailsCallback closeCallback;
+    private static Button cancelButton;
+    private static Button sureButton;
     private static SpannableStringBuilder message;
 
     public BanDetailsDialog(Context context, int themeId) {
@@ -57,7 +57,7 @@ public class BanDetailsDialog extends Dialog {
 
     @Override
     public void cancel() {
-        // Resets the dialog's state and the static message. The message is cleared in place
+        // Resets all shared state so the next dialog starts empty. The message is cleared in place
         // before being dropped, so the builder passed to setMessage is emptied too.
         super.cancel();
         if (webView != null) {
@@ -97,17 +97,17 @@ public class BanDetailsDialog extends Dialog {
 
         private View buildContentView(LayoutInflater inflater, int resource, final BanDetailsDialog dialog) {
             View layout = inflater.inflate(resource, null);
-            dialog.contentView = layout;
+            contentView = layout;
 
-            dialog.sureButton = (Button) layout.findViewById(R.id.btn_active_sure);
-            if (dialog.sureButton != null) {
-                dialog.sureButton.setOnClickListener(new View.OnClickListener() {
+            sureButton = (Button) layout.findViewById(R.id.btn_active_sure);
+            if (sureButton != null) {
+                sureButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // With no sure callback, the button just cancels the dialog and clears the
-                        // message.
-                        if (dialog.sureCallback != null) {
-                            dialog.sureCallback.onAction();
+                        // With no sure callback, the button just cancels the dialog and resets the
+                        // shared state.
+                        if (sureCallback != null) {
+                            sureCallback.onAction();
                         } else {
                             dialog.cancel();
                         }
@@ -115,14 +115,14 @@ public class BanDetailsDialog extends Dialog {
                 });
             }
 
-            dialog.cancelButton = (Button) layout.findViewById(R.id.btn_native_cancel);
-            if (dialog.cancelButton != null) {
-                dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
+            cancelButton = (Button) layout.findViewById(R.id.btn_native_cancel);
+            if (cancelButton != null) {
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Same fallback as the sure button: with no callback, cancel.
-                        if (dialog.cancelCallback != null) {
-                            dialog.cancelCallback.onAction();
+                        if (cancelCallback != null) {
+                            cancelCallback.onAction();
                         } else {
                             dialog.cancel();
                         }
@@ -141,12 +141,12 @@ public class BanDetailsDialog extends Dialog {
                 closeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // With a close callback the dialog is dismissed, not cancelled. Its
+                        // With a close callback the dialog is dismissed, not cancelled. The shared
                         // fields and web view are therefore still set when the callback runs, and
                         // stay set afterwards.
-                        if (dialog.closeCallback != null) {
+                        if (closeCallback != null) {
                             dialog.dismiss();
-                            dialog.closeCallback.onAction();
+                            closeCallback.onAction();
                         } else {
                             dialog.cancel();
                         }

@@ -475,19 +475,17 @@ public class PracticeResultsFragment extends BaseFragment implements AdapterView
                                 trackBean = PlanExercisesTrackBean.getTrackBeanByTopicIdAndChecklistId(topicBean.getChecklistId(), topicBean.getQuestionId());
                             }
                             // Answer time in whole seconds. For example, start 1000 and end 46500
-                            // give "45". A page still open has no end time yet (it ends now); a
-                            // topic with no track row counts 0.
-                            String endTime = trackBean == null || TextUtils.isEmpty(trackBean.getEndTime()) ? "" + System.currentTimeMillis() : trackBean.getEndTime();
-                            bean.setAnswerDuration(trackBean == null ? "0" : ((Long.parseLong(endTime) - Long.parseLong(trackBean.getStartTime())) / 1000) + "");
+                            // give "45". Every answered topic needs a track row with numeric start
+                            // and end times.
+                            bean.setAnswerDuration(((Long.parseLong(trackBean.getEndTime()) - Long.parseLong(trackBean.getStartTime())) / 1000) + "");
                             Log.i("info", "onClick: " + topicBean.getUserAnswer());
                             answerBeens.add(bean);
 
                             // This lookup uses checklist and topic only, even for practice type
                             // "4".
                             PlanExercisesTrackBean trackBean1 = PlanExercisesTrackBean.getTrackBeanByTopicIdAndChecklistId(topicBean.getChecklistId(), topicBean.getQuestionId());
-                            if (trackBean1 != null) {
-                                timejons.add(trackBean1.getContent());
-                            }
+                            String content = trackBean1.getContent();
+                            timejons.add(content);
                         }
                     }
 
@@ -574,10 +572,9 @@ public class PracticeResultsFragment extends BaseFragment implements AdapterView
         } else {
             trackBean = PlanCheclistTrackBean.getTrackBeanByTopicIdAndChecklistId(checklistId);
         }
-        // Seconds since the checklist started; 0 when the checklist has no track row with a start
+        // Seconds since the checklist started. It needs an existing track row with a numeric start
         // time.
-        long time = trackBean == null || TextUtils.isEmpty(trackBean.getChecklistStartTime()) ? 0
-                : (System.currentTimeMillis() - Long.parseLong(trackBean.getChecklistStartTime())) / 1000;
+        long time = (System.currentTimeMillis() - Long.parseLong(trackBean.getChecklistStartTime())) / 1000;
         if ("4".equals(UserSession.getPracticeType())) {
             CommonUtils.saveOrUpdateSectionTrack(checklistId, null, System.currentTimeMillis() + "", time + "", sectionId);
         } else {
