@@ -40,10 +40,6 @@ public class LitePal {
         tables.clear();
     }
 
-    public static Context getContext() {
-        return context;
-    }
-
     /** The open database; tables of the classes mapped in assets/litepal.xml are made at first open. */
     public static synchronized SQLiteDatabase getDatabase() {
         if (context == null) {

@@ -5,7 +5,6 @@
 package org.litepal;
 
 import android.app.Application;
-import android.content.Context;
 
 public class LitePalApplication extends Application {
 
@@ -13,9 +12,5 @@ public class LitePalApplication extends Application {
     public void onCreate() {
         super.onCreate();
         LitePal.initialize(this);
-    }
-
-    public static Context getContext() {
-        return LitePal.getContext();
     }
 }

@@ -25,10 +25,6 @@ public class DataSupport {
         return baseObjId > 0;
     }
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
     /** Inserts the row, or rewrites it when this object was saved or found before. */
     public synchronized boolean save() {
         try {
@@ -49,14 +45,9 @@ public class DataSupport {
 
     public synchronized int delete() {
         if (!isSaved()) return 0;
-        int n = delete(getClass(), baseObjId);
+        int n = deleteAll(getClass(), "rowid = ?", String.valueOf(baseObjId));
         baseObjId = 0;
         return n;
-    }
-
-    /** Writes the fields holding other than default values into row id. */
-    public int update(long id) {
-        return update(getClass(), values(true), id);
     }
 
     /** Writes the fields holding other than default values into every row the conditions match. */
@@ -68,42 +59,9 @@ public class DataSupport {
         return new ClusterQuery().where(conditions);
     }
 
-    public static ClusterQuery order(String column) {
-        return new ClusterQuery().order(column);
-    }
-
-    public static ClusterQuery limit(int value) {
-        return new ClusterQuery().limit(value);
-    }
-
-    public static <T> T find(Class<T> modelClass, long id) {
-        List<T> list = query(modelClass, new String[]{"rowid = ?", String.valueOf(id)}, null, null, null);
-        return list.isEmpty() ? null : list.get(0);
-    }
-
-    public static <T> List<T> findAll(Class<T> modelClass, long... ids) {
-        if (ids == null || ids.length == 0) {
-            return query(modelClass, null, null, null, null);
-        }
-        StringBuilder in = new StringBuilder();
-        for (long id : ids) {
-            in.append(in.length() == 0 ? "" : ",").append(id);
-        }
-        return query(modelClass, new String[]{"rowid in (" + in + ")"}, null, null, null);
-    }
-
     public static <T> T findFirst(Class<T> modelClass) {
-        List<T> list = query(modelClass, null, "rowid asc", "1", null);
+        List<T> list = query(modelClass, null, "rowid asc", "1");
         return list.isEmpty() ? null : list.get(0);
-    }
-
-    public static <T> T findLast(Class<T> modelClass) {
-        List<T> list = query(modelClass, null, "rowid desc", "1", null);
-        return list.isEmpty() ? null : list.get(0);
-    }
-
-    public static int count(Class<?> modelClass) {
-        return query(modelClass, null, null, null, null).size();
     }
 
     /** Runs raw SQL: sql[0] the statement, the rest its arguments. */
@@ -112,30 +70,21 @@ public class DataSupport {
         return LitePal.getDatabase().rawQuery(sql[0], Arrays.copyOfRange(sql, 1, sql.length));
     }
 
-    public static int update(Class<?> modelClass, ContentValues values, long id) {
-        return updateAll(modelClass, values, "rowid = ?", String.valueOf(id));
-    }
-
     public static int updateAll(Class<?> modelClass, ContentValues values, String... conditions) {
         if (values == null || values.size() == 0) return 0;
         return LitePal.getDatabase(modelClass).update(table(modelClass), values, clause(conditions), args(conditions));
-    }
-
-    public static int delete(Class<?> modelClass, long id) {
-        return deleteAll(modelClass, "rowid = ?", String.valueOf(id));
     }
 
     public static int deleteAll(Class<?> modelClass, String... conditions) {
         return LitePal.getDatabase(modelClass).delete(table(modelClass), clause(conditions), args(conditions));
     }
 
-    static <T> List<T> query(Class<T> modelClass, String[] conditions, String orderBy, String limit, String offset) {
+    static <T> List<T> query(Class<T> modelClass, String[] conditions, String orderBy, String limit) {
         StringBuilder sql = new StringBuilder("select rowid as _litepal_id, * from ").append(table(modelClass));
         String clause = clause(conditions);
         if (clause != null) sql.append(" where ").append(clause);
         if (orderBy != null) sql.append(" order by ").append(orderBy);
         if (limit != null) sql.append(" limit ").append(limit);
-        if (offset != null) sql.append(limit == null ? " limit -1" : "").append(" offset ").append(offset);
         List<T> list = new ArrayList<>();
         List<Field> columns = LitePal.columns(modelClass);
         try (Cursor c = LitePal.getDatabase(modelClass).rawQuery(sql.toString(), args(conditions))) {
