@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.AppSession;
 import backend.Backend;
 
 /** Jobs 25, 27, 28 on a phone screen: the course lists of a grade, enrolment from the subject tabs, paging, opening a course. */
@@ -104,7 +105,7 @@ public class CourseListsTest {
         assertEquals(MemberCenterActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
         assertNull(Backend.store().find("signups", "courseId", "C200"));
         // a member enrols
-        Backend.store().setPaid("1001", System.currentTimeMillis() + 86400000L);
+        AppSession.setPaid("1001");
         tap(details.findViewById(R.id.bt_signup));
         await(() -> Backend.store().find("signups", "courseId", "C200") != null);
         assertNotNull(Backend.store().find("signups", "courseId", "C200"));
