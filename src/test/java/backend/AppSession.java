@@ -1,11 +1,14 @@
 package backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 
 import com.fennorix.android.bean.AppVersion;
 import com.fennorix.android.bean.Response;
@@ -18,6 +21,7 @@ import com.fennorix.manfen.utils.Md5Util;
 import com.fennorix.update.UpdatePresenter;
 import com.loopj.android.http.RequestParams;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -88,6 +92,15 @@ public final class AppSession {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Taps view as a user does: once laid out, some of it must show inside the window (not hidden, not 0 px); then it is clicked. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Rect shown = new Rect();
+        assertTrue(view + " is not where a user can tap it", view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper while the stand-in answers, until value gives neither null nor false (fails after 10 s); the value. */

@@ -2,6 +2,7 @@ package com.fennorix.manfen.business.classschedule;
 
 import static com.fennorix.manfen.business.CourseScreens.await;
 import static backend.AppSession.open;
+import static backend.AppSession.tap;
 import static com.fennorix.manfen.business.CourseScreens.signIn;
 import static com.fennorix.manfen.business.CourseScreens.withText;
 import static org.junit.Assert.assertEquals;
@@ -68,13 +69,13 @@ public class ScheduleTest {
         await(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals("整式的加减", ((TextView) activity.findViewById(R.id.tv_currentTitle)).getText().toString());
         ShadowActivity screen = shadowOf(activity);
-        activity.findViewById(R.id.tv_gotoVideo).performClick();
+        tap(activity.findViewById(R.id.tv_gotoVideo));
         assertEquals(LiveNativeActivity.class.getName() + " null null", started(screen));
 
         View row = list.findContainingItemView(withText(list, "有理数的加减"));
-        row.findViewById(R.id.iv_play_back).performClick();
+        tap(row.findViewById(R.id.iv_play_back));
         assertEquals(PlaybackNativeActivity.class.getName() + " V1 null", started(screen));
-        row.findViewById(R.id.iv_homework).performClick();
+        tap(row.findViewById(R.id.iv_homework));
         assertEquals(PracticeSubjectActivity.class.getName() + " null 7001", started(screen));
     }
 
@@ -89,7 +90,7 @@ public class ScheduleTest {
         MonthCalendarView months = activity.findViewById(R.id.mcvCalendar);
         Calendar month = Calendar.getInstance();
         month.set(Calendar.DAY_OF_MONTH, 1);
-        activity.findViewById(R.id.iv_next).performClick();
+        tap(activity.findViewById(R.id.iv_next));
         month.add(Calendar.MONTH, 1);
         assertEquals(title(month), title.getText().toString());
         DateTime first = new DateTime(month.getTimeInMillis()).withTimeAtStartOfDay();
@@ -101,9 +102,9 @@ public class ScheduleTest {
         assertEquals(title(month), title.getText().toString());
         assertEquals(month.get(Calendar.MONTH), months.getCurrentMonthView().getMonth());
 
-        activity.findViewById(R.id.layout_open_close).performClick();
-        activity.findViewById(R.id.iv_last).performClick();
-        activity.findViewById(R.id.iv_next).performClick();
+        tap(activity.findViewById(R.id.layout_open_close));
+        tap(activity.findViewById(R.id.iv_last));
+        tap(activity.findViewById(R.id.iv_next));
         assertEquals(title(month), title.getText().toString());
         Set<String> expected = new HashSet<>();
         int year = month.get(Calendar.YEAR), m = month.get(Calendar.MONTH);

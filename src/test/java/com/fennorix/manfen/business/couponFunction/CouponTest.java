@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,17 +53,17 @@ public class CouponTest {
         AppSession.await(() -> unused.getAdapter() != null && unused.getAdapter().getItemCount() == rows);
     }
 
+    /** The list of a tab, opened by tapping its title. */
     private RecyclerView rows(int page) {
+        TabLayout tabs = screen.findViewById(R.id.tb_tab);
+        AppSession.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(page));
         ViewPager pager = screen.findViewById(R.id.vp_content);
-        pager.setCurrentItem(page);
         CouponFragment f = (CouponFragment) ((WeeklyVPAdapter) pager.getAdapter()).getItem(page);
         return f.getView().findViewById(R.id.rv_tab);
     }
 
     private View row(int position) {
-        unused.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        unused.layout(0, 0, 1000, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
         return unused.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -84,7 +86,7 @@ public class CouponTest {
         assertEquals(2, unused.getAdapter().getItemCount());
         assertTrue(before + " then " + time(1), time(1).startsWith("09:") && time(1).compareTo(before) < 0);
         // the row now first is C1: "use" opens the member centre with it
-        row(0).findViewById(R.id.tv_used).performClick();
+        AppSession.tap(row(0).findViewById(R.id.tv_used));
         Intent next = MeScreens.started();
         assertEquals(MemberCenterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("C1", next.getStringExtra("com.fennorix.couponsId"));
@@ -93,14 +95,14 @@ public class CouponTest {
     @Test
     public void aCodeRedeemsOnceAndTheExpiredCouponIsARecord() throws Exception {
         open(2);
-        View page = unused.getRootView();
+        View page = (View) unused.getParent();
         EditText code = page.findViewById(R.id.et_code);
         code.setText("MF2026");
-        page.findViewById(R.id.tv_exchange).performClick();
+        AppSession.tap(page.findViewById(R.id.tv_exchange));
         AppSession.await(() -> unused.getAdapter().getItemCount() == 3);
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         code.setText("MF2026");
-        page.findViewById(R.id.tv_exchange).performClick();
+        AppSession.tap(page.findViewById(R.id.tv_exchange));
         AppSession.await(() -> "兑换码无效!".equals(ShadowToast.getTextOfLatestToast()));
         RecyclerView used = rows(1);
         AppSession.await(() -> used.getAdapter() != null && used.getAdapter().getItemCount() == 1);

@@ -60,7 +60,7 @@ public class RankingTest {
         assertEquals("小明 130", name(list, 0));
         assertEquals("小红 90", name(list, 1));
         assertEquals("我排第1名", MeScreens.text(board.getWindow().getDecorView(), R.id.tv_ranking_row));
-        board.findViewById(R.id.tv_title_right).performClick();
+        AppSession.tap(board.findViewById(R.id.tv_title_right));
         RewardDetailList details = AppSession.open(RewardDetailList.class, MeScreens.started());
         ListView rows = details.findViewById(R.id.lv_taskdetaillist);
         AppSession.await(() -> rows.getAdapter() != null && entries(rows).getCount() == 3);
@@ -75,13 +75,20 @@ public class RankingTest {
         PealAndIntegralRankingList board = AppSession.open(PealAndIntegralRankingList.class, intent);
         RecyclerView list = board.findViewById(R.id.swipe_target);
         AppSession.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        board.findViewById(R.id.layout_zzm).performClick();
+        AppSession.tap(board.findViewById(R.id.layout_zzm));
         AppSession.await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("小红 5", name(list, 0));
         assertEquals("小明 2", name(list, 1));
-        board.findViewById(R.id.tv_title_right).performClick();
+        AppSession.tap(board.findViewById(R.id.tv_title_right));
         Intent next = MeScreens.started();
         assertEquals(CaiBenDetailList.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("com.fennorix.nep.student.type", 0));
+        // the details open on that tab; the 法力螺 tab lists its own
+        CaiBenDetailList details = AppSession.open(CaiBenDetailList.class, next);
+        ListView rows = details.findViewById(R.id.lv_taskdetaillist);
+        AppSession.await(() -> rows.getAdapter() != null && entries(rows).getCount() == 1);
+        assertEquals("珍珠母奖励", ((RewardDetailBean) entries(rows).getItem(0)).getIncentiveName());
+        AppSession.tap(details.findViewById(R.id.layout_fll));
+        AppSession.await(() -> "法螺贝奖励".equals(((RewardDetailBean) entries(rows).getItem(0)).getIncentiveName()));
     }
 }

@@ -150,10 +150,10 @@ public class ErrorNotebookTest {
     /** The camera is a device: the shot's bytes are handed to the photo screen where the camera would; returns the uploaded id. */
     private String shoot(int width, int height) throws Exception {
         TakePhoteActivity camera = open(TakePhoteActivity.class, new Intent(app, TakePhoteActivity.class));
-        camera.findViewById(R.id.btn_capture).performClick();
+        AppSession.tap(camera.findViewById(R.id.btn_capture));
         camera.onPictureTaken(jpeg(width, height));
         idle(5);
-        camera.findViewById(R.id.btn_upload).performClick();
+        AppSession.tap(camera.findViewById(R.id.btn_upload));
         File[] temp = null;
         for (int i = 0; i < 500 && (temp == null || temp.length == 0); i++) {
             Thread.sleep(20);
@@ -179,11 +179,11 @@ public class ErrorNotebookTest {
         WebView web = tab.getView().findViewById(R.id.web_error_topic);
         assertTrue(page(web).contains("数学错题（14）"));
 
-        tab.getView().findViewById(R.id.layout_screen).performClick();
+        AppSession.tap(tab.getView().findViewById(R.id.layout_screen));
         PopupWindow picker = shadowOf(app).getLatestPopupWindow();
         GridView subjects = picker.getContentView().findViewById(R.id.gv_screen);
-        shadowOf(subjects).populateItems();
-        subjects.getChildAt(0).performClick();
+        AppSession.await(() -> subjects.getChildCount() > 0);
+        AppSession.tap(subjects.getChildAt(0));
         idle(5);
         assertEquals("语文", ((TextView) tab.getView().findViewById(R.id.tv_screen_subject)).getText().toString());
         assertTrue(page(web).contains("语文错题（1）"));
@@ -197,7 +197,7 @@ public class ErrorNotebookTest {
     @Test
     public void job21_recentErrorsPageByTenAndAnErrorIsWatchedAndDeleted() throws Exception {
         ShortBoardTitleFragment tab = notebookTab();
-        ((TextView) tab.getView().findViewById(R.id.rb_recently_error_title)).performClick();
+        AppSession.tap(tab.getView().findViewById(R.id.rb_recently_error_title));
         idle(10);
         Fragment recent = tab.getChildFragmentManager().getFragments().get(1);
         ListView rows = recent.getView().findViewById(R.id.listview);
@@ -206,9 +206,9 @@ public class ErrorNotebookTest {
         idle(10);
         assertEquals(12, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 
-        View first = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        View first = rows.getChildAt(rows.getHeaderViewsCount());
         assertEquals("正数和负数", ((TextView) first.findViewById(R.id.tv_errortitle_title)).getText().toString());
-        first.findViewById(R.id.tv_check_error).performClick();
+        AppSession.tap(first.findViewById(R.id.tv_check_error));
         ErrorListFromHtmlActivity list = open(ErrorListFromHtmlActivity.class, next());
         WebView listWeb = list.findViewById(R.id.web_error_list);
         assertTrue(page(listWeb).contains("正数和负数（2）"));
@@ -222,8 +222,8 @@ public class ErrorNotebookTest {
         assertNotNull(ShadowDialog.getLatestDialog());
         ShadowDialog.getLatestDialog().dismiss();
 
-        detail.findViewById(R.id.layout_img).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_active_sure).performClick();
+        AppSession.tap(detail.findViewById(R.id.layout_img));
+        AppSession.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_active_sure));
         idle(10);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
@@ -238,7 +238,7 @@ public class ErrorNotebookTest {
         tap(detail.findViewById(R.id.web_error_details), "toplay", 0);
         idle(10);
         // not on Wi-Fi: the member chooses to go on playing
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppSession.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
         idle();
         Intent play = next();
         assertEquals(PlaybackNativeActivity.class.getName(), play.getComponent().getClassName());
@@ -250,20 +250,20 @@ public class ErrorNotebookTest {
     public void job22to24_aPhotographedQuestionIsAddedShownAndDeleted() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         AddErrorActivity add = open(AddErrorActivity.class, new Intent(app, AddErrorActivity.class));
-        add.findViewById(R.id.rb_math).performClick();
-        add.findViewById(R.id.btn_commit).performClick();
+        AppSession.tap(add.findViewById(R.id.rb_math));
+        AppSession.tap(add.findViewById(R.id.btn_commit));
         assertEquals("请添加题目图片", ShadowToast.getTextOfLatestToast());
-        add.findViewById(R.id.layout_topic_take_photo).performClick();
+        AppSession.tap(add.findViewById(R.id.layout_topic_take_photo));
         assertEquals(PhotoTransitionActivity.class.getName(), next().getComponent().getClassName());
 
         String question = shoot(2400, 1800);
         // the crop (1920x1440, 80 % of the shot) was sampled down to fit 960x640 and saved at quality 40 before it went
         assertEquals(960, tempWidth);
-        add.findViewById(R.id.layout_take_answer).performClick();
+        AppSession.tap(add.findViewById(R.id.layout_take_answer));
         assertEquals(PhotoTransitionActivity.class.getName(), next().getComponent().getClassName());
         String answer = shoot(600, 800);
 
-        add.findViewById(R.id.btn_commit).performClick();
+        AppSession.tap(add.findViewById(R.id.btn_commit));
         idle(10);
         assertTrue(add.isFinishing());
         JsonObject own = entries().get(entries().size() - 1);
@@ -276,8 +276,8 @@ public class ErrorNotebookTest {
         ErrorTopicDetailActivity detail = open(ErrorTopicDetailActivity.class, next());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_image).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_right_key).getVisibility());
-        detail.findViewById(R.id.layout_img).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_active_sure).performClick();
+        AppSession.tap(detail.findViewById(R.id.layout_img));
+        AppSession.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_active_sure));
         idle(10);
         assertTrue(detail.isFinishing());
         assertFalse(entries().contains(own));

@@ -37,7 +37,7 @@ public class InviteFeedbackTest {
     public void inviteLoadsThenShares() throws Exception {
         InviteFriendsActivity screen = AppSession.open(InviteFriendsActivity.class, new Intent());
         AppSession.await(() -> screen.findViewById(R.id.btn_invite_share).isEnabled());
-        screen.findViewById(R.id.btn_invite_share).performClick();
+        AppSession.tap(screen.findViewById(R.id.btn_invite_share));
         AppSession.await(() -> Backend.store().table("meShares").size() == 1);
         assertEquals("1001", Backend.store().table("meShares").get(0).getAsJsonObject().get("invitationId").getAsString());
     }
@@ -45,11 +45,12 @@ public class InviteFeedbackTest {
     @Test
     public void feedbackSubmitsTheChosenType() throws Exception {
         FeedbackActivity screen = AppSession.open(FeedbackActivity.class, new Intent());
-        screen.findViewById(R.id.tv_feedback_type).performClick();
+        AppSession.tap(screen.findViewById(R.id.tv_feedback_type));
         ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
-        types.getAdapter().getView(2, null, types).performClick();
+        AppSession.await(() -> types.getChildCount() > 2);
+        AppSession.tap(types.getChildAt(2));
         ((EditText) screen.findViewById(R.id.et_feedback_content)).setText("希望增加错题打印");
-        screen.findViewById(R.id.btn_feedback_submit).performClick();
+        AppSession.tap(screen.findViewById(R.id.btn_feedback_submit));
         AppSession.await(screen::isFinishing);
         JsonObject stored = Backend.store().table("meFeedback").get(0).getAsJsonObject();
         assertEquals(screen.getString(R.string.mine_new_function), stored.get("adviceClass").getAsString());

@@ -64,10 +64,10 @@ public class ProfileTest {
 
     @Test
     public void editedProfileIsSaved() throws Exception {
-        screen.findViewById(R.id.tv_title_right).performClick();
+        AppSession.tap(screen.findViewById(R.id.tv_title_right));
         ((EditText) screen.findViewById(R.id.et_nickname)).setText("明明");
         ((EditText) screen.findViewById(R.id.et_uni)).setText("第二中学");
-        screen.findViewById(R.id.tv_confirm).performClick();
+        AppSession.tap(screen.findViewById(R.id.tv_confirm));
         AppSession.await(() -> "明明".equals(user().get("nickname").getAsString()));
         assertEquals("第二中学", user().get("school").getAsString());
         assertEquals("1008", user().get("gradeId").getAsString());
@@ -77,8 +77,8 @@ public class ProfileTest {
     public void photoIsTakenCroppedUploadedAndSet() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        screen.findViewById(R.id.rel_head).performClick();
-        screen.findViewById(R.id.tv_photo).performClick();
+        AppSession.tap(screen.findViewById(R.id.rel_head));
+        AppSession.tap(screen.findViewById(R.id.tv_photo));
         Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -96,9 +96,9 @@ public class ProfileTest {
     @Test
     public void refusedCameraOffersTheSettings() throws Exception {
         shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
-        screen.findViewById(R.id.rel_head).performClick();
-        screen.findViewById(R.id.tv_photo).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_active_sure).performClick();
+        AppSession.tap(screen.findViewById(R.id.rel_head));
+        AppSession.tap(screen.findViewById(R.id.tv_photo));
+        AppSession.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_active_sure));
         assertEquals(Settings.ACTION_SETTINGS, MeScreens.started().getAction());
     }
 
@@ -126,8 +126,8 @@ public class ProfileTest {
 
     @Test
     public void homeTownIsPickedLevelByLevel() throws Exception {
-        screen.findViewById(R.id.tv_title_right).performClick();
-        screen.findViewById(R.id.lay_hometown).performClick();
+        AppSession.tap(screen.findViewById(R.id.tv_title_right));
+        AppSession.tap(screen.findViewById(R.id.lay_hometown));
         Intent next = MeScreens.started();
         for (String name : new String[]{"北京市", "北京市辖区", "西城区"}) {
             SearchHomeTownActivity level = AppSession.open(SearchHomeTownActivity.class, next);
@@ -137,7 +137,9 @@ public class ProfileTest {
             while (!name.equals(((SearchSchoolBean) rows(list).getItem(row)).getSchoolname())) {
                 row++;
             }
-            rows(list).getView(row, null, list).performClick();
+            int shown = row + list.getHeaderViewsCount() - list.getFirstVisiblePosition();
+            AppSession.await(() -> list.getChildCount() > shown);
+            AppSession.tap(list.getChildAt(shown));
             next = MeScreens.started();
         }
         AppSession.await(() -> "北京市,北京市辖区,西城区".equals(MeScreens.text(screen.getWindow().getDecorView(), R.id.et_hometown)));
