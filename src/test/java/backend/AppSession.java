@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.fennorix.android.bean.AppVersion;
@@ -23,6 +24,7 @@ import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Test support: the app pointed at a fresh backend stand-in, synced like the splash and signed in, waiting while the stand-in answers on loopback. */
 public final class AppSession {
@@ -35,8 +37,9 @@ public final class AppSession {
         return base;
     }
 
-    /** Points the preference mainServerUrl at base; the session's statics outlive a test, so each starts as a first launch. */
+    /** Points the preference mainServerUrl at base, on a device whose external storage is mounted as on a phone; the session's statics outlive a test, so each starts as a first launch. */
     public static void firstLaunch(String base) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PreferenceUtils.saveString(RuntimeEnvironment.getApplication(), "mainServerUrl", base + "/m/com_v2.do");
         UserSession.setToken("");
         UserSession.setParamVersion("0");

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +28,10 @@ import backend.Backend;
 
 /**
  * The host's part of a start, and no more: Robolectric stands in for the device. It boots the
- * application the manifest names, points the app's sync at the backend stand-in (the preference
- * "mainServerUrl"), launches the LAUNCHER activity, idles the main looper while the app talks to the
- * server on loopback, and prints each screen it reaches (activity class and visible texts).
+ * application the manifest names on a device whose external storage is mounted (as on a phone),
+ * points the app's sync at the backend stand-in (the preference "mainServerUrl"), launches the
+ * LAUNCHER activity, idles the main looper while the app talks to the server on loopback, and
+ * prints each screen it reaches (activity class and visible texts).
  * With -Dphone=.. -Dpassword=.. it types them into the login screen and presses its button.
  * Run: see README ("Start"); kept out of the test run.
  */
@@ -42,6 +45,7 @@ public class StartExample {
             server = Backend.start(0);
         }
         Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("mainServerUrl", server + "/m/com_v2.do").commit();
         System.out.println("server: " + server);

@@ -11,31 +11,42 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
 import com.fennorix.manfen.R;
 import com.fennorix.manfen.business.learningtreasure.view.LearningTreasureDetailsActivity;
+import com.fennorix.manfen.business.shortplate.ShortBoardTitleFragment;
 import com.fennorix.manfen.business.video.activity.PlaybackNativeActivity;
 import com.fennorix.manfen.business.vipcenter.MemberCenterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import backend.Backend;
 
-/** Job 31: a knowledge point's learning-method videos, a video's detail, and play behind the member check. */
+/** Job 31: the learning-method videos of a notebook's knowledge point, a video's detail, and play behind the member check. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningVideoTest {
 
     @Test
-    public void videosOfAPointOpenTheDetailWhosePlayNeedsAMember() throws Exception {
+    public void aNotebookPointsVideosOpenTheDetailWhosePlayNeedsAMember() throws Exception {
         signIn("13800000001", "123456");
-        LearnKnowhowListActivity videos = open(LearnKnowhowListActivity.class, new Intent()
-                .putExtra("learnknowhowkeyid", "7").putExtra("learnknowhowkeyname", "有理数加法")
-                .putExtra("learnknowhowopt", "k").putExtra("learnknowhow_from_short", "1"));
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        ShortBoardTitleFragment notebook = new ShortBoardTitleFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, notebook).commitNow();
+        await(() -> notebook.getView().findViewById(R.id.rb_recently_error_title).isShown());
+        notebook.getView().findViewById(R.id.rb_recently_error_title).performClick();
+        ListView points = notebook.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.listview);
+        await(() -> points.getAdapter().getCount() > 4);
+        points.setSelection(4);
+        await(() -> withText(points, "有理数的加法") != null);
+        ((View) withText(points, "有理数的加法").getParent()).findViewById(R.id.tv_learning_point).performClick();
+        LearnKnowhowListActivity videos = open(LearnKnowhowListActivity.class, shadowOf(host).getNextStartedActivity());
         ListView rows = videos.findViewById(R.id.refresh_listview);
         await(() -> withText(rows, "有理数加法易错题") != null);
         assertNotNull(withText(videos.findViewById(R.id.refresh_listview_explain), "有理数加法精讲"));
