@@ -26,7 +26,8 @@ import backend.Backend.Fail;
  * learning-method videos (learnVideos) and speak-homework courses (ptCourses, enrolments in
  * ptSignups). Times in the seed are offsets from today (startDays, startAt "HH:mm",
  * deadlineDays), so lessons stay upcoming, running or ended whenever the server starts.
- * Video access tokens are issued per request and kept in videoTokens.
+ * Video access tokens are issued per request and kept in videoTokens with the video's length;
+ * /api/videoSession stands in for the video platform that the SDK opens a token's session with.
  */
 final class Courses {
 
@@ -51,6 +52,7 @@ final class Courses {
         Backend.handle("521401", Courses::speakSignUp);
         Backend.handle("521403", Courses::speakLive);
         Backend.handle("525010", Courses::speakDetail);
+        Backend.handle("videoSession", Courses::videoSession);
     }
 
     /** A failure whose data carries {code, message}, as the app reads enrol and permission refusals. */
@@ -136,14 +138,29 @@ final class Courses {
         return list;
     }
 
-    static String token(Store s, String userId, String videoId) {
+    /** A new token for videoId, whose length is minutes ("" when not known). */
+    static String token(Store s, String userId, String videoId, String minutes) {
         String token = UUID.randomUUID().toString().replace("-", "");
         JsonObject row = new JsonObject();
         row.addProperty("access_token", token);
         row.addProperty("userId", userId);
         row.addProperty("videoId", videoId);
+        row.addProperty("duration", minutes.isEmpty() ? 0 : Integer.parseInt(minutes) * 60);
         s.table("videoTokens").add(row);
         return token;
+    }
+
+    /** The video platform's side of a session: what the token (access_token) plays, its length (s) and the viewer's nickname. */
+    static Object videoSession(Call c) {
+        JsonObject row = c.store.find("videoTokens", "access_token", c.get("access_token"));
+        if (row == null) {
+            throw new Fail(FAIL, "无效的视频令牌");
+        }
+        JsonObject d = row.deepCopy();
+        d.remove("access_token");
+        JsonObject user = c.store.user(str(row, "userId"));
+        d.addProperty("nickname", user == null ? "" : str(user, "nickname"));
+        return d;
     }
 
     /** Rows from..from+PAGE of list (page 1-based); all when page is 0. */
@@ -293,6 +310,10 @@ final class Courses {
         return lesson;
     }
 
+    static String minutes(JsonObject lesson) {
+        return String.valueOf((end(lesson) - start(lesson)) / 60000);
+    }
+
     static boolean mayWatch(Call c, JsonObject user, JsonObject lesson) {
         return "1".equals(str(lesson, "auditionFlag")) || signedUp(c.store, "signups", userId(user), str(lesson, "courseId"));
     }
@@ -312,7 +333,7 @@ final class Courses {
             throw new Fail(FAIL, "本节课已结束，请观看回放");
         }
         JsonObject tokenData = new JsonObject();
-        tokenData.addProperty("access_token", token(c.store, userId(user), "live" + str(lesson, "classId")));
+        tokenData.addProperty("access_token", token(c.store, userId(user), "live" + str(lesson, "classId"), minutes(lesson)));
         JsonObject info = new JsonObject();
         info.add("tokenData", tokenData);
         JsonObject d = new JsonObject();
@@ -333,7 +354,7 @@ final class Courses {
         }
         JsonObject d = new JsonObject();
         d.addProperty("videoId", str(lesson, "videoId"));
-        d.addProperty("access_token", token(c.store, userId(user), str(lesson, "videoId")));
+        d.addProperty("access_token", token(c.store, userId(user), str(lesson, "videoId"), minutes(lesson)));
         return d;
     }
 
@@ -437,22 +458,22 @@ final class Courses {
         return d;
     }
 
-    /** 521609: the token of a replay's recorded video. */
+    /** 521609: the token of a replay's recorded video (the replay's own or a lesson's). */
     static Object replayVideo(Call c) {
         JsonObject user = c.user();
-        boolean known = false;
+        JsonObject video = null;
         for (JsonElement e : c.store.table("replays")) {
             JsonObject r = e.getAsJsonObject();
-            known |= str(r, "videoId").equals(c.get("videoId"));
+            video = str(r, "videoId").equals(c.get("videoId")) ? r : video;
             for (JsonElement l : r.getAsJsonArray("lessons")) {
-                known |= str(l.getAsJsonObject(), "videoId").equals(c.get("videoId"));
+                video = str(l.getAsJsonObject(), "videoId").equals(c.get("videoId")) ? l.getAsJsonObject() : video;
             }
         }
-        if (!known || c.get("videoId").isEmpty()) {
+        if (video == null || c.get("videoId").isEmpty()) {
             throw new Fail(FAIL, "视频不存在");
         }
         JsonObject d = new JsonObject();
-        d.addProperty("access_token", token(c.store, userId(user), c.get("videoId")));
+        d.addProperty("access_token", token(c.store, userId(user), c.get("videoId"), str(video, "classDuration")));
         return d;
     }
 
@@ -516,7 +537,7 @@ final class Courses {
         JsonObject user = c.user();
         JsonObject v = video(c.store, c.get("videoId"));
         JsonObject d = new JsonObject();
-        d.addProperty("access_token", token(c.store, userId(user), str(v, "videoId")));
+        d.addProperty("access_token", token(c.store, userId(user), str(v, "videoId"), str(v, "classDuration")));
         d.addProperty("videoSystemCode", str(v, "videoSystemCode").isEmpty() ? "3" : str(v, "videoSystemCode"));
         d.addProperty("auditionTime", paid(user) ? "0" : str(v, "auditionTime"));
         return d;
@@ -595,18 +616,21 @@ final class Courses {
         return row;
     }
 
-    /** 521403: the live token of a speak-homework class, for its enrolled users. */
+    /** 521403: the live token of a speak-homework class, for its enrolled users, from ten minutes before the start to the end. */
     static Object speakLive(Call c) {
         JsonObject user = c.user();
         JsonObject pt = ptCourse(c.store, c.get("classId"));
         if (pt == null || !signedUp(c.store, "ptSignups", userId(user), str(pt, "courseId"))) {
             throw new Fail(FAIL, "请先报名该课程");
         }
+        if (System.currentTimeMillis() < start(pt) - 10 * 60000) {
+            throw new Fail("107", "还未到上课时间");
+        }
         if (System.currentTimeMillis() >= end(pt)) {
             throw new Fail(FAIL, "本节课已结束");
         }
         JsonObject data = new JsonObject();
-        data.addProperty("access_token", token(c.store, userId(user), "pt" + str(pt, "courseId")));
+        data.addProperty("access_token", token(c.store, userId(user), "pt" + str(pt, "courseId"), minutes(pt)));
         JsonObject info = new JsonObject();
         info.add("data", data);
         JsonObject d = new JsonObject();

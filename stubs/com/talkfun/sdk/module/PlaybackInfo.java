@@ -1,5 +1,5 @@
 // Stand-in for the talkfun SDK's playback information (com.talkfun.sdk.module.PlaybackInfo), a
-// vendor library no registry serves. A service without video has a recording of no length.
+// vendor library no registry serves. The length is the open session's (HtSdk.init), 0 without one.
 package com.talkfun.sdk.module;
 
 public class PlaybackInfo {
@@ -17,5 +17,9 @@ public class PlaybackInfo {
 
     public String getDuration() {
         return duration;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
 }

@@ -3,7 +3,12 @@
 // names the project's DanmakuController calls.
 package master.flame.danmaku.danmaku.model;
 
+import java.util.List;
+
 /** A collection of comments. */
 public interface IDanmakus {
     void addItem(BaseDanmaku item);
+
+    /** The comments, in the order they were added. */
+    List<BaseDanmaku> items();
 }

@@ -92,6 +92,11 @@ public class DanmakuView extends View {
         return paused ? pausedAt : pausedAt + SystemClock.uptimeMillis() - startedAt;
     }
 
+    /** The comments handed to the view since it was prepared, null when it is not. */
+    public IDanmakus getDanmakus() {
+        return danmakus;
+    }
+
     public void addDanmaku(BaseDanmaku danmaku) {
         if (danmakus != null) {
             danmakus.addItem(danmaku);

@@ -16,4 +16,9 @@ public class Danmakus implements IDanmakus {
     public void addItem(BaseDanmaku item) {
         items.add(item);
     }
+
+    @Override
+    public List<BaseDanmaku> items() {
+        return items;
+    }
 }

@@ -5,6 +5,8 @@ import static backend.AppSession.open;
 import static com.fennorix.manfen.business.CourseScreens.signIn;
 import static com.fennorix.manfen.business.CourseScreens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +14,22 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.fennorix.manfen.R;
 import com.fennorix.manfen.business.video.activity.LiveNativeActivity;
 import com.fennorix.manfen.business.video.activity.PlaybackNativeActivity;
+import com.talkfun.sdk.HtSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 30: the replay list by type tab, a replay's detail, its video and its lessons. */
+/** Job 30: the replay list by type tab, a replay's detail, its video (played, paused and resumed on the SDK stand-in) and its lessons. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayTest {
 
@@ -50,7 +57,20 @@ public class ReplayTest {
         DirectSeedingDitailActivity replay = open(DirectSeedingDitailActivity.class, detail);
         ShadowActivity screen = shadowOf(replay);
         replay.findViewById(R.id.bt_play).performClick();
-        assertEquals(PlaybackNativeActivity.class.getName() + " RVR4", started(screen));
+        await(() -> screen.peekNextStartedActivity() != null);
+        ActivityController<PlaybackNativeActivity> player = Robolectric.buildActivity(PlaybackNativeActivity.class, screen.getNextStartedActivity()).setup();
+        PlaybackNativeActivity playback = player.get();
+        TextView length = playback.findViewById(R.id.tv_duration);
+        await(() -> "00:50:00".equals(length.getText().toString()));
+        assertEquals("RVR4", HtSdk.getInstance().getVideoId());
+        assertEquals(3000, ((SeekBar) playback.findViewById(R.id.seek_bar)).getMax());
+        TextView playPause = playback.findViewById(R.id.tv_play_pause);
+        playPause.performClick();
+        assertTrue(HtSdk.getInstance().isPaused());
+        assertEquals(playback.getString(R.string.play_resume), playPause.getText().toString());
+        playPause.performClick();
+        assertFalse(HtSdk.getInstance().isPaused());
+        player.pause().stop().destroy();
         ListView lessons = replay.findViewById(R.id.lv_related);
         await(() -> withText(lessons, "第二讲") != null);
         lessons.getChildAt(0).findViewById(R.id.img_play).performClick();
