@@ -105,7 +105,7 @@ final class Accounts {
         return signIn(c, user);
     }
 
-    /** The ticket of the WeChat callback names the WeChat account; its first login makes a user with no phone. */
+    /** The ticket of the WeChat callback names the WeChat account; its first login makes a user with no phone, of a third-party account type. */
     static Object wechatLogin(Call c) {
         String openId = c.get("code");
         if (openId.isEmpty()) {
@@ -115,6 +115,7 @@ final class Accounts {
         if (user == null) {
             user = c.store.addUser("", "");
             user.addProperty("wxOpenId", openId);
+            user.addProperty("accountType", "3");
             user.addProperty("nickname", "微信用户" + user.get("userId").getAsString());
         }
         return signIn(c, user);

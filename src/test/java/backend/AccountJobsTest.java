@@ -19,6 +19,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -94,14 +95,13 @@ public class AccountJobsTest {
     }
 
     /** A signed-in session of a new user, as a login leaves it. */
-    JsonObject signedIn(String account) throws Exception {
+    void signedIn(String account) throws Exception {
         JsonObject user = Backend.store().addUser(account, Store.md5("123456"));
         UserSession.setUserId(user.get("userId").getAsString());
         UserSession.setToken(Backend.store().newToken(user.get("userId").getAsString()));
         UserSession.setUserIdentity("2");
         UserSession.setAccount(account);
         assertEquals(MainActivity.class.getName(), start().getComponent().getClassName());
-        return user;
     }
 
     static void type(Activity a, int id, String text) {
@@ -242,9 +242,18 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void bindPhone() throws Exception {
-        JsonObject user = signedIn("");
-        Activity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+    public void aWechatUserBindsAPhoneFromTheMeTab() throws Exception {
+        build(start());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-open-6";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+        Activity main = build(nextIntent());
+        main.findViewById(R.id.ll_supermain_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = main.findViewById(R.id.rl_bind_phone);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        Activity bind = build(nextIntent());
         type(bind, R.id.et_phone, "13655556666");
         bind.findViewById(R.id.tv_code).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -254,8 +263,8 @@ public class AccountJobsTest {
         type(bind, R.id.et_passed, "abcdef");
         type(bind, R.id.et_code, Backend.store().smsCodes.get("13655556666"));
         bind.findViewById(R.id.tv_submit).performClick();
-        await(() -> "13655556666".equals(UserSession.getAccount()));
-        assertEquals("13655556666", user.get("account").getAsString());
+        await(() -> "136****6666".equals(((TextView) main.findViewById(R.id.tv_phone)).getText().toString()));
+        assertEquals("13655556666", Backend.store().find("users", "wxOpenId", "wx-open-6").get("account").getAsString());
     }
 
     @Test
