@@ -21,7 +21,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fennorix.manfen.R;
@@ -173,18 +173,28 @@ public class ErrorNotebookTest {
         return done.getStringExtra("imgId");
     }
 
+    /** Picks the subject at index in the notebook's subject picker. */
+    private void pick(ShortBoardTitleFragment tab, int index) throws InterruptedException {
+        tab.getView().findViewById(R.id.layout_screen).performClick();
+        GridView subjects = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.gv_screen);
+        shadowOf(subjects).populateItems();
+        subjects.getChildAt(index).performClick();
+        idle(5);
+    }
+
+    /** The add screen, opened from the notebook's add button. */
+    private AddErrorActivity add(ShortBoardTitleFragment tab) throws InterruptedException {
+        tab.getView().findViewById(R.id.layout_add_error_topic).performClick();
+        return open(AddErrorActivity.class, next());
+    }
+
     @Test
     public void job20_collectedErrorsOfThePickedSubjectOpenTheirDetail() throws Exception {
         ShortBoardTitleFragment tab = notebookTab();
         WebView web = tab.getView().findViewById(R.id.web_error_topic);
         assertTrue(page(web).contains("数学错题（14）"));
 
-        tab.getView().findViewById(R.id.layout_screen).performClick();
-        PopupWindow picker = shadowOf(app).getLatestPopupWindow();
-        GridView subjects = picker.getContentView().findViewById(R.id.gv_screen);
-        shadowOf(subjects).populateItems();
-        subjects.getChildAt(0).performClick();
-        idle(5);
+        pick(tab, 0);
         assertEquals("语文", ((TextView) tab.getView().findViewById(R.id.tv_screen_subject)).getText().toString());
         assertTrue(page(web).contains("语文错题（1）"));
 
@@ -249,8 +259,10 @@ public class ErrorNotebookTest {
     @Test
     public void job22to24_aPhotographedQuestionIsAddedShownAndDeleted() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        AddErrorActivity add = open(AddErrorActivity.class, new Intent(app, AddErrorActivity.class));
-        add.findViewById(R.id.rb_math).performClick();
+        ShortBoardTitleFragment tab = notebookTab();
+        pick(tab, 0);
+        AddErrorActivity add = add(tab);
+        assertTrue(((RadioButton) add.findViewById(R.id.rb_chinese)).isChecked());
         add.findViewById(R.id.btn_commit).performClick();
         assertEquals("请添加题目图片", ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.layout_topic_take_photo).performClick();
@@ -269,9 +281,18 @@ public class ErrorNotebookTest {
         JsonObject own = entries().get(entries().size() - 1);
         assertEquals(question, own.get("resId").getAsString());
         assertEquals(answer, own.get("answerId").getAsString());
+        assertEquals("1", own.get("subjectId").getAsString());
+
+        AddErrorActivity math = add(tab);
+        math.findViewById(R.id.rb_math).performClick();
+        math.findViewById(R.id.layout_topic_take_photo).performClick();
+        next();
+        shoot(600, 800);
+        math.findViewById(R.id.btn_commit).performClick();
+        idle(10);
+        own = entries().get(entries().size() - 1);
         assertEquals("2", own.get("subjectId").getAsString());
 
-        ShortBoardTitleFragment tab = notebookTab();
         tap(tab.getView().findViewById(R.id.web_error_topic), "toerrordetails", 0);
         ErrorTopicDetailActivity detail = open(ErrorTopicDetailActivity.class, next());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_image).getVisibility());

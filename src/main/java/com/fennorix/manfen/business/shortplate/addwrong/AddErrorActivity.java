@@ -51,7 +51,7 @@ public class AddErrorActivity extends MVPBaseActivity implements RadioGroup.OnCh
         String code= "";
         String[] list = CourseTypeUtils.subjectNames;
         for (int i = 0; i < list.length; i++) {
-            if(list[i].contains(name)){
+            if(list[i].split(":")[0].equals(name)){
                 code = list[i].split(":")[1];
             }
         }
