@@ -100,13 +100,12 @@ public class CouponAdapter extends RecyclerView.Adapter {
             // Remaining milliseconds. Both values are strings parsed as long, and a non-numeric
             // value throws.
             long expire = Long.valueOf(bean.getExpireTime()) - Long.valueOf(UserSession.getServiceTime());
-            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
             // GMT keeps the local offset out, so the millisecond count prints as a duration.
-            // 3723000 becomes "01:02:03". Durations of 24 hours or more wrap: 25 hours prints
-            // "01:00:00".
+            // 3723000 becomes "01:02:03". The hours are whole: 48 hours print "48:00:00".
             TimeZone timeZone = TimeZone.getTimeZone("GMT+00:00");
             formatter.setTimeZone(timeZone);
-            String date = formatter.format(expire);
+            String date = String.format("%02d:", expire / 3600000) + formatter.format(expire);
             date = date + "\t后失效";
             SpannableStringBuilder style = new SpannableStringBuilder(date);
             // Red covers "HH:mm:ss" and the tab. The last three characters keep the default
@@ -273,10 +272,10 @@ public class CouponAdapter extends RecyclerView.Adapter {
             }
             CouponBean.DataBean.ListBean listBean = coupons.get(position);
             long expire = Long.valueOf(listBean.getExpireTime()) - Long.valueOf(UserSession.getServiceTime());
-            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
             TimeZone timeZone = TimeZone.getTimeZone("GMT+00:00");
             formatter.setTimeZone(timeZone);
-            String date = formatter.format(expire);
+            String date = String.format("%02d:", expire / 3600000) + formatter.format(expire);
             date = date + "\t后失效";
             SpannableStringBuilder style = new SpannableStringBuilder(date);
             style.setSpan(new ForegroundColorSpan(Color.RED), 0, date.length() - 3,

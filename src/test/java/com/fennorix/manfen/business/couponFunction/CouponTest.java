@@ -75,14 +75,17 @@ public class CouponTest {
         soon.addProperty("couponsId", "C0");
         soon.addProperty("expireTime", System.currentTimeMillis() + 30000);
         Backend.store().table("meCoupons").add(soon);
+        Backend.store().find("meCoupons", "couponsId", "C2").addProperty("expiresInMinutes", 48 * 60);
         open(3);
-        // C0 ends in 30 s, C1 in 90 minutes, C2 in 2000 minutes (33:20 shows as 09:20)
+        // C0 ends in 30 s, C1 in 90 minutes, C2 in 48 hours
         assertTrue(time(0), time(0).startsWith("00:00:"));
         assertTrue(time(1), time(1).startsWith("01:"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         String before = time(2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(before, before.startsWith("47:59:5"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         assertEquals(2, unused.getAdapter().getItemCount());
-        assertTrue(before + " then " + time(1), time(1).startsWith("09:") && time(1).compareTo(before) < 0);
+        assertTrue(before + " then " + time(1), time(1).startsWith("47:59:") && time(1).compareTo(before) < 0);
         // the row now first is C1: "use" opens the member centre with it
         row(0).findViewById(R.id.tv_used).performClick();
         Intent next = MeScreens.started();
