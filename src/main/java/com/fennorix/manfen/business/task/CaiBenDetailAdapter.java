@@ -64,12 +64,12 @@ public class CaiBenDetailAdapter extends BaseListAdapter<RewardDetailBean> {
 
         //1 减少，否则增加
         if(bean.getFlowType().equals("1")){
-            // Only the sign is shown, never the amount. flowType must not be null, or the check
-            // above throws.
-            rewardNumView.setText("-");
+            // The sign and the amount, as in RewardDetailAdapter: "-20" in blue, "+20" in orange.
+            // flowType must not be null, or the check above throws.
+            rewardNumView.setText("-"+bean.getRewardNum());
             rewardNumView.setTextColor(Color.parseColor("#35cafb"));
         }else{
-            rewardNumView.setText("+");
+            rewardNumView.setText("+"+bean.getRewardNum());
             rewardNumView.setTextColor(Color.parseColor("#fcb314"));
         }
 

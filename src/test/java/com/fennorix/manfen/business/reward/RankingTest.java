@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.AppSession;
 import backend.Backend;
 
-/** Job 41: the ranking board ordered by the stored rewards (529200), its 珍珠母 tab, and the detail lists (599006). */
+/** Job 41: the ranking board ordered by the stored rewards (529200), its 珍珠母 tab, and the detail lists with their amounts (599006). */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 
@@ -83,5 +83,8 @@ public class RankingTest {
         Intent next = MeScreens.started();
         assertEquals(CaiBenDetailList.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("com.fennorix.nep.student.type", 0));
+        ListView rows = AppSession.open(CaiBenDetailList.class, next).findViewById(R.id.lv_taskdetaillist);
+        AppSession.await(() -> rows.getAdapter() != null && entries(rows).getCount() == 1);
+        assertEquals("+2", MeScreens.text(entries(rows).getView(0, null, rows), R.id.tv_reward_num));
     }
 }
