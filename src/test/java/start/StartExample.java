@@ -26,9 +26,10 @@ import backend.Backend;
 
 /**
  * The host's part of a start, and no more: Robolectric stands in for the device. It boots the
- * application the manifest names, points the app's sync at the backend stand-in (the preference
- * "mainServerUrl"), launches the LAUNCHER activity, idles the main looper while the app talks to the
- * server on loopback, and prints each screen it reaches (activity class and visible texts).
+ * application the manifest names, provides the phone's media provider (MediaProvider), points the
+ * app's sync at the backend stand-in (the preference "mainServerUrl"), launches the LAUNCHER
+ * activity, idles the main looper while the app talks to the server on loopback, and prints each
+ * screen it reaches (activity class and visible texts).
  * With -Dphone=.. -Dpassword=.. it types them into the login screen and presses its button.
  * Run: see README ("Start"); kept out of the test run.
  */
@@ -42,6 +43,7 @@ public class StartExample {
             server = Backend.start(0);
         }
         Application app = RuntimeEnvironment.getApplication();
+        MediaProvider.install();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("mainServerUrl", server + "/m/com_v2.do").commit();
         System.out.println("server: " + server);

@@ -1,21 +1,16 @@
 package com.fennorix.manfen.business.userme;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import com.fennorix.manfen.bean.SearchSchoolBean;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -26,20 +21,19 @@ import com.fennorix.manfen.business.userme.personInfoEditorFunction.PersonInfoEd
 import com.fennorix.manfen.business.userme.searchHomeTownFunction.SearchHomeTownActivity;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.AppSession;
 import backend.Backend;
+import start.MediaProvider;
 
 /** Job 37: the profile (526002, 526001), the avatar taken, cropped, uploaded and set (590041, 526004), the home-town picker (523002). */
 @RunWith(RobolectricTestRunner.class)
@@ -76,13 +70,13 @@ public class ProfileTest {
     @Test
     public void photoIsTakenCroppedUploadedAndSet() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        MediaProvider.install();
         screen.findViewById(R.id.rel_head).performClick();
         screen.findViewById(R.id.tv_photo).performClick();
         Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        try (FileOutputStream out = new FileOutputStream(photo)) {
+        // the camera writes the shot where the intent says
+        try (OutputStream out = screen.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
@@ -90,7 +84,8 @@ public class ProfileTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
         AppSession.await(() -> !user().get("ppResId").getAsString().isEmpty());
-        assertTrue(Backend.store().file(user().get("ppResId").getAsString()).length > 0);
+        byte[] avatar = Backend.store().file(user().get("ppResId").getAsString());
+        assertEquals(40, BitmapFactory.decodeByteArray(avatar, 0, avatar.length).getWidth());
     }
 
     @Test
@@ -105,23 +100,6 @@ public class ProfileTest {
     private static ListAdapter rows(ListView list) {
         ListAdapter a = list.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    /** The device's media scanner, which the platform asks when a file URI leaves the app (targetSdk 28). */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
