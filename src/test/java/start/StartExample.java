@@ -29,9 +29,10 @@ import backend.Backend;
 /**
  * The host's part of a start, and no more: Robolectric stands in for the device. It boots the
  * application the manifest names on a device whose external storage is mounted (as on a phone),
- * points the app's sync at the backend stand-in (the preference "mainServerUrl"), launches the
- * LAUNCHER activity, idles the main looper while the app talks to the server on loopback, and
- * prints each screen it reaches (activity class and visible texts).
+ * provides the phone's media provider (MediaProvider), points the app's sync at the backend
+ * stand-in (the preference "mainServerUrl"), launches the LAUNCHER activity, idles the main looper
+ * while the app talks to the server on loopback, and prints each screen it reaches (activity class
+ * and visible texts).
  * With -Dphone=.. -Dpassword=.. it types them into the login screen and presses its button.
  * Run: see README ("Start"); kept out of the test run.
  */
@@ -46,6 +47,7 @@ public class StartExample {
         }
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MediaProvider.install();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("mainServerUrl", server + "/m/com_v2.do").commit();
         System.out.println("server: " + server);

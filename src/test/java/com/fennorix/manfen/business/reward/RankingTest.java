@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.AppSession;
 import backend.Backend;
 
-/** Job 41: the ranking board ordered by the stored rewards (529200), its 珍珠母 tab, and the detail lists (599006). */
+/** Job 41: the ranking board ordered by the stored rewards (529200), its 珍珠母 tab, and the detail lists with their amounts (599006). */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 
@@ -87,6 +87,7 @@ public class RankingTest {
         CaiBenDetailList details = AppSession.open(CaiBenDetailList.class, next);
         ListView rows = details.findViewById(R.id.lv_taskdetaillist);
         AppSession.await(() -> rows.getAdapter() != null && entries(rows).getCount() == 1);
+        assertEquals("+2", MeScreens.text(entries(rows).getView(0, null, rows), R.id.tv_reward_num));
         assertEquals("珍珠母奖励", ((RewardDetailBean) entries(rows).getItem(0)).getIncentiveName());
         AppSession.tap(details.findViewById(R.id.layout_fll));
         AppSession.await(() -> "法螺贝奖励".equals(((RewardDetailBean) entries(rows).getItem(0)).getIncentiveName()));
