@@ -592,10 +592,16 @@ final class Courses {
         return s.find("ptCourses", "courseId", id);
     }
 
+    /** A speak-homework course, or else a home question live in its fields; or null. */
+    static JsonObject speakCourse(Store s, String id) {
+        JsonObject pt = ptCourse(s, id);
+        return pt != null ? pt : questionLive(s, id);
+    }
+
     /** 521401: sign up; 500 unknown course, 102 off-line, 107 members only, 108 full ("title#content"). */
     static Object speakSignUp(Call c) {
         JsonObject user = c.user();
-        JsonObject pt = ptCourse(c.store, c.get("classIds"));
+        JsonObject pt = speakCourse(c.store, c.get("classIds"));
         if (pt == null) {
             throw new Fail("500", "报名失败");
         }
@@ -622,7 +628,7 @@ final class Courses {
     /** 521403: the live token of a speak-homework class, for its enrolled users, from ten minutes before the start to the end. */
     static Object speakLive(Call c) {
         JsonObject user = c.user();
-        JsonObject pt = ptCourse(c.store, c.get("classId"));
+        JsonObject pt = speakCourse(c.store, c.get("classId"));
         if (pt == null || !signedUp(c.store, "ptSignups", userId(user), str(pt, "courseId"))) {
             throw new Fail(FAIL, "请先报名该课程");
         }
@@ -655,16 +661,15 @@ final class Courses {
         pt.addProperty("subjectId", str(course, "subject"));
         pt.addProperty("duration", String.valueOf((end(lesson) - start(lesson)) / 60000));
         pt.addProperty("courseResId", str(course, "hCourseCoverResId"));
+        pt.addProperty("online", "1");
+        pt.addProperty("capacity", str(course, "number"));
         return pt;
     }
 
     /** 525010: a speak-homework course (ptId) or a home question live, its questions and whether the user signed up. */
     static Object speakDetail(Call c) {
         String uid = userId(c.userOrNull());
-        JsonObject pt = ptCourse(c.store, c.get("ptId"));
-        if (pt == null) {
-            pt = questionLive(c.store, c.get("ptId"));
-        }
+        JsonObject pt = speakCourse(c.store, c.get("ptId"));
         if (pt == null) {
             throw new Fail(FAIL, "课程不存在");
         }

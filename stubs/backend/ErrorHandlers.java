@@ -287,9 +287,10 @@ final class ErrorHandlers {
         if (v.size() == 0) {
             return Courses.videoAccess(c);
         }
+        JsonObject video = v.get(0).getAsJsonObject();
         JsonObject d = new JsonObject();
-        d.addProperty("access_token", c.store.newToken(userId));
-        d.addProperty("auditionTime", str(v.get(0).getAsJsonObject(), "auditionTime"));
+        d.addProperty("access_token", Courses.token(c.store, userId, c.get("videoId"), str(video, "classDuration")));
+        d.addProperty("auditionTime", str(video, "auditionTime"));
         return d;
     }
 

@@ -64,7 +64,7 @@ public class CourseDetailsTest {
         assertEquals("7001", practice.getStringExtra("mChecklistId"));
     }
 
-    /** The home tab lists a question-live course's lesson among its question lives and opens it by classId (525010). */
+    /** The home tab lists a question-live course's lesson among its question lives and opens it by classId (525010); the user signs up to it (521401). */
     @Test
     public void aQuestionLiveOfTheHomeTabShowsItsDetails() throws Exception {
         signIn("13800000001", "123456");
@@ -72,6 +72,8 @@ public class CourseDetailsTest {
         TextView title = live.findViewById(R.id.tv_operationname);
         await(() -> title.getText().length() > 0);
         assertEquals("周末作业讲评", title.getText().toString());
+        tap(live.findViewById(R.id.bt_signup));
+        await(() -> Backend.store().find("ptSignups", "courseId", "L4011") != null);
     }
 
     private static View lesson(RecyclerView lessons, String title) {

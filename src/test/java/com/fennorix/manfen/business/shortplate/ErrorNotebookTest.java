@@ -253,7 +253,10 @@ public class ErrorNotebookTest {
         Intent play = next();
         assertEquals(PlaybackNativeActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("v901", play.getStringExtra("videoId"));
-        assertFalse(play.getStringExtra("token").isEmpty());
+        // the token plays that video, for its length
+        JsonObject session = Backend.store().find("videoTokens", "access_token", play.getStringExtra("token"));
+        assertEquals("v901", session.get("videoId").getAsString());
+        assertEquals(480, session.get("duration").getAsInt());
     }
 
     @Test
