@@ -1,11 +1,17 @@
 package backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.fennorix.android.bean.AppVersion;
 import com.fennorix.android.bean.Response;
@@ -18,6 +24,7 @@ import com.fennorix.manfen.utils.Md5Util;
 import com.fennorix.update.UpdatePresenter;
 import com.loopj.android.http.RequestParams;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -88,6 +95,33 @@ public final class AppSession {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The view, once laid out, if a user sees it: shown, on the screen, at least 16dp each way (fails otherwise). */
+    public static <V extends View> V seen(V view) {
+        // the screen is drawn as time goes on: pages scroll into place as on a device
+        View root = view.getRootView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            root.draw(screen);
+        }
+        Rect r = new Rect();
+        float min = 16 * view.getResources().getDisplayMetrics().density;
+        assertTrue(view + " is not seen: " + r,
+                view.isShown() && view.getGlobalVisibleRect(r) && r.width() >= min && r.height() >= min);
+        return view;
+    }
+
+    /** Taps a view as a user does: one that is seen. */
+    public static void tap(View view) {
+        seen(view).performClick();
+    }
+
+    /** The row at position of a list, as laid out on the screen. */
+    public static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Idles the main looper while the stand-in answers, until value gives neither null nor false (fails after 10 s); the value. */

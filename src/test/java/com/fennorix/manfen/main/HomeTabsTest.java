@@ -2,6 +2,7 @@ package com.fennorix.manfen.main;
 
 import static backend.AppSession.await;
 import static backend.AppSession.signIn;
+import static backend.AppSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -139,16 +140,16 @@ public class HomeTabsTest {
     public void job11_tabsOneToFourSendAGuestToLogin() throws Exception {
         MainActivity main = main();
         for (int tab : new int[]{R.id.ll_supermain_play, R.id.ll_supermain_report, R.id.ll_supermain_dangdang, R.id.ll_supermain_mine}) {
-            main.findViewById(tab).performClick();
+            tap(main.findViewById(tab));
             assertEquals("com.fennorix.manfen.business.login.LoginActivity", nextStarted().getComponent().getClassName());
         }
         signIn("13800000001", "123456");
         android.support.v4.view.ViewPager pager = main.findViewById(R.id.vp_content);
-        main.findViewById(R.id.ll_supermain_report).performClick();
+        tap(main.findViewById(R.id.ll_supermain_report));
         assertEquals(2, pager.getCurrentItem());
         // the plan tab of a user without a plan customises one first, then opens on it
         UserSession.setIsCustomized("0");
-        main.findViewById(R.id.ll_supermain_play).performClick();
+        tap(main.findViewById(R.id.ll_supermain_play));
         await(() -> "1".equals(user("1001").get("isCustomized_v1").getAsString()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(1, pager.getCurrentItem());
@@ -173,12 +174,14 @@ public class HomeTabsTest {
         assertTrue(rows(home, R.id.rv_jz).contains("学习方法讲座"));
         // the expired promotion's ad is left out
         assertEquals(2, ((RecyclerView) home.findViewById(R.id.rc_advertisement)).getAdapter().getItemCount());
-        // the reminder comes when the home tab is shown again
-        main.findViewById(R.id.ll_supermain_report).performClick();
-        main.findViewById(R.id.ll_supermain_homepager).performClick();
-        await(() -> dialogShowing() != null);
-        assertTrue(text(dialogShowing().getWindow().getDecorView(), R.id.tv_de).contains("2份作业"));
-        dialogShowing().dismiss();
+        // the reminder comes when the home tab is shown again; 去完成 opens the homework
+        tap(main.findViewById(R.id.ll_supermain_report));
+        tap(main.findViewById(R.id.ll_supermain_homepager));
+        Dialog reminder = await(HomeTabsTest::dialogShowing);
+        assertTrue(text(AppSession.seen(reminder.findViewById(R.id.tv_de)), R.id.tv_de).contains("2份作业"));
+        tap(reminder.findViewById(R.id.btn_native_cancel));
+        started(main, "HomeWorkActivity");
+        reminder.dismiss();
 
         // sign up for the maths course, then its first lesson (live now) opens the live screen
         rowWith(home, R.id.dd_home_tb_ry, "初一数学同步课").findViewById(R.id.btn_one_couser).performClick();

@@ -65,10 +65,15 @@ public class HomeworkPracticeTest {
         return holder.itemView;
     }
 
-    /** Taps a view a second after the last tap: the app refuses taps less than a second apart. */
+    /** Taps a view a user sees a second after the last tap: the app refuses taps less than a second apart. */
     private static void tap(View v) throws InterruptedException {
         Thread.sleep(1001);
-        v.performClick();
+        AppSession.tap(v);
+    }
+
+    /** Taps row i of a list of a question page, as laid out on the screen. */
+    private static void tapRow(PracticeSubjectActivity a, int page, int list, int i) {
+        AppSession.tap(AppSession.row(page(a, page).findViewById(list), i));
     }
 
     private static <F extends Fragment> F fragment(FragmentActivity a, Class<F> type, int index) {
@@ -102,8 +107,8 @@ public class HomeworkPracticeTest {
         UnFinishHomeWorkFragment unfinished = fragment(home, UnFinishHomeWorkFragment.class, 0);
         RecyclerView courses = unfinished.getView().findViewById(R.id.rv_tab);
         await(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 2);
-        View classRow = row((RecyclerView) row(courses, course).findViewById(R.id.rv_item), 0);
-        classRow.findViewById(R.id.tv_gotoHomeWork).performClick();
+        View classRow = AppSession.row((RecyclerView) AppSession.row(courses, course).findViewById(R.id.rv_item), 0);
+        AppSession.tap(classRow.findViewById(R.id.tv_gotoHomeWork));
         return home;
     }
 
@@ -148,23 +153,26 @@ public class HomeworkPracticeTest {
         HomeWorkActivity home = writeHomework(0);
         Intent intent = await(() -> shadowOf(home).getNextStartedActivity());
         PracticeSubjectActivity p = Robolectric.buildActivity(PracticeSubjectActivity.class, intent).setup().get();
-        assertEquals(ExerciseGuideActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+        ExerciseGuideActivity guide = AppSession.open(ExerciseGuideActivity.class, shadowOf(p).getNextStartedActivity());
+        AppSession.tap(guide.findViewById(R.id.btn_left));                             // the guide's two steps
+        AppSession.tap(guide.findViewById(R.id.btn_right));
+        assertTrue(guide.isFinishing());
 
-        row(page(p, 0).findViewById(R.id.rv_option), 0).performClick();               // single: A, right
+        tapRow(p, 0, R.id.rv_option, 0);                                               // single: A, right
         tap(page(p, 0).findViewById(R.id.tv_commit));
         await(() -> stored("homeworkAnswers", "1001", "7001", "8101"));
         GridView multi = page(p, 1).findViewById(R.id.gv_multiple_choice);             // multi: A and C, right
-        multi.performItemClick(null, 0, 0);
-        multi.performItemClick(null, 2, 2);
+        multi.performItemClick(AppSession.seen(multi.getChildAt(0)), 0, 0);
+        multi.performItemClick(AppSession.seen(multi.getChildAt(2)), 2, 2);
         tap(page(p, 1).findViewById(R.id.tv_Answer));
         await(() -> stored("homeworkAnswers", "1001", "7001", "8102"));
-        row(page(p, 2).findViewById(R.id.rv_option), 1).performClick();               // judge: ✗ on a true statement
+        tapRow(p, 2, R.id.rv_option, 1);                                               // judge: ✗ on a true statement
         tap(page(p, 2).findViewById(R.id.tv_commit));
         await(() -> stored("homeworkAnswers", "1001", "7001", "8103"));
-        row(page(p, 3).findViewById(R.id.rv_result), 0).performClick();                // blank 1: "am", right
+        tapRow(p, 3, R.id.rv_result, 0);                                               // blank 1: "am", right
         new OptionalWebAppInterface(p, "70018104").popUserAnswer("0", "0", "");
         shadowOf(Looper.getMainLooper()).idle();
-        row(page(p, 3).findViewById(R.id.rv_result), 1).performClick();                // blank 2: "are", wrong
+        tapRow(p, 3, R.id.rv_result, 1);                                               // blank 2: "are", wrong
         new OptionalWebAppInterface(p, "70018104").popUserAnswer("2", "2", "");
         shadowOf(Looper.getMainLooper()).idle();
         tap(page(p, 3).findViewById(R.id.tv_commit));
@@ -180,7 +188,7 @@ public class HomeworkPracticeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("<p>阅读材料：某日最高气温 5℃，最低气温 -3℃。</p>",
                 PracticeTopicBean.getTopicByCheckListIdAndTopicIdSection("7001", "8107", "3103").getMainContent());
-        row(page(p, 6).findViewById(R.id.rv_option), 0).performClick();               // sub-question: answered, left for the card
+        tapRow(p, 6, R.id.rv_option, 0);                                               // sub-question: answered, left for the card
         jump(p, 8);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(PlanExercisesTrackBean.getTrackBeanByTopicIdAndChecklistIdSectionId("7001", "8107", "3103").getEndTime());

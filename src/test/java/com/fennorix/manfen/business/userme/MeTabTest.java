@@ -41,7 +41,7 @@ public class MeTabTest {
         // the home tab's 528039 signed the user in today (+5 points); the Me tab refreshes it itself when it has none
         AppSession.await(() -> !UserSession.getExtensionJson().isEmpty());
         UserSession.setExtensionJson("");
-        main.findViewById(R.id.ll_supermain_mine).performClick();
+        AppSession.tap(main.findViewById(R.id.ll_supermain_mine));
         StudentMineFragment tab = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             tab = f instanceof StudentMineFragment ? (StudentMineFragment) f : tab;
@@ -52,7 +52,7 @@ public class MeTabTest {
         assertEquals("8", MeScreens.text(root, R.id.tv_pearl));
         assertEquals("7", MeScreens.text(root, R.id.tv_shell));
         assertEquals("LV2", MeScreens.text(root, R.id.tv_level));
-        root.findViewById(R.id.layout_integral).performClick();
+        AppSession.tap(root.findViewById(R.id.layout_integral));
         Intent next = MeScreens.started();
         assertEquals(PealAndIntegralRankingList.class.getName(), next.getComponent().getClassName());
         assertEquals("135", next.getStringExtra("codenumber"));
