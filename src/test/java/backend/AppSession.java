@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.fennorix.android.bean.AppVersion;
@@ -108,13 +111,34 @@ public final class AppSession {
         return activity;
     }
 
-    /** Taps view as a user does: once laid out, some of it must show inside the window (not hidden, not 0 px); then it is clicked. */
-    public static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        Rect shown = new Rect();
-        assertTrue(view + " is not where a user can tap it", view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty());
-        view.performClick();
+    /** The view, once laid out and scrolled into view as a user scrolls, if a user sees it: shown, on the screen, at least 16dp each way (fails otherwise). */
+    public static <V extends View> V seen(V view) {
+        // the screen is drawn as time goes on: pages scroll into place as on a device
+        View root = view.getRootView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            root.draw(screen);
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
+        Rect r = new Rect();
+        float min = 16 * view.getResources().getDisplayMetrics().density;
+        assertTrue(view + " is not seen: " + r,
+                view.isShown() && view.getGlobalVisibleRect(r) && r.width() >= min && r.height() >= min);
+        return view;
+    }
+
+    /** Taps a view as a user does: one that is seen. */
+    public static void tap(View view) {
+        seen(view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row at position of a list, as laid out on the screen. */
+    public static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Idles the main looper while the stand-in answers, until value gives neither null nor false (fails after 10 s); the value. */

@@ -3,7 +3,7 @@ package com.fennorix.manfen.business.bandetails;
 import static com.fennorix.manfen.business.CourseScreens.await;
 import static backend.AppSession.open;
 import static com.fennorix.manfen.business.CourseScreens.signIn;
-import static com.fennorix.manfen.business.CourseScreens.tap;
+import static backend.AppSession.tap;
 import static com.fennorix.manfen.business.CourseScreens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -6,7 +6,7 @@ import static com.fennorix.manfen.business.CourseScreens.dialogWith;
 import static backend.AppSession.open;
 import static com.fennorix.manfen.business.CourseScreens.pull;
 import static com.fennorix.manfen.business.CourseScreens.signIn;
-import static com.fennorix.manfen.business.CourseScreens.tap;
+import static backend.AppSession.tap;
 import static com.fennorix.manfen.business.CourseScreens.texts;
 import static com.fennorix.manfen.business.CourseScreens.withText;
 import static org.junit.Assert.assertEquals;
