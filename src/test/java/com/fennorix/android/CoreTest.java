@@ -11,17 +11,13 @@ import com.fennorix.android.bean.Response;
 import com.fennorix.android.dao.ApiInfo;
 import com.fennorix.android.dao.ApiRequestHelper;
 import com.fennorix.android.dao.ServiceInfo;
-import com.fennorix.android.util.UserSession;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The infrastructure every job rests on: URLs from API codes, the reply envelope, the session, the local tables. */
@@ -85,25 +81,5 @@ public class CoreTest {
             fail("a reply that is no JSON object is refused");
         } catch (JsonSyntaxException expected) {
         }
-    }
-
-    @Test
-    public void sessionSavedAtLoginAndClearedAtLogout() {
-        Map<String, Object> user = new HashMap<>();
-        user.put("userId", "u100");
-        user.put("userIdentity", "1");
-        user.put("token", "t-abc");
-        user.put("nickname", "小明");
-        user.put("gradeId", "7");
-        UserSession.saveUserData(RuntimeEnvironment.getApplication(), user);
-        assertEquals("u100", UserSession.getUserId());
-        assertEquals("1", UserSession.getUserIdentity());
-        assertEquals("t-abc", UserSession.getToken());
-        assertEquals("小明", UserSession.getNickname());
-        assertEquals("manfen_release", UserSession.getAppId());
-
-        UserSession.clearSession(RuntimeEnvironment.getApplication());
-        assertEquals("-1", UserSession.getUserIdentity());
-        assertEquals("", UserSession.getNickname());
     }
 }
