@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -61,10 +62,28 @@ public class ProfileTest {
         AppSession.tap(screen.findViewById(R.id.tv_title_right));
         ((EditText) screen.findViewById(R.id.et_nickname)).setText("明明");
         ((EditText) screen.findViewById(R.id.et_uni)).setText("第二中学");
+        pick(R.id.gv__major, "五年级");
+        pick(R.id.gv_gender, "女");
+        pick(R.id.gv_weak_subjects, "数学");
         AppSession.tap(screen.findViewById(R.id.tv_confirm));
         AppSession.await(() -> "明明".equals(user().get("nickname").getAsString()));
         assertEquals("第二中学", user().get("school").getAsString());
-        assertEquals("1008", user().get("gradeId").getAsString());
+        assertEquals("1005", user().get("gradeId").getAsString());
+        assertEquals("1", user().get("sex").getAsString());
+        assertEquals("2", user().get("weakCourse").getAsString());
+        AppSession.await(() -> "数学".equals(MeScreens.text(screen.getWindow().getDecorView(), R.id.et_weak_subjects)));
+    }
+
+    /** Taps the picker's cell that reads the name, as a user does. */
+    private void pick(int grid, String name) throws Exception {
+        ViewGroup cells = screen.findViewById(grid);
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            if (name.equals(MeScreens.text(cells.getChildAt(i), R.id.tv_item))) {
+                AppSession.tap(cells.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not shown");
     }
 
     @Test
