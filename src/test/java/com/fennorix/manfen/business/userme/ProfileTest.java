@@ -13,11 +13,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fennorix.manfen.R;
+import com.fennorix.manfen.business.CourseScreens;
 import com.fennorix.manfen.business.userme.personInfoEditorFunction.PersonInfoEditorActivity;
 import com.fennorix.manfen.business.userme.searchHomeTownFunction.SearchHomeTownActivity;
 import com.google.gson.JsonObject;
@@ -74,16 +75,9 @@ public class ProfileTest {
         AppSession.await(() -> "数学".equals(MeScreens.text(screen.getWindow().getDecorView(), R.id.et_weak_subjects)));
     }
 
-    /** Taps the picker's cell that reads the name, as a user does. */
-    private void pick(int grid, String name) throws Exception {
-        ViewGroup cells = screen.findViewById(grid);
-        for (int i = 0; i < cells.getChildCount(); i++) {
-            if (name.equals(MeScreens.text(cells.getChildAt(i), R.id.tv_item))) {
-                AppSession.tap(cells.getChildAt(i));
-                return;
-            }
-        }
-        throw new AssertionError(name + " is not shown");
+    /** Taps the picker's cell (the row around the label) that reads the name, as a user does. */
+    private void pick(int grid, String name) {
+        AppSession.tap((View) CourseScreens.withText(screen.findViewById(grid), name).getParent());
     }
 
     @Test
