@@ -40,8 +40,8 @@ public class EduApplication extends LitePalApplication {
     // sends event "home" with label "banner". For "a:b:c", only "a" and "b" are used.
     if(!TextUtils.isEmpty(UserSession.getUserId()) && activity != null && !TextUtils.isEmpty(eventName) && eventName.contains(":")) {
       Properties props = new Properties();
-      props.setProperty("点击事件", eventName.split(":")[1]);
-      StatService.trackCustomKVEvent(activity, eventName.split(":")[0], props);
+      props.setProperty("点击事件", eventName.split(":", -1)[1]);
+      StatService.trackCustomKVEvent(activity, eventName.split(":", -1)[0], props);
     }
   }
 
