@@ -27,6 +27,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
      * one shown before.
      */
     private static Dialog loadingDialog = null;
+    private Dialog ownLoadingDialog = null;
     private EduApplication app;
     /**
      * super is not called, so nothing is written to outState by this class or its parents.
@@ -79,6 +80,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
                         .getString(AppResources.Strings.loading);
             }
             loadingDialog = ProgressDialogs.createProgressDialog(this);
+            ownLoadingDialog = loadingDialog;
             loadingDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -152,10 +154,11 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
         super.onDestroy();
 
         // Clears the shared dialog so it does not outlive this window.
-        if (loadingDialog != null) {
+        if (loadingDialog != null && loadingDialog == ownLoadingDialog) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
+        ownLoadingDialog = null;
         TitleBarHelper.release();
         app.removeActivity(this);
     }
