@@ -45,8 +45,8 @@ public class ApiRequestHelper {
      * 构建公共参数
      */
     public static RequestParams createCommonParams() {
-        // Each call builds a new object and overwrites the static one.
-        commonParams = new RequestParams();
+        // Each call builds and returns its own new object.
+        RequestParams commonParams = new RequestParams();
 
         commonParams.put("appId", UserSession.getAppId());
         commonParams.put("token", UserSession.getToken());
