@@ -39,6 +39,7 @@ public abstract class CallbackResponseHandler extends AsyncHttpResponseHandler{
         loadCallback.onLoadFail(EduApplication.getAppContext().getResources().getString(AppResources.Strings.not_find_intel) + statusCode);
       }else {
         if (loadCallback != null) {
+          loadCallback.onLoadFail(EduApplication.getAppContext().getResources().getString(AppResources.Strings.you_phone_intel_have_problem) + statusCode);
         }
       }
     }
