@@ -154,10 +154,10 @@ public class BitmapUtils {
 
 			int sampleSize = 1;
 
-			if (options.outWidth > options.outHeight
+			if (options.outWidth >= options.outHeight
 					&& (options.outWidth > width)) {
 				// Only the longer side is checked. For example, 4000 / 1000f gives 4. Square
-				// images keep sampleSize 1.
+				// images are checked by width.
 				sampleSize = (int) (options.outWidth / width);
 			} else if (options.outWidth < options.outHeight
 					&& (options.outHeight > height)) {
