@@ -57,12 +57,14 @@ public class PhotoStorage {
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
-			// JPEG at quality 90. When compress returns false, the image is not inserted, yet the
-			// method still returns true unless an exception was thrown.
+			// JPEG at quality 90. When compress returns false, the image is not inserted and the
+			// method returns false.
 			if (bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos)){
 				fos.flush();
 				fos.close(); // 关闭打开的文件输出流
 				MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), name, null);
+			} else {
+				return false;
 			}
 			// 通知图库更新
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file://"+ filePath)));
@@ -72,6 +74,14 @@ public class PhotoStorage {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return true;
 	}
