@@ -57,10 +57,10 @@ public class ToastUtil {
 		}else{
 			Log.d("sdkDemo", msg);
 		}
-        // One Toast is reused for every call and keeps the context of the first call. Later calls
-        // only swap its text.
+        // One Toast is reused for every call and keeps the application context of the first call.
+        // Later calls only swap its text.
         if (toast == null) {
-        	toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+        	toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_LONG);
         } else {
             Log.e("sdkDemo", msg);
         }
