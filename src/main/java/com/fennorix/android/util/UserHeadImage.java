@@ -81,6 +81,7 @@ public class UserHeadImage extends ImageView {
 		
 		// Must come after the last read, because the TypedArray may not be used once recycled.
 		a.recycle();
+		refresh();
 	}
 
 	private void drawHeadText(Canvas canvas) {
