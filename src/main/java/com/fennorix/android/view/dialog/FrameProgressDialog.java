@@ -25,10 +25,10 @@ public class FrameProgressDialog extends FullScreenDialog {
 			AppResources.drawable.twelve};
 
 	/**
-	 * It is incremented before sending, so the first frame shown is index 2. After index 11 is
-	 * sent it resets to 0, so later cycles run 1 to 11 and index 0 is never shown.
+	 * Index of the next frame to send. It is incremented after sending and wraps to 0 after
+	 * the last frame, so every cycle runs 0 to 11.
 	 */
-	private int frameIndex = 1;
+	private int frameIndex = 0;
 
 	private ImageView frameView;
 	
@@ -44,20 +44,42 @@ public class FrameProgressDialog extends FullScreenDialog {
 		
 		scheduleFrame();
 	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (timer == null) {
+			scheduleFrame();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		frameHandler.removeCallbacksAndMessages(null);
+		super.onStop();
+	}
 	
 	/**
-	 * Runs on the thread that built the dialog. It recycles the current background bitmap before
+	 * Runs on the thread that built the dialog. It detaches the current background before
 	 * setting the next frame, then schedules the next tick.
 	 */
 	private Handler frameHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 
+				if (timer == null) {
+					return;
+				}
+
 				BitmapDrawable bd = (BitmapDrawable) frameView.getBackground();
 				if (null != bd) {
 					Bitmap bm = bd.getBitmap();
 					if (!bm.isRecycled()) {
-						bm.recycle();
+						frameView.setBackgroundDrawable(null);
 					}
 				}
 
@@ -76,11 +98,11 @@ public class FrameProgressDialog extends FullScreenDialog {
 		frameTask = new TimerTask() {
 			@Override
 			public void run() {
-				frameIndex++;
 				Message m = frameHandler.obtainMessage();
 				m.arg1 = frameIndex;
 				frameHandler.sendMessage(m);
-				if (frameIndex == 11) {
+				frameIndex++;
+				if (frameIndex == frameIds.length) {
 					frameIndex = 0;
 				}
 			}
