@@ -110,7 +110,7 @@ public class UniversalImageEngine implements ImageEngine {
      */
     @Override
     public void init2(Context context) {
-        if (imageLoader.isInited()) {
+        if (!imageLoader.isInited()) {
             // context is set only on this branch. While it stays null, loads into views that are
             // not ImageViews show nothing.
             this.context = context;
