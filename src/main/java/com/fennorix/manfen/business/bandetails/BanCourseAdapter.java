@@ -74,6 +74,7 @@ public class BanCourseAdapter extends RecyclerView.Adapter {
             if (BanCourseUtils.findCurrentIndex(classList) == -1) {
                 if ("0".equals(dBean.getHomeworkId())) {
                     ivNote.setVisibility(View.INVISIBLE);
+                    tvTime.setText(timeStr + "课程已结束");
                 } else {
                     String homeworkStr;
                     if ("1".equals(dBean.getIsFinish())) {
