@@ -265,5 +265,9 @@ public abstract class BaseCourseFragment extends MVPWithLazyBaseFragment  implem
             successDialog = null;
 
         }
+        if(null != signupDialog){
+            signupDialog.cancel();
+            signupDialog = null;
+        }
     }
 }
