@@ -64,10 +64,12 @@ public class CourseBoutiqueAdapter extends RecyclerView.Adapter {
         tvtitle.setText(course.getCourseTitle());
         //老师
         List<CourseItemBean.TeachersBean> teachers = course.getTeachers();
+        TextView tvdec = (TextView) holder.findView(R.id.tv_des);
         if (teachers != null && teachers.size() != 0) {
             String str = BanCourseUtils.joinTeacherNames(teachers);
-            TextView tvdec = (TextView) holder.findView(R.id.tv_des);
             tvdec.setText(str);
+        } else {
+            tvdec.setText("");
         }
         //时间
         TextView tvTime = (TextView) holder.findView(R.id.tv_time);
