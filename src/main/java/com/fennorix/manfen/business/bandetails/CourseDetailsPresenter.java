@@ -117,7 +117,9 @@ public class CourseDetailsPresenter  extends BasePresenter<CourseDetailsView> {
                                 case 201:
                                 case 202:
                                     message = response.getData().get("message") + "";
-                                    ((CourseDetailsView)getView()).showError(message);
+                                    if (getView() != null) {
+                                        ((CourseDetailsView)getView()).showError(message);
+                                    }
                                     break;
                                     default:
                                         break;
@@ -170,7 +172,7 @@ public class CourseDetailsPresenter  extends BasePresenter<CourseDetailsView> {
                                 if (getView() != null) {
                                     ((CourseDetailsView)getView()).showMessage(null, response.getResCode());
                                     String message = "";
-                                    if (!TextUtils.isEmpty("" + response.getData().get("code"))) {
+                                    if (response.getData().get("code") != null && !TextUtils.isEmpty("" + response.getData().get("code"))) {
                                         switch (Integer.parseInt("" + response.getData().get("code"))) {
                                             // Codes 201 and 202 go to showError. Any other code
                                             // shows the server message as a toast.
@@ -331,7 +333,9 @@ public class CourseDetailsPresenter  extends BasePresenter<CourseDetailsView> {
                         case 201:
                         case 202:
                             message = data.getData().get("message")+"";
-                            ((CourseDetailsView)getView()).showError(message);
+                            if (getView() != null) {
+                                ((CourseDetailsView)getView()).showError(message);
+                            }
                             break;
                         default:
                             break;
