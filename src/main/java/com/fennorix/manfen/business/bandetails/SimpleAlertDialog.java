@@ -10,12 +10,11 @@ import android.widget.Button;
 import com.fennorix.manfen.R;
 
 /**
- * Alert with one confirm button and a close icon. The confirm callback is static, so all instances
- * share it.
+ * Alert with one confirm button and a close icon. Each instance holds its own confirm callback.
  */
 public class SimpleAlertDialog extends Dialog {
 
-    private static AlertCallback sureCallback;
+    private AlertCallback sureCallback;
 
     public SimpleAlertDialog(Context context, int themeId) {
         super(context, themeId);
@@ -47,8 +46,8 @@ public class SimpleAlertDialog extends Dialog {
                 public void onClick(View v) {
                     // The confirm button never closes the dialog itself. With no callback set, a
                     // tap does nothing.
-                    if (sureCallback != null) {
-                        sureCallback.onConfirm();
+                    if (dialog.sureCallback != null) {
+                        dialog.sureCallback.onConfirm();
                     }
                 }
             });
