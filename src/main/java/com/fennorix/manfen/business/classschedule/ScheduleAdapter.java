@@ -102,9 +102,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
                 break;
         }
 
-        // Parsed again outside the emptiness check above, so classDuration must also be numeric
-        // here.
-        long endTime = startTime + (60 * 1000 * (Long.parseLong(item.getClassDuration())));
+        // Parsed again outside the emptiness check above. A non-empty classDuration must be
+        // numeric here; an empty one counts as zero minutes.
+        long endTime = TextUtils.isEmpty(item.getClassDuration()) ? startTime
+                : startTime + (60 * 1000 * (Long.parseLong(item.getClassDuration())));
         // && binds before ||. Homework stays hidden while the class has not ended and status is
         // not "700105", or when homeworkId is "0". It is also hidden when isFinish is "1".
         if (System.currentTimeMillis() < endTime && !"700105".equals(item.getStartStatus()) || "0".equals(item.getHomeworkId())) {
