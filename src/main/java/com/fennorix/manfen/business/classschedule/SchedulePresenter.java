@@ -348,7 +348,9 @@ public class SchedulePresenter extends BasePresenter<ScheduleView> {
                         switch (Integer.parseInt("" + response.getData().get("code"))) {
                             case 201:
                             case 202:
-                                getView().showMessage("" + response.getData().get("message"));
+                                if (getView() != null) {
+                                    getView().showMessage("" + response.getData().get("message"));
+                                }
                                 break;
                             default:
                                 break;
