@@ -196,7 +196,7 @@ public class CouponAdapter extends RecyclerView.Adapter {
             rotateAnimation.setFillAfter(true);
             ivArrow.startAnimation(rotateAnimation);
         } else {
-            endHeight = tvDes.getLineHeight() * lineCount - startHeight - (tvDes.getPaddingTop() + tvDes.getPaddingBottom());
+            endHeight = tvDes.getLineHeight() * lineCount - startHeight;
             rotateFrom = 180;
             rotateTo = 0;
             //down
