@@ -223,6 +223,10 @@ public class CouponFragment extends MVPWithLazyBaseFragment implements View.OnCl
     private void loadMore() {
         // Example: with totalPages 3 and page 3, page becomes 4 and shows the no-more-data toast.
         // page stays at 4 until a refresh resets it.
+        if (totalPages == null) {
+            scrollView.onRefreshComplete();
+            return;
+        }
         page++;
         if (page > totalPages) {
             showToast(getResources().getString(R.string.no_more_data));
