@@ -325,6 +325,9 @@ public class ForgetPasswordActivity extends MVPBaseActivity implements View.OnFo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
         if (closeReceiver != null) {
             closeReceiver = null;
         }
