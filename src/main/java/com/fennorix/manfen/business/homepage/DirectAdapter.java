@@ -102,11 +102,15 @@ public class DirectAdapter
                 holder.notPlayText.setVisibility(View.VISIBLE);
                 holder.playIndicator.setVisibility(View.GONE);
             }
+        }else{
+            holder.notPlayText.setVisibility(View.VISIBLE);
+            holder.playIndicator.setVisibility(View.GONE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {if(listener != null){
-                listener.onItemClick(items.get(holder.getAdapterPosition()));
+            public void onClick(View v) {int pos = holder.getAdapterPosition();
+                if(listener != null && pos != RecyclerView.NO_POSITION){
+                listener.onItemClick(items.get(pos));
             }
             }
         });
