@@ -258,7 +258,9 @@ public class HomePresenter2 extends BasePresenter<HomeView> {
                         }
                     }
                 } else {
-                    getView().showContent(null, null);
+                    if (getView() != null) {
+                        getView().showContent(null, null);
+                    }
                 }
             }
 
