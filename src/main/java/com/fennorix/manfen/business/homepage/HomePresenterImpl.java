@@ -66,8 +66,8 @@ public class HomePresenterImpl extends BasePresenter implements HomeContract {
 
             @Override
             public void onDataReceived(Response response) {
-                // A null response is skipped and the view is not updated.
-                if (response != null) {
+                // A null or unsuccessful response is skipped and the view is not updated.
+                if (response != null && response.isSucceed()) {
                     HomeUserBean bean = gson.fromJson(response.getJson(), HomeUserBean.class);
                     // The value is read from the raw "reward" map by its hyphenated key. The ""
                     // prefix makes it a string, so a missing key gives the text "null".
