@@ -69,6 +69,7 @@ public class JzAdapter extends RecyclerView.Adapter<JzAdapter.JzViewHolder> {
             date.setTime(Long.parseLong(bean.getStartTime()));
             String dateString = DateUtils.formatDate(date, "MM月dd日 HH:mm");
             holder.timeText.setText(dateString);
+            holder.timeText.setVisibility(View.VISIBLE);
         }else{
             holder.timeText.setVisibility(View.GONE);
         }
