@@ -136,6 +136,7 @@ public class StudentPlanAdapter extends RecyclerView.Adapter {
                         }
 
                         tv_title.setSingleLine(false);
+                        tv_title.setPaintFlags(tv_title.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         tv_gotoHomeWork.setText("去听课");
                     } else {
                         tv_title.setText(dayTask.getTaskContentTitle());
@@ -186,6 +187,7 @@ public class StudentPlanAdapter extends RecyclerView.Adapter {
                         }
 
                         tv_title.setSingleLine(false);
+                        tv_title.setPaintFlags(tv_title.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         tv_gotoHomeWork.setText("去听课");
                     } else {
                         tv_title.setText(dayTask.getTaskContentTitle());
