@@ -261,12 +261,13 @@ public class StudentPlanFragment extends MVPWithLazyBaseFragment implements View
                 String[] splitArray = studyTargets.split(",");
                 if(splitArray.length > 0){
                     String studyTarget = splitArray[0];
-                    // The dialog is built once and then reused, so a later plan still shows the
-                    // target and grade it was created with.
-                    if (studyTargetDialog == null) {
-                        studyTargetDialog = new PlanHintDialog(context, studyTarget
-                                ,!TextUtils.isEmpty(planData.getGrade()) ? CommonUtils.findNameByCode(planData.getGrade()):"");
+                    // The dialog is built again on each tap, so it shows the current plan's
+                    // target and grade.
+                    if (studyTargetDialog != null) {
+                        studyTargetDialog.dismiss();
                     }
+                    studyTargetDialog = new PlanHintDialog(context, studyTarget
+                            ,!TextUtils.isEmpty(planData.getGrade()) ? CommonUtils.findNameByCode(planData.getGrade()):"");
                     studyTargetDialog.show();
                 }
             }
