@@ -1315,7 +1315,7 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
                         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.super_main_color)), list[0].length() , (list[0] + list[1]).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         vipDesView.setText(style);
                     } else  {
-                        vipDesView.setText(privilege.getSecondPrivilegeDes());
+                        vipDesView.setText(secondPrivilegeDes);
                     }
                 }
             }
