@@ -198,7 +198,7 @@ public class HomeWorkExplanationItemFragment extends MVPWithLazyBaseFragment imp
         // all entries. Any other type shows no user answer.
         switch (topic.getShowType()) {
             case "1"://单选
-                return letterForIndex(answers.get(0).getId());
+                return answers.isEmpty() ? "" : letterForIndex(answers.get(0).getId());
             case "2"://多选
                 return formatAnswerLetters(answers);
         }
