@@ -140,6 +140,8 @@ public class HomeworkCourseAdapter extends RecyclerView.Adapter {
                 tvFinishNums.setText(spannableString);
             }
 
+        } else {
+            tvFinishNums.setText("");
         }
 
         RecyclerView rvList = (RecyclerView) holder.findView(R.id.rv_item);
@@ -151,6 +153,7 @@ public class HomeworkCourseAdapter extends RecyclerView.Adapter {
                 return false;
             }
         });
+        rvList.setAdapter(null);
 
         if ("finish".equals(status)) {
             //显示完成的作业
