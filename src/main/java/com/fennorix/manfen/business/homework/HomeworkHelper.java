@@ -118,7 +118,7 @@ public class HomeworkHelper {
 
         // The footer script looks up the content div by its id, div123, so renaming it in one
         // place requires renaming it in the other.
-        String sSourceHead="<style> html{word-break:break-all;color:#666;}*{max-width:100%%!important;white-space:nowrap !important!;font-size:14px !important;} .handle tr{display:block;margin:1rem 0}\n" +
+        String sSourceHead="<style> html{word-break:break-all;color:#666;}*{max-width:100%!important;white-space:nowrap !important!;font-size:14px !important;} .handle tr{display:block;margin:1rem 0}\n" +
                 "\t\t  .handle p {padding:0; margin:0} \n" +
                 "\t\t  .handle img{vertical-align:middle;} .roundSelect{border-radius:1.2rem;border:1px solid #25a7fe;height:1.2rem;line-height:1.2rem;width:1.2rem;text-align:center;font-size:12px;color:#25a7fe;margin-right:0.3rem} \n" +
                 "\t\t  span[style*='text-decoration:underline'] \n" +
@@ -149,8 +149,8 @@ public class HomeworkHelper {
         switch (pb.getShowType()) {
             case "12": {
                 //连线题
-                List<JsonAnswerBean.JsonAnswerEntity.LeftEntity> leftText = jsonAnswer.getLeft();
-                List<JsonAnswerBean.JsonAnswerEntity.RightEntity> rightText = jsonAnswer.getRight();
+                List<JsonAnswerBean.JsonAnswerEntity.LeftEntity> leftText = jsonAnswer == null ? null : jsonAnswer.getLeft();
+                List<JsonAnswerBean.JsonAnswerEntity.RightEntity> rightText = jsonAnswer == null ? null : jsonAnswer.getRight();
                String sAnswer = "";
                 if (!TextUtils.isEmpty(json)) {
                   sAnswer = sAnswer + "<table  cellpadding='0' cellspacing='0' style='table-layout:fixed;' width='100%'>";
