@@ -222,10 +222,10 @@ public class HomeworkCourseAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * A null or empty list is ignored, so whatever was shown before stays on screen.
+     * A null list is ignored; an empty one clears the rows.
      */
     public void setCourses(List<BanCourseDetailsBean.DdcourseBean>courses){
-        if (courses != null && courses.size() != 0) {
+        if (courses != null) {
             this.courses = courses;
             notifyDataSetChanged();
         }

@@ -25,6 +25,7 @@ import com.fennorix.manfen.business.vipcenter.MemberCenterActivity;
 import com.fennorix.manfen.utils.CommonUtils;
 import com.fennorix.manfen.widget.EmptyRecycleView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -118,9 +119,11 @@ public class UnFinishHomeWorkFragment extends MVPWithLazyBaseFragment implements
             BanHomeWorkBean.DataBean data = result.getData();
             if (data != null) {
                 List<BanCourseDetailsBean.DdcourseBean> courses = data.getDdcourse();
-                // A null or empty course list leaves the adapter's current content unchanged.
-                if (courses == null || courses.size() == 0)
+                // A null or empty course list clears the adapter so the empty view shows.
+                if (courses == null || courses.size() == 0) {
+                    adapter.setCourses(new ArrayList<BanCourseDetailsBean.DdcourseBean>());
                     return;
+                }
                 courses = HomeworkHelper.markShowMore(courses);
                 adapter.setCourses(courses);
             }
