@@ -57,6 +57,7 @@ public class LearnKnowhowAdapter extends BaseListAdapter<LearnKnowhowListBean.Da
             String url = ApiRequestHelper.buildUrl("528005", params);
             ImageManager.getInstance().display(imageView, url);
         } else {
+           imageView.setImageDrawable(null);
            imageView.setBackgroundResource(R.drawable.bg_course_default);
         }
 
@@ -74,6 +75,8 @@ public class LearnKnowhowAdapter extends BaseListAdapter<LearnKnowhowListBean.Da
           if (!TextUtils.isEmpty(gradeName)) {
            holder.setVisibility(R.id.tv_course_grade, View.VISIBLE);
            holder.setText(R.id.tv_course_grade, gradeName);
+          } else {
+           holder.setVisibility(R.id.tv_course_grade, View.GONE);
           }
         } else {
          holder.setVisibility(R.id.tv_course_grade, View.GONE);
@@ -119,7 +122,10 @@ public class LearnKnowhowAdapter extends BaseListAdapter<LearnKnowhowListBean.Da
                     if (!TextUtils.isEmpty(videoId) && CommonUtils.requireLogin(context2)) {
                         // Type "1" marks the explain list. It needs a non-blank fromKey and a
                         // click that is not a rapid repeat.
-                        if (listener == null || CommonUtils.isRapidRepeat() || DataUtils.isAnyBlank(fromKey)) {
+                        if (listener == null || CommonUtils.isRapidRepeat()) {
+                            return;
+                        }
+                        if (DataUtils.isAnyBlank(fromKey)) {
                             listener.onDetailsClick(videoId, "0",position);
                         } else {
                             listener.onDetailsClick(videoId, "1",position);
@@ -135,7 +141,10 @@ public class LearnKnowhowAdapter extends BaseListAdapter<LearnKnowhowListBean.Da
                 if (stamp >= classStamp) {
                     //判断是点切换前的精讲还是切换后的小节视频讲解 详情的数据类型不一样
                     if (!TextUtils.isEmpty(videoId) && CommonUtils.requireLogin(context2)) {
-                        if (listener == null || CommonUtils.isRapidRepeat() || DataUtils.isAnyBlank(fromKey)) {
+                        if (listener == null || CommonUtils.isRapidRepeat()) {
+                            return;
+                        }
+                        if (DataUtils.isAnyBlank(fromKey)) {
                             listener.onDetailsClick(videoId, "0",position);
                         } else {
                             listener.onDetailsClick(videoId, "1",position);
