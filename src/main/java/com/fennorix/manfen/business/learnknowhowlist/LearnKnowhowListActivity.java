@@ -194,7 +194,7 @@ public class LearnKnowhowListActivity extends MVPBaseActivity implements ItemCli
         ViewGroup.LayoutParams  layoutParams = mListView.getLayoutParams();
         // Rows plus the dividers between them. For example, 3 rows of 100px with 2px dividers give
         // 300 + 2 × 2 = 304px.
-        layoutParams.height = totalHeight + (mListView.getDividerHeight() * (mAdapter.getCount() - 1));
+        layoutParams.height = totalHeight + (mListView.getDividerHeight() * Math.max(0, mAdapter.getCount() - 1));
         //listView.getDividerHeight()获取子项间分隔符的高度
         mListView.setLayoutParams(layoutParams);//设置底局
     }
@@ -223,6 +223,7 @@ public class LearnKnowhowListActivity extends MVPBaseActivity implements ItemCli
                 videoId = explainVideos.get(0).getVideoId();
                 if (!TextUtils.isEmpty(videoId) && learnKnowhowItems.get(i).getVideoId().equals(videoId)) {
                     learnKnowhowItems.remove(i);
+                    i--;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -331,7 +332,7 @@ public class LearnKnowhowListActivity extends MVPBaseActivity implements ItemCli
             this.videoId = videoId;
             // Every explain video id is added on each play, so playing any explain video later
             // adds the PRKV01 extras.
-            for (int i =0; i < explainVideos.size(); i++) {
+            for (int i =0; explainVideos != null && i < explainVideos.size(); i++) {
                 String videoId1 = explainVideos.get(i).getVideoId();
                 playedVideoIds.add(videoId1);
             }
