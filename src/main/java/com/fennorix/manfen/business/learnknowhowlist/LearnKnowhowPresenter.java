@@ -103,7 +103,7 @@ public class LearnKnowhowPresenter extends BasePresenter<LearnKnowhowView> {
                         String videoSystemCode = String.valueOf(response.getData().get("videoSystemCode"));
                         String timetry = String.valueOf(response.getData().get("auditionTime"));
                         getView().onVideoReady(token,videoSystemCode, position, timetry);
-                    } else {
+                    } else if (isViewAttached()) {
                         getView().showToast(response.getResMsg());
                     }
 
