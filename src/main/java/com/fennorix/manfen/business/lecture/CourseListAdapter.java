@@ -52,7 +52,7 @@ public class CourseListAdapter extends BaseListAdapter<CourseItemBean.CourseList
         // otherwise the default cover is shown.
         if (!TextUtils.isEmpty(item.getvCourseCoverResId())) {
             Map<String, String> options = new HashMap<>();
-            options.put("imgId", item.gethCourseCoverResId());
+            options.put("imgId", item.getvCourseCoverResId());
             String url = ApiRequestHelper.buildUrl("528005", options);
             imageLoader.display(((ImageView)holder.findView(R.id.iv_jz_item_pic)), url);
         }else {
@@ -64,6 +64,8 @@ public class CourseListAdapter extends BaseListAdapter<CourseItemBean.CourseList
         // The total-time line is only set when a duration is present.
         if (!TextUtils.isEmpty(item.getDuration())){
             holder.setText(R.id.tv_total_time, CommonUtils.formatDuration(item.getDuration())+ "/"+ item.getNumber()+"节课");
+        }else {
+            holder.setText(R.id.tv_total_time, "");
         }
 
         holder.setVisibility(R.id.not_play, View.GONE);
