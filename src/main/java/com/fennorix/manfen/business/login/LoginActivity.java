@@ -120,12 +120,17 @@ public class LoginActivity extends MVPBaseActivity implements LoginView2 {
 	private LoginPresenter2 presenter;
 	private LocalBroadcastManager broadcastManager;
 	private View focusView;
+	private boolean keyboardListenerAdded = false;
 
 	/** 登录应该获取焦点的布局 **/
 	private void setFocusView(View view) {
 		focusView = view;
 	}
 	private void addKeyboardScrollListener(final View view) {
+		if (keyboardListenerAdded) {
+			return;
+		}
+		keyboardListenerAdded = true;
 		view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
@@ -281,6 +286,7 @@ public class LoginActivity extends MVPBaseActivity implements LoginView2 {
 		if (!TextUtils.isEmpty(fromSource) && (fromSource.equals("FORGET_PSD"))) {
 			registerLayout.setVisibility(View.VISIBLE);
 			loginLayout.setVisibility(View.GONE);
+			isRegisterMode = true;
 		}
 		// 是否是因token过期返回的登录结果
 		isTokenError = "200".equals(getIntent().getStringExtra("tokenErrorCode"));
@@ -697,6 +703,9 @@ public class LoginActivity extends MVPBaseActivity implements LoginView2 {
 		super.onDestroy();
 		broadcastManager.unregisterReceiver(logoutReceiver);
 		wxBroadcastManager.unregisterReceiver(wxLoginReceiver);
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 	}
 
 	@Override
