@@ -109,6 +109,8 @@ public class DirectSeedingAdapter extends BaseListAdapter<DirectBean.DataEntity.
         if (!DataUtils.isAnyBlank(item.getClassStartTime())) {
             long startTime = Long.parseLong(item.getClassStartTime());
             holder.setText(R.id.tv_play_time, DateUtils.formatDateWithPattern(new Date(startTime), "yyyy年MM月dd日"));
+        } else {
+            holder.setText(R.id.tv_play_time, "");
         }
 
         // The activity sets "1" when a new page continues the same day as the previous one. Both
