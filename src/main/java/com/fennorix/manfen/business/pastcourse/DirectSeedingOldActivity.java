@@ -100,7 +100,7 @@ public class DirectSeedingOldActivity extends MVPBaseActivity implements PastCou
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         // Paging stops once currentPage reaches the total last delivered through showTotalPage.
-        if (currentPage >= Integer.parseInt(totalPages)) {
+        if (totalPages == null || currentPage >= Integer.parseInt(totalPages)) {
             showToastMessage("没有更多数据了！");
             // The spinner closes right away; the new rows arrive later through showFilteredLists.
             view.onFooterRefreshComplete();
@@ -115,6 +115,9 @@ public class DirectSeedingOldActivity extends MVPBaseActivity implements PastCou
 
     @Override
     public void showError(Object data) {
+        if (currentPage > 1) {
+            currentPage--;
+        }
         if (null != data) {
             if (((DirectBean) data).getData() != null) {
 
@@ -172,6 +175,8 @@ public class DirectSeedingOldActivity extends MVPBaseActivity implements PastCou
             }
             adapter.getItems().addAll(records);
             adapter.notifyDataSetChanged();
+        } else {
+            currentPage--;
         }
         // The height must be recomputed after every content change because the list is sized to
         // its rows.
@@ -230,6 +235,8 @@ public class DirectSeedingOldActivity extends MVPBaseActivity implements PastCou
             adapter.setItems(null);
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
+        } else {
+            currentPage--;
         }
     }
 
