@@ -20,7 +20,7 @@ public class PhotoIdRequest {
 
     /**
      * On success, the callback gets the "ids" string. On HTTP failure it gets null. A response
-     * that arrives but is not successful reaches the callback not at all.
+     * that arrives but is not successful also gives the callback null.
      */
     public void requestPhotoIds(final RequestCallback callback, String tempPath) {
         PhotoUploader.uploadPhotosForPurpose("742203", new FastHttpResponseHandler() {
@@ -29,6 +29,8 @@ public class PhotoIdRequest {
                 if (paramResponse.isSucceed()) {
                     String ids = paramResponse.getString("ids");
                     callback.onDataReceived(ids);
+                } else {
+                    callback.onDataReceived(null);
                 }
             }
             @Override
