@@ -142,4 +142,12 @@ public class ExerciseGuideActivity extends MVPBaseActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (this.animatorSet != null) {
+            this.animatorSet.cancel();
+        }
+        super.onDestroy();
+    }
 }
