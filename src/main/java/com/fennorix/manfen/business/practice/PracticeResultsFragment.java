@@ -481,9 +481,9 @@ public class PracticeResultsFragment extends BaseFragment implements AdapterView
                             Log.i("info", "onClick: " + topicBean.getUserAnswer());
                             answerBeens.add(bean);
 
-                            // This lookup uses checklist and topic only, even for practice type
-                            // "4".
-                            PlanExercisesTrackBean trackBean1 = PlanExercisesTrackBean.getTrackBeanByTopicIdAndChecklistId(topicBean.getChecklistId(), topicBean.getQuestionId());
+                            // This uses the same track row as the duration above, including the
+                            // section for practice type "4".
+                            PlanExercisesTrackBean trackBean1 = trackBean;
                             String content = trackBean1.getContent();
                             timejons.add(content);
                         }
