@@ -329,7 +329,7 @@ public abstract class PractiseBaseController {
                 "color:#666;" +
                 "}" +
                 "*{" +
-                "max-width:100%%!important;" +
+                "max-width:100%!important;" +
                 "white-space:nowrap !important!;" +
                 "font-size:14px !important;" +
                 "}" +
@@ -361,8 +361,8 @@ public abstract class PractiseBaseController {
                 sQuestion = sQuestion + mLeftTable;
                 break;
             case "12":
-                List<JsonAnswerBean.JsonAnswerEntity.LeftEntity> leftList = jsonEntity.getLeft();
-                List<JsonAnswerBean.JsonAnswerEntity.RightEntity> rightList = jsonEntity.getRight();
+                List<JsonAnswerBean.JsonAnswerEntity.LeftEntity> leftList = jsonEntity == null ? null : jsonEntity.getLeft();
+                List<JsonAnswerBean.JsonAnswerEntity.RightEntity> rightList = jsonEntity == null ? null : jsonEntity.getRight();
                 String itemLaft = "<table  cellpadding='0' cellspacing='0' style='table-layout:fixed;' width='100%'>";
                 if (!TextUtils.isEmpty(jsonAnswer)) {
                     // Left and right items are paired by index. The right list must be at least as
