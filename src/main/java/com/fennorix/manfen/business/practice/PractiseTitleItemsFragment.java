@@ -107,7 +107,7 @@ public class PractiseTitleItemsFragment extends BaseFragment {
         taskId = getArguments().getString("taskId");
         taskType = getArguments().getString("type");
         //通过PracticeTopicBean的showType字段来区分题型
-        switch (practiceTopic.getShowType()) {
+        if (contentView == null) switch (practiceTopic.getShowType()) {
             case "1"://单选
                 controller = new SingleSelectionQuestion(getContext(), practiceTopic, position, taskId, taskType);
                 break;
@@ -129,8 +129,8 @@ public class PractiseTitleItemsFragment extends BaseFragment {
 
         }
 
-        // The view is built once per fragment instance and then reused, but later calls still
-        // replace controller with a new instance. createView already runs loadQuestion, so the
+        // The view and its controller are built once per fragment instance and then reused.
+        // createView already runs loadQuestion, so the
         // first build loads the question twice.
         if (contentView == null) {
             contentView = controller.createView();
@@ -179,6 +179,15 @@ public class PractiseTitleItemsFragment extends BaseFragment {
         }
     }
 
+    private PlanExercisesTrackBean getStudyTrackBean() {
+        if ("4".equals(UserSession.getPracticeType())) {
+            return PlanExercisesTrackBean.getTrackBeanByTopicIdAndChecklistIdSectionId(
+                    practiceTopic.getChecklistId(), practiceTopic.getQuestionId(), practiceTopic.getSection());
+        }
+        return PlanExercisesTrackBean.getTrackBeanByTopicIdAndChecklistId(
+                practiceTopic.getChecklistId(), practiceTopic.getQuestionId());
+    }
+
     @Override
     public void onPause() {
         super.onPause();
@@ -199,11 +208,9 @@ public class PractiseTitleItemsFragment extends BaseFragment {
                 // Duration is in whole seconds, truncated: a start of 1000000 ms and a current
                 // time of 1045900 ms give 45.
                 String studyTime = "" + ((currentTimeMillis
-                        - Long.parseLong(PlanExercisesTrackBean.getTrackBeanByTopicIdAndChecklistId(
-                        practiceTopic.getChecklistId(), practiceTopic.getQuestionId()).getStartTime())) / 1000);
+                        - Long.parseLong(getStudyTrackBean().getStartTime())) / 1000);
                 String content = CommonUtils.buildTopicActionJson(
-                        practiceTopic, PlanExercisesTrackBean.getTrackBeanByTopicIdAndChecklistId(
-                                practiceTopic.getChecklistId(), practiceTopic.getQuestionId()).getStartTime(),
+                        practiceTopic, getStudyTrackBean().getStartTime(),
                         "" + System.currentTimeMillis(), studyTime);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("content", content);
