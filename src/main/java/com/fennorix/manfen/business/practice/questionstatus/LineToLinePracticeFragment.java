@@ -196,8 +196,12 @@ public class LineToLinePracticeFragment extends PractiseBaseController implement
     }
 
     private boolean isAnswerComplete() {
-        // This always looks up by checklist and question only, whatever the practice type.
-        topic = PracticeTopicBean.getTopicByCheckListIdAndTopicId(topic.getChecklistId(), topic.getQuestionId());
+        // Practice type "4" looks up by section as well as checklist and question.
+        if ("4".equals(UserSession.getPracticeType())) {
+            topic = PracticeTopicBean.getTopicByCheckListIdAndTopicIdSection(topic.getChecklistId(), topic.getQuestionId(), topic.getSection());
+        } else {
+            topic = PracticeTopicBean.getTopicByCheckListIdAndTopicId(topic.getChecklistId(), topic.getQuestionId());
+        }
         String userAnswer = topic.getUserAnswer();
         //存储用户答案
         List <AnswerQuestionBean.AnswersBean.UserAnswerBean> jsonUserAnswers = gson.fromJson(userAnswer,new TypeToken<List<AnswerQuestionBean.AnswersBean.UserAnswerBean>>(){}.getType());
