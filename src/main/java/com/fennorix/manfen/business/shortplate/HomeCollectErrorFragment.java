@@ -213,7 +213,9 @@ public class HomeCollectErrorFragment extends BaseFragment{
     protected void initViews(){
         webView = (WebView) rootView.findViewById(R.id.web_error_topic);
         rootView.findViewById(R.id.layout_add_error_topic).setOnClickListener(this);
-        registerReceiver();
+        if (broadcastReceiver == null) {
+            registerReceiver();
+        }
         Bundle bundle = getArguments();
         if (bundle != null) {
             subjectName = bundle.getString("key");
@@ -263,7 +265,7 @@ public class HomeCollectErrorFragment extends BaseFragment{
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getActivity() != null) {
             String cacheTime = PreferenceUtils.loadString(getActivity(), "short_collection_cach_time", "");
             if (!TextUtils.isEmpty(cacheTime)) {
                 // The threshold is 1000*60*60 = 3,600,000, which is one hour if service time is in
