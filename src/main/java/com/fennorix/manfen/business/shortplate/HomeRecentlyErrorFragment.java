@@ -178,6 +178,9 @@ public class HomeRecentlyErrorFragment extends BaseFragment implements ErrorTitl
            subjectId = subjectIdOf(currentSubject);
            listPresenter.loadErrorTitles(subjectId,pageNum+"");
            listView.onRefreshComplete();
+       }else{
+           listView.setNoMoreData();
+           listView.onRefreshComplete();
        }
     }
 
@@ -208,6 +211,7 @@ public class HomeRecentlyErrorFragment extends BaseFragment implements ErrorTitl
                     }
                 }else{
                     if (pageNum == 1) {
+                        adapter.clear();
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -225,6 +229,8 @@ public class HomeRecentlyErrorFragment extends BaseFragment implements ErrorTitl
     public void onError() {
         if (pageNum == 1) {
             emptyLayout.setVisibility(View.VISIBLE);
+        } else {
+            pageNum--;
         }
     }
 
@@ -236,6 +242,7 @@ public class HomeRecentlyErrorFragment extends BaseFragment implements ErrorTitl
         currentSubject = subjectName;
         subjectId = subjectIdOf(currentSubject);
         PreferenceUtils.saveString(getActivity(), "subjectId", subjectId);
+        pageNum = 1;
         listPresenter.loadErrorTitles(subjectId,pageNum+"");
     }
 
