@@ -45,6 +45,10 @@ public class RecentlyErrorTitleAdapter extends BaseListAdapter<RecentlyErrorTitl
             int wrongInt = Integer.parseInt(wrongQuestionNum);
             int progress = wrongInt * 10;
             numberProgressBar.setProgress(progress<=100?progress:100);
+        }else{
+            numberProgressBar = (NumberProgressBar) holder.findView(R.id.numberProgressBar);
+            numberProgressBar.setDesText("");
+            numberProgressBar.setProgress(0);
         }
         final String kid = item.getKid();
         // Listeners are set again on each bind because rows are recycled; kid and item belong to
