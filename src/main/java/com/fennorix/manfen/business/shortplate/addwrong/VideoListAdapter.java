@@ -42,6 +42,8 @@ public class VideoListAdapter extends BaseListAdapter<ErrorTopicDetailBean.DataE
     public void bindItem(final int position, final ViewHolder holder, final ErrorTopicDetailBean.DataEntity.SameVideosEntity item) {
         if (!DataUtils.isAnyBlank(item.getTheme())) {
             holder.setText(R.id.tv_theme, item.getTheme());
+        } else {
+            holder.setText(R.id.tv_theme, "");
         }
         // Only when both grade and subject are set: the clock icon is hidden and the time text
         // views show the grade and subject names.
@@ -49,6 +51,10 @@ public class VideoListAdapter extends BaseListAdapter<ErrorTopicDetailBean.DataE
             holder.findView(R.id.iv_time).setVisibility(View.GONE);
             holder.setText(R.id.tv_time, CourseTypeUtils.gradeNameById(item.getGradeId()));
             holder.setText(R.id.time, CourseTypeUtils.subjectNameById(item.getSubjectId()));
+        } else {
+            holder.findView(R.id.iv_time).setVisibility(View.VISIBLE);
+            holder.setText(R.id.tv_time, "");
+            holder.setText(R.id.time, "");
         }
         // The cover comes from the same "528005" image endpoint as the activity's topic images,
         // keyed by videoResId.
@@ -56,6 +62,8 @@ public class VideoListAdapter extends BaseListAdapter<ErrorTopicDetailBean.DataE
             Map<String,String> params=new HashMap<>();
             params.put("imgId",item.getVideoResId());
             ImageLoader.getInstance().displayImage(ApiRequestHelper.buildUrl("528005",params), (ImageView) holder.findView(R.id.iv_image), imageOptions);
+        } else {
+            ImageLoader.getInstance().displayImage(null, (ImageView) holder.findView(R.id.iv_image), imageOptions);
         }
         holder.findView(R.id.tv_signup_number).setVisibility(View.GONE);
         holder.setText(R.id.bt_signup,"开始学习");
