@@ -21,7 +21,7 @@ import com.fennorix.manfen.utils.ScreenUtils;
 public class IntroduceFragment extends BaseFragment {
 
     /**
-     * One shared instance: newInstance returns the same fragment and replaces its content.
+     * Most recently created instance: newInstance returns a new fragment on every call.
      */
     private static IntroduceFragment instance;
     private String content;
@@ -30,9 +30,7 @@ public class IntroduceFragment extends BaseFragment {
 
     public static IntroduceFragment newInstance(String introduce) {
 
-        if (instance == null) {
-            instance = new IntroduceFragment();
-        }
+        instance = new IntroduceFragment();
         instance.content = introduce;
         return instance;
     }
@@ -63,9 +61,9 @@ public class IntroduceFragment extends BaseFragment {
         float widthSize = ScreenUtils.px2dp(
                 getActivity(), CommonUtils.getDisplayMetrics2(
                         getActivity()).widthPixels - getResources().getDimension(R.dimen.DIMEN_40PX));
-        content = CommonUtils.buildHtmlContent(content, widthSize);
+        String html = CommonUtils.buildHtmlContent(content, widthSize);
 
-        webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
