@@ -1,6 +1,7 @@
 package com.fennorix.manfen.business.speakhomework.speakhomeworkdetails;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
@@ -24,5 +25,10 @@ public class MyAdapter extends FragmentStatePagerAdapter {
 
     protected MyAdapter() {
         super(null);
+    }
+
+    public MyAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
     }
 }
