@@ -251,6 +251,7 @@ public class SpeakHomeworkDetailsActivity extends MVPBaseActivity implements Spe
         }
         // A new instance is not yet added, so each load replaces the bottom container with the
         // content page.
+        selectTab(0);
         showFragment(contentFragment);
     }
 
@@ -276,7 +277,9 @@ public class SpeakHomeworkDetailsActivity extends MVPBaseActivity implements Spe
             if (!TextUtils.isEmpty(subjectId)) {
                 subjectId = CommonUtils.findLabelByCode(subjectId);
             }
-            classStartTime = "" + map.get("classStartTime");
+            if (null != map.get("classStartTime")) {
+                classStartTime = "" + map.get("classStartTime");
+            }
             courseResId = "" + map.get("courseResId");
             fillHomeworkInfo();
             if (!DataUtils.isAnyBlank((String) map.get("knowledgePoints"))) {
