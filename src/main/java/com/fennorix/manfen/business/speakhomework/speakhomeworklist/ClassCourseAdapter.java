@@ -95,13 +95,17 @@ public class ClassCourseAdapter extends BaseListAdapter<SpeakHomeworkBeanNew> {
         ImageLoader.getInstance().displayImage(ApiRequestHelper.buildUrl("528005", map),imageView, displayOptions);
         holder.setVisibility(R.id.bt_signup, View.GONE);
         holder.setVisibility(R.id.bt_class,View.VISIBLE);
-        // The title is set only when it is not blank.
+        // The title is set only when it is not blank; otherwise it is cleared.
         if (!DataUtils.isAnyBlank(item.getCourseTitle())){
             holder.setText(R.id.tv_theme, item.getCourseTitle());
+        }else{
+            holder.setText(R.id.tv_theme, "");
         }
         holder.findView(R.id.iv_hotorrecommend).setVisibility(View.GONE);
         if (!DataUtils.isAnyBlank(item.getBuyCourseCount())){
             holder.setText(R.id.tv_signup_number, item.getBuyCourseCount()+GlobalApplication.getAppContext2().getResources().getString(R.string.people_have_signed_up));
+        }else{
+            holder.setText(R.id.tv_signup_number, "");
         }
         // Only a 13-digit value with no '-' is read as epoch milliseconds; anything else leaves
         // both fields empty.
