@@ -108,6 +108,8 @@ public class SignupCourseAdapter extends BaseListAdapter<SpeakHomeworkBeanNew> {
         holder.setVisibility(R.id.bt_signup, View.VISIBLE);
         if (!DataUtils.isAnyBlank(item.getBuyCourseCount())){
             holder.setText(R.id.tv_signup_number, item.getBuyCourseCount() + GlobalApplication.getAppContext2().getResources().getString(R.string.people_have_signed_up));
+        } else {
+            holder.setText(R.id.tv_signup_number, "");
         }
         // The leading ★ is a placeholder character; the span below draws the hot icon over it
         // (index 0 to 1).
