@@ -53,7 +53,7 @@ public class StudyReportPresenter extends BasePresenter<StudyReportView> {
                     if (result.isSucceed() && isViewAttached()) {
                         String token = String.valueOf(result.getData().get("access_token"));
                         getView().onPlayTokenReady(token);
-                    } else {
+                    } else if (isViewAttached()) {
                         getView().showMessage(result.getResMsg());
                     }
                 }
