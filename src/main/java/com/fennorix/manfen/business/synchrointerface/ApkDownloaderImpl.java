@@ -76,6 +76,9 @@ public class ApkDownloaderImpl extends BaseModel implements ApkDownloader {
                         fout.flush();
                     }catch (Exception e){
                         e.printStackTrace();
+                        view.showMessage("下载安装文件失败");
+                        view.updateProgress(100L,100L);
+                        return;
                     }finally {
                         if (null != fout) {
                             try {
