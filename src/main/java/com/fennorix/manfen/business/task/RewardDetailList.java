@@ -116,6 +116,7 @@ public class RewardDetailList extends MVPBaseActivity implements TaskDetailView 
     public void appendRewards(Object items) {
         // An empty non-null page marks the end of the data. A null page changes nothing.
         if (items != null && ((List)items).size() > 0) {
+            page++;
             adapter.addItems((List) items);
         } else if(items != null){
             listView.setNoMoreData();
@@ -157,8 +158,7 @@ public class RewardDetailList extends MVPBaseActivity implements TaskDetailView 
 
             @Override
             public void onLoadMore() {
-                page++;
-                loadData();
+                presenter.fetchRewards(""+taskType,""+(page + 1));
                 listView.onRefreshComplete();
             }
         });
