@@ -584,12 +584,12 @@ public class StudentMineFragment extends BaseFragment implements MineScreen {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Refreshes user info when there is no cached extension JSON or the user hasn't signed in
-        // today. Otherwise it redraws from the cache. While presenter is null, the cached path
-        // runs.
+        // today. Otherwise it redraws from the cache. Nothing is redrawn until the view has been
+        // created.
         if (isVisibleToUser) {
             loadIfVisible();
         }
-        if (isVisibleToUser) {
+        if (isVisibleToUser && isViewReady) {
             if (presenter != null && (TextUtils.isEmpty(UserSession.getExtensionJson()) || !UserSession.isSignedToday())) {
                 presenter.refreshUserInfo();
             } else {
