@@ -102,6 +102,7 @@ public class PersonInfoEditorActivity extends BaseActivity
     private View locationView, schoolView, headIconView;
     private String[] weakCourseIds;
     private IntentFilter receiverFilter;
+    private boolean beanReceiverRegistered = false;
 
     private MyBean personBean = new MyBean();
 
@@ -178,10 +179,14 @@ public class PersonInfoEditorActivity extends BaseActivity
     };
 
     private void registerBeanReceiver() {
+        if (beanReceiverRegistered) {
+            return;
+        }
         receiverFilter = new IntentFilter();
         receiverFilter.addAction("getbean");
 
         registerReceiver(beanReceiver, receiverFilter);
+        beanReceiverRegistered = true;
     }
 
     private void refreshWeakCourses() {
@@ -1050,7 +1055,7 @@ public class PersonInfoEditorActivity extends BaseActivity
             }
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**
