@@ -49,7 +49,9 @@ public class PhotoUploader {
                         85);
                 // Parts are named profile_picture0, profile_picture1 and so on, by array index.
                 params.put("profile_picture" + i, new File(files[i]));
-                client.post(ApiRequestHelper.getUrl("590041"), params, responseHandler);
+                if (i == files.length - 1) {
+                    client.post(ApiRequestHelper.getUrl("590041"), params, responseHandler);
+                }
             } catch (Exception e) {
                 Log.e(logTag, context.getResources().getString(R.string.null_dic) + files[i], e);
                 // The first failure reports onFailure with status -1 and the exception, and any
