@@ -160,6 +160,7 @@ public abstract class BasePlayActivity extends BaseActivity implements View.OnTo
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // Acquired in onResume and released in onStop.
         wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, this.getClass().getName());
+        wakeLock.setReferenceCounted(false);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Playback starts in portrait.
         OrientationLocker.getInstance(this).setPortraitSilently(true);
@@ -480,6 +481,7 @@ public abstract class BasePlayActivity extends BaseActivity implements View.OnTo
         super.onDestroy();
         unbinder.unbind();
         EventBusUtil.unregister2(this);
+        stopAutoHideTimer();
         OrientationLocker.getInstance(this).setAutoRotateEnabled(false);
         HtSdk.getInstance().release();
     }
