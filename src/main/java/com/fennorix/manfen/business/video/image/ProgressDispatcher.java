@@ -27,7 +27,7 @@ public class ProgressDispatcher {
 				DownloadProgressListener l = listener.get();
 
 				if (l == null) {
-					listeners.remove(i);
+					listeners.remove(i--);
 					continue;
 				}
 
