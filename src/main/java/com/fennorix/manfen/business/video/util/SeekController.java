@@ -96,7 +96,7 @@ public class SeekController {
         }
     }
 
-    public void seekTo(long msec) {
+    public synchronized void seekTo(long msec) {
         HtSdk.getInstance().playbackSeekTo(msec);
         // Truncated to int. The sync task ignores readings below this value.
         currentPosition = (int) msec;
@@ -181,6 +181,9 @@ public class SeekController {
                         if (position <= 0) {
                             position = 0;
                         }
+                        if (position >= seekBar.getMax()) {
+                            position = seekBar.getMax();
+                        }
 
                         // Seeks only when the target differs from currentPosition by more than 10
                         // units.
@@ -210,6 +213,7 @@ public class SeekController {
         Runnable progressRunnable = new Runnable() {
             @Override
             public void run() {
+                synchronized (SeekController.this) {
                 int videoCurrentTime = (int) HtSdk.getInstance().getVideoCurrentTime();
 
                 // Readings behind currentPosition are skipped, so the bar does not jump back while
@@ -227,10 +231,11 @@ public class SeekController {
                     return;
                 }
                 seekBar.setProgress(currentPosition);
+                }
             }
         };
 
-        // The executor is created once and kept; stopProgressSync cancels only the task.
+        // The executor is created when missing; stopProgressSync cancels the task and shuts it down.
         if (executor == null) {
             executor = Executors.newSingleThreadScheduledExecutor();
         }
@@ -243,5 +248,9 @@ public class SeekController {
             progressTask.cancel(true);
         }
         progressTask = null;
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
+        }
     }
 }
