@@ -412,8 +412,8 @@ public class MemberCenterActivity extends MVPBaseActivity implements MemberCente
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    // Only runs above KITKAT; otherwise selectedCardType keeps its previous value.
-                    if (Build.VERSION.SDK_INT >Build.VERSION_CODES.KITKAT) {
+                    // Only runs on KITKAT and above; otherwise selectedCardType keeps its previous value.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         webView.evaluateJavascript("getSelectedCardType()", new ValueCallback() {
                             @Override
                             public void onReceiveValue(Object value) {
