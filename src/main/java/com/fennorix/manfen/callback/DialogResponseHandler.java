@@ -109,6 +109,7 @@ public abstract class DialogResponseHandler extends AsyncHttpResponseHandler {
             } catch (JsonSyntaxException jsonExc) {
                 AppLog.info("解析数据出现异常了");
                 handleFailure(statusCode, jsonExc);
+                onErrorMessage("解析数据出现异常了");
 
             }
         } else {
