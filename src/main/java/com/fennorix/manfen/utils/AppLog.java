@@ -59,7 +59,6 @@ public class AppLog {
 				} else {
 					enabled = true;
 				}
-				enabled = true;
 			} catch (FileNotFoundException e) {
 			}
 		}
