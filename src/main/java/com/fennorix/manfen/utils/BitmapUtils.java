@@ -138,13 +138,16 @@ public class BitmapUtils {
 			
 			targetFile.createNewFile();
 			FileOutputStream fos = new FileOutputStream(targetFile);
-			fos.write(bytes);
-			fos.flush();
-			fos.close();
+			try{
+				fos.write(bytes);
+				fos.flush();
+			}finally{
+				fos.close();
+			}
 		
 		} catch (Exception e) {
 		            
-			e.toString();
+			Log.e(logTag,e.toString());
 		}
 	}
 	
