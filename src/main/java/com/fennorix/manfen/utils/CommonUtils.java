@@ -227,7 +227,7 @@ public class CommonUtils {
 				values.put("duration", timeDaily);
 			}
 			PlanCheclistTrackBean
-					.updateAll(PlanCheclistTrackBean.class, values, "checlistId = ? and userId = ?", checlistId, UserSession.getUserId());
+					.updateAll(PlanCheclistTrackBean.class, values, "checlistId = ? and userId = ? and sectionId = ?", checlistId, UserSession.getUserId(), sectionId);
 			
 		}
 		
