@@ -85,11 +85,11 @@ public class DiskCache {
             BufferedReader reader = null;
             try {
                 reader = new BufferedReader(new FileReader(file));
-                String currentLine;
-                // readLine drops line breaks, so a multi-line value comes back joined into one
-                // line.
-                while ((currentLine = reader.readLine()) != null) {
-                    readString += currentLine;
+                char[] buffer = new char[1024];
+                int count;
+                // Reads raw characters, so line breaks in the value are kept.
+                while ((count = reader.read(buffer)) != -1) {
+                    readString += new String(buffer, 0, count);
                 }
 
                 // An expired entry is deleted and reads as null. A header with non-digits, or an
@@ -137,6 +137,7 @@ public class DiskCache {
         // The file is named by key.hashCode(), so keys with equal hashes share a file. "Aa" and
         // "BB" both hash to 2112, and the later put overwrites the earlier value.
         File file = storage.fileFor(key);
+        storage.forgetFile(file);
         BufferedWriter bw = null;
         try {
             bw = new BufferedWriter(new FileWriter(file),
@@ -190,10 +191,19 @@ public class DiskCache {
 
         private File touchFile(String key) {
             File file = fileFor(key);
-            Long currentTime = System.currentTimeMillis();
-            file.setLastModified(currentTime);
-            fileTimes.put(file, currentTime);
+            if (file.exists()) {
+                Long currentTime = System.currentTimeMillis();
+                file.setLastModified(currentTime);
+                fileTimes.put(file, currentTime);
+            }
             return file;
+        }
+
+        private void forgetFile(File file) {
+            if (fileTimes.remove(file) != null) {
+                totalSize.addAndGet(-fileSize(file));
+                fileCount.addAndGet(-1);
+            }
         }
 
         private void scanExistingFiles() {
@@ -281,9 +291,8 @@ public class DiskCache {
             // Calculate the file size
             long fileSize = fileSize(oldestFile);
             // delete the corresponding files and records
-            if (oldestFile.delete()) {
-                fileTimes.remove(oldestFile);
-            }
+            oldestFile.delete();
+            fileTimes.remove(oldestFile);
             return fileSize;
         }
 
@@ -300,7 +309,9 @@ public class DiskCache {
 
         // Remove the cache file
         private boolean removeEntry(String key) {
-            return touchFile(key).delete();
+            File file = fileFor(key);
+            forgetFile(file);
+            return file.delete();
         }
     }
 
