@@ -48,6 +48,7 @@ public class KnowledgeDbHelper {
         final String dbName = "/knowledgepoint.db";
         InputStream is = null;
         FileOutputStream fos = null;
+        File partialFile = null;
         String extStorage = Environment.getExternalStorageState();
         try {
             if (Environment.MEDIA_MOUNTED.equals(extStorage)) {
@@ -62,12 +63,14 @@ public class KnowledgeDbHelper {
                     // copy the bundled database out of the raw resources on first use
                     is = context.getResources().openRawResource(
                             R.raw.lkdb);
+                    partialFile = dbFile;
                     fos = new FileOutputStream(dbFile);
                     byte[] buffer = new byte[8192];
                     int count = 0;
                     while ((count = is.read(buffer)) != -1) {
                         fos.write(buffer, 0, count);
                     }
+                    partialFile = null;
                     database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
                 } else {
                     database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
@@ -77,7 +80,16 @@ public class KnowledgeDbHelper {
                 Toast.makeText(context, "没有sdcard", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            if (partialFile != null) {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                partialFile.delete();
+            }
         } finally {
             try {
                 if (is != null) {
