@@ -30,8 +30,8 @@ public class PermissionHelper {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, @NonNull int[] grantResults) {
 
         // Only the reply for the code last sent to the system is handled. Just the first entry is
-        // read, since each request asks for one permission, so at least one result is expected.
-        if (requestCode == this.requestCode) {
+        // read, since each request asks for one permission; an empty reply is ignored.
+        if (requestCode == this.requestCode && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 if (listener != null) {
