@@ -28,7 +28,7 @@ public class ResponseHandler {
             if (!TextUtils.isEmpty(resCode)) {
                 // String.valueOf turns null into the text "null", so msg and url are never null. A
                 // missing url arrives as "null" and passes the empty check at 106.
-                final String msg = String.valueOf(response.getResMsg());
+                final String msg = response.getResMsg() == null ? "" : String.valueOf(response.getResMsg());
                 String url = null;
                 if (response.getData() != null) {
                     url = String.valueOf(response.getData().get("url"));
