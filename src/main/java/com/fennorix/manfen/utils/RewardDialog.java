@@ -51,11 +51,10 @@ public class RewardDialog {
     }
 
     /**
-     * Each call replaces the static instance; callers keep the returned object.
+     * Each call returns a new object; callers keep the returned object.
      */
     public static RewardDialog create(Context context) {
-        instance = new RewardDialog(context);
-        return instance;
+        return new RewardDialog(context);
     }
 
     /**
@@ -136,11 +135,13 @@ public class RewardDialog {
      */
     private void updateRewards(String mJifen, String mZhenzhu, String mCaiben) {
         if (!TextUtils.isEmpty(mJifen) && !"0".equals(mJifen)) {
+            jifenLayout.setVisibility(View.VISIBLE);
             jifenText.setText("+" + mJifen);
         } else {
             jifenText.setText("");
         }
         if (!TextUtils.isEmpty(mZhenzhu) && !"0".equals(mZhenzhu)) {
+            zhenzhuLayout.setVisibility(View.VISIBLE);
             zhenzhuText.setText("+" + mZhenzhu);
         } else {
             zhenzhuText.setText("");
