@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays the GIF given as android:src once, then tells its OnGifEndListener. Without a GIF (or with
  * playing switched off by setIsEnable(false)) it shows its image as an ImageView does.
@@ -32,7 +35,15 @@ public class GifView extends ImageView {
         int resId = attrs == null ? 0
                 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
         if (resId != 0) {
-            movie = Movie.decodeStream(getResources().openRawResource(resId));
+            InputStream in = getResources().openRawResource(resId);
+            try {
+                movie = Movie.decodeStream(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
