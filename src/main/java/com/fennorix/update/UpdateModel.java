@@ -74,6 +74,8 @@ public class UpdateModel {
         // parallel on a new pool, and each task clears its flag only after its save returns, which
         // releases the waiting thread in checkVersion.
         if(!DataUtils.isListEmpty(dicts) || !DataUtils.isListEmpty(apis)){
+            dictPending = true;
+            apiPending = true;
             executor = Executors.newCachedThreadPool();
             executor.execute(new Runnable() {
                 @Override
@@ -99,6 +101,26 @@ public class UpdateModel {
     }
 
     private ExecutorService executor;
+
+    /** Compares dot-separated versions segment by segment, numerically where both segments are numbers. */
+    private static int compareVersions(String a, String b){
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++){
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(p), Long.parseLong(q));
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
 
     /**
      * Message 100 means all saves are done and the local version is not older than the server's.
@@ -188,9 +210,9 @@ public class UpdateModel {
                     // shown.
                     syncAll(dict,services,params,apis);
 
-                    // Versions are compared as strings, character by character, for example "1.2"
-                    // < "1.3".
-                    if(UserSession.getAppVersionCode().compareTo(versionCode) < 0){
+                    // Versions are compared segment by segment, numerically, for example "1.2"
+                    // < "1.3" and "9" < "10".
+                    if(compareVersions(UserSession.getAppVersionCode(), versionCode) < 0){
                         AppVersion v = new AppVersion();
                         v.setVersionCode(String.valueOf(appVersionMap.get("versionCode")));
                         v.setSyc(String.valueOf(appVersionMap.get("syc")));
@@ -223,7 +245,7 @@ public class UpdateModel {
                                 versionCode = UserSession.getAppVersionCode();
                             }
                             saveUserInfo(userMap,versionCode);
-                            if(UserSession.getAppVersionCode().compareTo(versionCode) >= 0){//当前版本号》=网络版本号
+                            if(compareVersions(UserSession.getAppVersionCode(), versionCode) >= 0){//当前版本号》=网络版本号
                                 try{
                                     sleep(2000);
                                 }catch (Exception e){ }
@@ -272,6 +294,9 @@ public class UpdateModel {
             for (Map<String,String> param : paramInfos){
                 ParamInfo paramInfo = new ParamInfo();
                 String aql = "select * from ParamInfo where pKey = ?";
+                if(cursor != null){
+                    cursor.close();
+                }
                 cursor = DataSupport.findBySQL(aql,param.get("pKey"));
                 if(cursor.getCount() == 0){
                     paramInfo.setpKey(param.get("pKey"));
