@@ -18,6 +18,7 @@ public class BaseFragment extends Fragment implements BaseView {
      * Static, so all fragments share one dialog. It is separate from the dialog in BaseActivity.
      */
     private static Dialog loadingDialog = null;
+    private Dialog ownLoadingDialog = null;
     private Toast toast = null;
 
     @Override
@@ -56,6 +57,7 @@ public class BaseFragment extends Fragment implements BaseView {
                         .getString(AppResources.Strings.loading);
             }
             loadingDialog = ProgressDialogs.createProgressDialog(getActivity());
+            ownLoadingDialog = loadingDialog;
             loadingDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,9 +76,10 @@ public class BaseFragment extends Fragment implements BaseView {
     public void onDestroy() {
         super.onDestroy();
 
-        if (loadingDialog != null) {
+        if (loadingDialog != null && loadingDialog == ownLoadingDialog) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
+        ownLoadingDialog = null;
     }
 }
