@@ -116,7 +116,7 @@ public class TakePhoteActivity extends BaseActivity implements SensorEventListen
         options.inJustDecodeBounds=true;
         BitmapFactory.decodeFile(filePath,options);
         options.inJustDecodeBounds = false;
-        if(options.outWidth>options.outHeight&&options.outWidth>1280.0f){
+        if(options.outWidth>=options.outHeight&&options.outWidth>1280.0f){
             options.inSampleSize = (int)(options.outWidth / 1280.0f);
         }
         else if(options.outWidth<options.outHeight&&options.outHeight>720.0f){
@@ -253,8 +253,11 @@ public class TakePhoteActivity extends BaseActivity implements SensorEventListen
             FileOutputStream fout;
             try {
                 fout = new FileOutputStream(new File(fileName));
-                fout.write(bytes, 0, bytes.length);
-                fout.close();
+                try {
+                    fout.write(bytes, 0, bytes.length);
+                } finally {
+                    fout.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -470,10 +473,13 @@ public class TakePhoteActivity extends BaseActivity implements SensorEventListen
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(path);
-                if (out != null) {
-                    bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                try {
+                    if (out != null) {
+                        bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    }
+                } finally {
+                    out.close();
                 }
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
