@@ -1254,5 +1254,9 @@ public class DDScheduleActivity extends MVPBaseActivity implements ScheduleAdapt
     protected void onDestroy() {
         super.onDestroy();
         localBroadcastManager.unregisterReceiver(refreshReceiver);
+        if (dialog != null) {
+            dialog.cancel();
+            dialog = null;
+        }
     }
 }

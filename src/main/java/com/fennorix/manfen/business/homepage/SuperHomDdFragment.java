@@ -927,6 +927,10 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
             signSuccessDialog.cancel();
             signSuccessDialog = null;
         }
+        if (dialog != null) {
+            dialog.cancel();
+            dialog = null;
+        }
     }
 
     @Override
