@@ -834,7 +834,8 @@ public class DDScheduleActivity extends MVPBaseActivity implements ScheduleAdapt
                         currentTitleView.setText(classItem.getClassTitle());
                         fitTextSize(currentTitleView,classItem.getClassTitle());
                         contentCode = classItem.getSubContentCode();
-                        currentTimeView.setText(BanCourseUtils.formatClassTime(classItem.getStartTime(), classItem.getClassDuration()));
+                        currentTimeView.setText(BanCourseUtils.formatClassTime(classItem.getStartTime(),
+                                TextUtils.isEmpty(classItem.getClassDuration()) ? "0" : classItem.getClassDuration()));
                         signUpLayout.setVisibility(View.VISIBLE);
                     }else {
                         signUpLayout.setVisibility(View.GONE);
