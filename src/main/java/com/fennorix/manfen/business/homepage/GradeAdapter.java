@@ -119,7 +119,7 @@ public class GradeAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener != null) {
+                if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // getAdapterPosition gives the row's current position rather than the one
                     // captured at bind time.
                     listener.onGradeClick(GradeAdapter.this, holder.getAdapterPosition());
