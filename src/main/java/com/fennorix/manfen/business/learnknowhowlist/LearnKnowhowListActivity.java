@@ -270,7 +270,7 @@ public class LearnKnowhowListActivity extends MVPBaseActivity implements ItemCli
         }
 
         // The empty view is shown only when both lists of this response are empty.
-        if (learnKnowhowItems.size() == 0 && explainVideos.size() == 0) {
+        if (learnKnowhowItems.size() == 0 && (explainVideos == null || explainVideos.size() == 0)) {
             emptyLayout.setVisibility(View.VISIBLE);
         }
         // Heights are recomputed after every load because row counts have changed.
@@ -281,7 +281,10 @@ public class LearnKnowhowListActivity extends MVPBaseActivity implements ItemCli
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         currPage = currPage+1;
-        if (currPage > Integer.parseInt(totalPages)) {
+        if (totalPages == null) {
+            currPage = currPage-1;
+            view.onFooterRefreshComplete();
+        } else if (currPage > Integer.parseInt(totalPages)) {
             currPage = Integer.parseInt(totalPages);
             view.onFooterRefreshComplete();
         } else {
