@@ -87,6 +87,8 @@ public class LearnKnowhowAdapter extends BaseListAdapter<LearnKnowhowListBean.Da
           if (!TextUtils.isEmpty(subject)) {
            holder.setVisibility(R.id.tv_course_subject, View.VISIBLE);
            holder.setText(R.id.tv_course_subject, subject);
+          } else {
+           holder.setVisibility(R.id.tv_course_subject, View.GONE);
           }
         } else {
          holder.setVisibility(R.id.tv_course_subject, View.GONE);
