@@ -125,6 +125,8 @@ public class DirectSeedingAdapter extends BaseListAdapter<DirectBean.DataEntity.
             holder.setText(R.id.tv_text, DateUtils.formatDateWithPattern(new Date(startTime), "HH:mm"));
         } else if ("1".equals(mode)) {
             holder.findView(R.id.tv_text).setVisibility(View.GONE);
+        } else if ("0".equals(mode)) {
+            holder.setText(R.id.tv_text, "");
         }
 
         if ("1".equals(mode)) {
