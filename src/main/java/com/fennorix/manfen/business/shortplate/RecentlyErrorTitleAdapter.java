@@ -34,6 +34,8 @@ public class RecentlyErrorTitleAdapter extends BaseListAdapter<RecentlyErrorTitl
         if(!TextUtils.isEmpty(kpointname)){
             holder.setText(R.id.tv_errortitle_title,kpointname);
 
+        }else{
+            holder.setText(R.id.tv_errortitle_title,"");
         }
         NumberProgressBar numberProgressBar;
         final String wrongQuestionNum = item.getWrongQuestionNum();
