@@ -21,8 +21,7 @@ import java.util.Map;
 public class ContentFragment extends BaseFragment {
 
     /**
-     * One shared instance: newInstance returns the same fragment every time and overwrites its
-     * data.
+     * Most recently created instance: newInstance returns a new fragment on every call.
      */
     private static ContentFragment instance;
     private View mView;
@@ -37,9 +36,7 @@ public class ContentFragment extends BaseFragment {
      */
     public static ContentFragment newInstance(List<Map<String, Object>> questions, String knowledgePoints) {
 
-        if (instance == null) {
-            instance = new ContentFragment();
-        }
+        instance = new ContentFragment();
         instance.questions = questions;
         instance.kns = knowledgePoints;
         return instance;
