@@ -122,6 +122,7 @@ public class CaiBenDetailList extends MVPBaseActivity implements TaskDetailView 
     public void appendRewards(Object items) {
         // An empty non-null page marks the end of the data. A null page changes nothing.
         if (items != null && ((List)items).size() > 0) {
+            page++;
             adapter.addItems((List<RewardDetailBean>) items);
         } else if(items != null){
             listView.setNoMoreData();
@@ -196,9 +197,7 @@ public class CaiBenDetailList extends MVPBaseActivity implements TaskDetailView 
 
             @Override
             public void onLoadMore() {
-                // Advanced before loading so the request asks for the next page.
-                page++;
-                loadData();
+                presenter.fetchRewards(""+taskType,""+(page + 1));
                 listView.onRefreshComplete();
             }
         });
