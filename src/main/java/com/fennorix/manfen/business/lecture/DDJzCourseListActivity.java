@@ -65,9 +65,9 @@ public class DDJzCourseListActivity extends MVPBaseActivity implements CourseLis
 
             @Override
             public void onLoadMore() {
-                // The page is advanced before loading, so the presenter appends the result.
-                page++;
-                loadCourses();
+                // The next page is asked for, so the presenter appends the result; appendCourses
+                // advances the page when it arrives.
+                ((CourseListPresenter) presenter).loadCourses("741200", page + 1);
                 listView.onRefreshComplete();
             }
         });
@@ -108,6 +108,7 @@ public class DDJzCourseListActivity extends MVPBaseActivity implements CourseLis
     public void appendCourses(Object data) {
         if (data != null) {
             CourseItemBean courseItemBean = (CourseItemBean) data;
+            page++;
             adapter.addItems(courseItemBean.getData().getCourseList());
         }
     }

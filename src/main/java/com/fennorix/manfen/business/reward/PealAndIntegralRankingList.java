@@ -273,6 +273,7 @@ public class PealAndIntegralRankingList extends MVPBaseActivity implements Rewar
         swipeLayout.setLoadingMore(false);
         if (data != null) {
             RewardRankBean bean = (RewardRankBean) data;
+            pageNo++;
             rankAdapter.appendRankList(bean.getData().getList());
         }
     }
@@ -296,10 +297,9 @@ public class PealAndIntegralRankingList extends MVPBaseActivity implements Rewar
      */
     @Override
     public void onLoadMore() {
-        // The incremented page is sent as a string. Any value other than "1" makes the result go
-        // to showMoreData.
-        pageNo++;
-        loadData();
+        // The next page is sent as a string. Any value other than "1" makes the result go to
+        // showMoreData, which advances pageNo when the page arrives.
+        presenter.loadRankList(typeCode, (pageNo + 1) + "", sortType);
     }
 
     @Override

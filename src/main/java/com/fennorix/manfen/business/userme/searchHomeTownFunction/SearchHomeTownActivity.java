@@ -137,8 +137,7 @@ public class SearchHomeTownActivity extends BaseActivity implements SearchHomeTo
             public void onLoadMore() {
                 // Request code 101 routes the result to appendSchools, so it is added after the
                 // existing rows.
-                page++;
-                presenter.requestSchools(pageSize + "", page + "", 101, areaPid, type);
+                presenter.requestSchools(pageSize + "", (page + 1) + "", 101, areaPid, type);
                 listView.onRefreshComplete();
             }
         });
@@ -148,6 +147,7 @@ public class SearchHomeTownActivity extends BaseActivity implements SearchHomeTo
     public void appendSchools(List schools) {
         listView.setVisibility(View.VISIBLE);
         if (schools != null) {
+            page++;
             // A batch shorter than pageSize (10) is taken as the last page, and the list stops
             // offering load-more.
             if (schools.size() < pageSize) {
