@@ -150,6 +150,15 @@ public abstract class PractiseBaseController {
     public abstract void reload();
 
     /**
+     * The timing track of a topic; practice type "4" keeps one per section.
+     */
+    protected static PlanExercisesTrackBean studyTrack(PracticeTopicBean topic) {
+        return "4".equals(UserSession.getPracticeType())
+                ? PlanExercisesTrackBean.getTrackBeanByTopicIdAndChecklistIdSectionId(topic.getChecklistId(), topic.getQuestionId(), topic.getSection())
+                : PlanExercisesTrackBean.getTrackBeanByTopicIdAndChecklistId(topic.getChecklistId(), topic.getQuestionId());
+    }
+
+    /**
      * 提交答案
      */
     public void submitAnswer(AnswerQuestionBean answerQuestionBean, String hobbyParcticeLessionId, String studyMode) {
@@ -157,8 +166,8 @@ public abstract class PractiseBaseController {
         // Failures here are caught, so the answer is still submitted.
         try {
             long currentTimeMillis = System.currentTimeMillis();
-            String studyTime = "" + ((currentTimeMillis - Long.parseLong(PlanExercisesTrackBean.getTrackBeanByTopicIdAndChecklistId(topic.getChecklistId(), topic.getQuestionId()).getStartTime())) / 1000);
-            String content = CommonUtils.buildTopicActionJson(topic, PlanExercisesTrackBean.getTrackBeanByTopicIdAndChecklistId(topic.getChecklistId(), topic.getQuestionId()).getStartTime(), System.currentTimeMillis() + "", studyTime);
+            String studyTime = "" + ((currentTimeMillis - Long.parseLong(studyTrack(topic).getStartTime())) / 1000);
+            String content = CommonUtils.buildTopicActionJson(topic, studyTrack(topic).getStartTime(), System.currentTimeMillis() + "", studyTime);
             ContentValues contentValues = new ContentValues();
             contentValues.put("content", content);
             contentValues.put("endTime", "" + currentTimeMillis);
@@ -172,8 +181,7 @@ public abstract class PractiseBaseController {
                         "topicId = ? and checlistId = ? and userId = ?"
                         , topic.getQuestionId(), topic.getChecklistId(), UserSession.getUserId());
             }
-            PlanExercisesTrackBean planExercisesTrackBean = PlanExercisesTrackBean.getTrackBeanByTopicIdAndChecklistId(
-                    topic.getChecklistId(), topic.getQuestionId());
+            PlanExercisesTrackBean planExercisesTrackBean = studyTrack(topic);
             // The upload body is a JSON array holding the single stored track entry.
             String answerTrack = "[" + planExercisesTrackBean.getContent() + "]";
             // Each submit creates a new cached thread pool for the upload.

@@ -349,7 +349,7 @@ public class JudgeQuestionView extends PractiseBaseController implements View.On
                     // Sends the answer that onPageSelected saved on the topic, so a selection must
                     // have been made first.
                     answersBean.setUserAnswer(topic.getUserAnswer());
-                    PlanExercisesTrackBean planExercisesTrackBean = PlanExercisesTrackBean.getTrackBeanByTopicIdAndChecklistId(topic.getChecklistId(), topic.getQuestionId());
+                    PlanExercisesTrackBean planExercisesTrackBean = studyTrack(topic);
                     // Stored start time is epoch milliseconds, and the result is whole seconds.
                     // For example, if now is 125000 and the start is 5000, the result is "120". A
                     // missing track bean or a non-numeric start time throws here.

@@ -186,7 +186,7 @@ public class LineToLinePracticeFragment extends PractiseBaseController implement
         // The answer time is whole seconds since the tracked start, which is stored as a
         // millisecond string. For example, a start of 1000000000 and a current time of 1000065000
         // give "65". A missing track row or a non-numeric start time throws.
-        answersBean1.setAnswerDuration((System.currentTimeMillis()-Long.parseLong(PlanExercisesTrackBean.getTrackBeanByTopicIdAndChecklistId(topic.getChecklistId(), topic.getQuestionId()).getStartTime()))/1000+"");
+        answersBean1.setAnswerDuration((System.currentTimeMillis()-Long.parseLong(studyTrack(topic).getStartTime()))/1000+"");
         answersBean.add(answersBean1);
         AnswerQuestionBean answerQuestionBean=new AnswerQuestionBean();
         // "0" marks this as a single-question submission rather than the end of the set.
