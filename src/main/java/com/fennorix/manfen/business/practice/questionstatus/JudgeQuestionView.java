@@ -214,8 +214,9 @@ public class JudgeQuestionView extends PractiseBaseController implements View.On
         questionWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         questionWebView.loadDataWithBaseURL(null, buildQuestionHtml(), "text/html", "UTF-8", null);
 
-        // An empty stored answer means nothing was picked yet, and no option is preselected.
-        if (!TextUtils.isEmpty(topic.getUserAnswer())) {
+        // An empty stored answer or answer list means nothing was picked yet, and no option is
+        // preselected.
+        if (!TextUtils.isEmpty(topic.getUserAnswer()) && !"[]".equals(topic.getUserAnswer())) {
 
             //回显选中选项
             String tradeAnswer = topic.getUserAnswer();
