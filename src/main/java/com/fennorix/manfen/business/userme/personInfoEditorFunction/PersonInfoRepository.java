@@ -141,7 +141,7 @@ public class PersonInfoRepository extends BaseModel implements PersonInfoModel {
       @Override
       public void handleResponse(Response response) {
         if (!response.isSucceed()) {
-          view.showError(context.getResources().getString(R.string.image_send_fail)+response.getResMsg());
+          view.showError(context.getResources().getString(R.string.image_send_fail)+(response.getResMsg() == null ? "" : response.getResMsg()));
           return;
         }
 
