@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.fennorix.android.util.UserSession;
 import com.fennorix.manfen.R;
+import com.fennorix.manfen.bean.PlanCheclistTrackBean;
 import com.google.gson.JsonObject;
 
 import java.io.InputStream;
@@ -301,5 +302,26 @@ public class HomeTabsTest {
         bridgeMethod(bridge, "playKidVideo", String.class).invoke(bridge,
                 "{\"videoId\":\"V01\",\"videoTitle\":\"t\",\"kid\":\"KP0101\",\"kidName\":\"k\"}");
         assertEquals("KP0101", started(main, "PlaybackNativeActivity").getStringExtra("sourceid"));
+    }
+
+    /** Starting one day's practice of a checklist leaves the start time of another day's practice of it alone. */
+    @Test
+    public void eachDayKeepsTheStartOfItsOwnPractice() throws Exception {
+        signIn("13800000002", "654321");
+        AppSession.setPaid("1002");
+        MainActivity main = main();
+        main.findViewById(R.id.ll_supermain_report).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Object bridge = shadowOf((WebView) main.findViewById(R.id.web_buy)).getJavascriptInterface("ManFenWeb");
+        java.lang.reflect.Method exercise = bridgeMethod(bridge, "exercise", String.class);
+        exercise.invoke(bridge, "{\"dayPlanId\":\"P900-3-3\",\"taskCode\":\"PAL0007\",\"taskContentId\":\"CK01\",\"taskId\":\"P900-3-3-CK01\"}");
+        started(main, "PracticeSubjectActivity");
+        String start = PlanCheclistTrackBean.getDDTrackBean("CK01", "P900-3-3").getChecklistStartTime();
+        Thread.sleep(5);
+        for (int i = 0; i < 2; i++) {
+            exercise.invoke(bridge, "{\"dayPlanId\":\"P900-3-1\",\"taskCode\":\"PAL0007\",\"taskContentId\":\"CK01\",\"taskId\":\"P900-3-1-CK01\"}");
+            started(main, "PracticeSubjectActivity");
+        }
+        assertEquals(start, PlanCheclistTrackBean.getDDTrackBean("CK01", "P900-3-3").getChecklistStartTime());
     }
 }

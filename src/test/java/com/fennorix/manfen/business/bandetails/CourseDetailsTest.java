@@ -2,6 +2,7 @@ package com.fennorix.manfen.business.bandetails;
 
 import static com.fennorix.manfen.business.CourseScreens.await;
 import static backend.AppSession.open;
+import static backend.AppSession.post;
 import static com.fennorix.manfen.business.CourseScreens.signIn;
 import static backend.AppSession.tap;
 import static com.fennorix.manfen.business.CourseScreens.withText;
@@ -16,6 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.fennorix.manfen.R;
+import com.fennorix.manfen.business.login.LoginActivity;
 import com.fennorix.manfen.business.practice.PracticeSubjectActivity;
 import com.fennorix.manfen.business.speakhomework.speakhomeworkdetails.SpeakHomeworkDetailsActivity;
 import com.fennorix.manfen.business.video.activity.LiveNativeActivity;
@@ -74,6 +76,18 @@ public class CourseDetailsTest {
         assertEquals("周末作业讲评", title.getText().toString());
         tap(live.findViewById(R.id.bt_signup));
         await(() -> Backend.store().find("ptSignups", "courseId", "L4011") != null);
+    }
+
+    /** A sign-up refused for an ended session (a reply without a code) sends the user to log in again. */
+    @Test
+    public void signUpAfterTheSessionEndedOpensLogin() throws Exception {
+        signIn("13800000001", "123456");
+        BanCourseDetailsActivity open = open(BanCourseDetailsActivity.class, new Intent().putExtra("courseId", "C104"));
+        await(() -> withText(open.getWindow().getDecorView(), "初一数学周末培优班") != null);
+        post("590000");
+        tap(open.findViewById(R.id.bt_signup));
+        await(() -> shadowOf(open).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(open).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static View lesson(RecyclerView lessons, String title) {

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -136,6 +137,24 @@ public class HomeworkPracticeTest {
         assertTrue(dialog.isShowing());
         assertEquals("该课程为会员专享，开通会员后即可做作业", ((TextView) dialog.findViewById(R.id.tv_de)).getText().toString());
         assertEquals(null, shadowOf(vip).getNextStartedActivity());
+    }
+
+    /** Homework finished elsewhere leaves the unfinished list when the user comes back to it. */
+    @Test
+    public void finishedHomeworkLeavesTheUnfinishedList() throws Exception {
+        ActivityController<HomeWorkActivity> controller = Robolectric.buildActivity(HomeWorkActivity.class).setup();
+        View list = fragment(controller.get(), UnFinishHomeWorkFragment.class, 0).getView();
+        RecyclerView courses = list.findViewById(R.id.rv_tab);
+        await(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 2);
+        for (JsonElement e : Backend.store().table("homework")) {
+            JsonObject sheet = new JsonObject();
+            sheet.addProperty("userId", "1001");
+            sheet.addProperty("checklistId", e.getAsJsonObject().get("id").getAsString());
+            Backend.store().table("answerSheets").add(sheet);
+        }
+        controller.pause().stop().restart().start().resume();
+        await(() -> courses.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.emptyView).getVisibility());
     }
 
     private static View page(PracticeSubjectActivity a, int index) {

@@ -241,6 +241,21 @@ public class ErrorNotebookTest {
     }
 
     @Test
+    public void recentErrorsShowEachRowOnceAfterTheTabIsLeftAndReopened() throws Exception {
+        ShortBoardTitleFragment tab = notebookTab();
+        AppSession.tap(tab.getView().findViewById(R.id.rb_recently_error_title));
+        idle(10);
+        Fragment recent = tab.getChildFragmentManager().getFragments().get(1);
+        ListView rows = recent.getView().findViewById(R.id.listview);
+        ((HomeRecentlyErrorFragment) recent).onLoadMore();
+        idle(10);
+        AppSession.tap(tab.getView().findViewById(R.id.rb_collect_error_title));
+        AppSession.tap(tab.getView().findViewById(R.id.rb_recently_error_title));
+        idle(10);
+        assertEquals(10, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+    }
+
+    @Test
     public void aMemberWatchesTheVideoOfAnError() throws Exception {
         AppSession.setPaid("1001");
         Intent intent = new Intent(app, ErrorDetailsFromHtmlActivity.class).putExtra("topicId", "9001").putExtra("sourceId", "7901");
