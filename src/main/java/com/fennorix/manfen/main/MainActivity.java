@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements StudentPlanDataView<We
                  * 定制方案的逻辑判断
                  */
                 if ("0".equals(UserSession.getIsCustomized())) {
-                    presenter.requestCustomize(CommonUtils.getUserId());
+                    presenter.requestCustomize(CommonUtils.getGradeCode());
                 } else {
                     selectTab(1);
                 }

@@ -388,7 +388,7 @@ public class CommonUtils {
 	/**
 	 * Returns the stored grade, or else the code for the temporary grade label, or else null.
 	 */
-	public static String getUserId(){
+	public static String getGradeCode(){
 		String grade=null;
 		if(!TextUtils.isEmpty(UserSession.getGrade())){
 			grade= UserSession.getGrade();

@@ -84,7 +84,7 @@ public class BanCoursePresenter extends BasePresenter<CourseItemView> {
      */
     public void loadCourseList(String subjectId, String contentCode, String currentPage) {
         RequestParams params = ApiRequestHelper.createCommonParams();
-        params.put("gradeId", CommonUtils.getUserId());
+        params.put("gradeId", CommonUtils.getGradeCode());
         if (!TextUtils.isEmpty(subjectId)) {
             params.put("subjectId", subjectId);
         }

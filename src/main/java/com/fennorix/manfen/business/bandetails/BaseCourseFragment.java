@@ -208,7 +208,7 @@ public abstract class BaseCourseFragment extends MVPWithLazyBaseFragment  implem
             courseList = courseItemBean.getData().getCourseList();
             adapter.setCourseList(courseList);
             // 设置顶部的信息
-            gradeText.setText(CommonUtils.findNameByCodeAlt(CommonUtils.getUserId()));
+            gradeText.setText(CommonUtils.findNameByCodeAlt(CommonUtils.getGradeCode()));
             timeText.setText(BanCourseUtils.getSemesterRange());
         }
     }

@@ -110,7 +110,7 @@ public class BoutiqueCourseListActivity extends MVPNewBaseActivity implements Co
         titleText = (TextView) findViewById(R.id.tv_topTitle);
 
         // The title is the name looked up from the user id, followed by a fixed suffix.
-        String title =  CommonUtils.findNameByCodeAlt(CommonUtils.getUserId())+"精品课";
+        String title =  CommonUtils.findNameByCodeAlt(CommonUtils.getGradeCode())+"精品课";
         titleText.setText(title);
 
         refreshLayout = (PullToRefreshScrollView) findViewById(R.id.prsv);

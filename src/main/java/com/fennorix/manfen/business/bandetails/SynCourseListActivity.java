@@ -42,7 +42,7 @@ public class SynCourseListActivity extends MVPNewBaseActivity{
         String[] tabTitles = getTabTitles();
         List<Fragment> fragmentList = new ArrayList<>();
         // Switching on a null String throws NullPointerException.
-        String which = CommonUtils.getUserId();
+        String which = CommonUtils.getGradeCode();
             switch (which) {
                 case "1001":
                     // With "1001" only math and Chinese exist, so englishFragment, physicsFragment
@@ -88,7 +88,7 @@ public class SynCourseListActivity extends MVPNewBaseActivity{
 
     private String[] getTabTitles() {
         String[] tabTitles;
-        String which = CommonUtils.getUserId();
+        String which = CommonUtils.getGradeCode();
         switch (which) {
 
             case "1001":

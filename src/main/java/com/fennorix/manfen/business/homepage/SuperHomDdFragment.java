@@ -810,7 +810,7 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
                 if (CommonUtils.isNotSignedIn()) {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
-                    presenter.joinPlan(CommonUtils.getUserId());
+                    presenter.joinPlan(CommonUtils.getGradeCode());
                 }
                 break;
             case R.id.tv_all_plan:
@@ -842,9 +842,9 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
      * 加载用户登录信息和年级
      */
     private void loadUserInfo() {
-        grade = CommonUtils.findNameByCode(CommonUtils.getUserId());
-        if (!TextUtils.isEmpty(CommonUtils.getUserId())) {
-            presenter.loadStudentPlan(CommonUtils.getUserId());
+        grade = CommonUtils.findNameByCode(CommonUtils.getGradeCode());
+        if (!TextUtils.isEmpty(CommonUtils.getGradeCode())) {
+            presenter.loadStudentPlan(CommonUtils.getGradeCode());
         }
         // When the identity is not "-1" and no grade is known, the grade dialog is shown with a
         // placeholder label. Otherwise the home content loads for the known grade. With identity
@@ -856,10 +856,10 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
                 // "-1" is passed so the dialog opens with no grade selected.
                 gradeDialog.selectSubject("-1");
             } else {
-                presenter.loadHomeEntity(CommonUtils.getUserId());
+                presenter.loadHomeEntity(CommonUtils.getGradeCode());
             }
         } else if(!TextUtils.isEmpty(grade)){
-            presenter.loadHomeEntity(CommonUtils.getUserId());
+            presenter.loadHomeEntity(CommonUtils.getGradeCode());
         } else {
             showGradeDialog();
         }
@@ -1244,7 +1244,7 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
             presenter.confirmCourse(CommonUtils.findCodeByLabelAlt(grade));
         }
         presenter.loadHomeEntity(CommonUtils.findCodeByLabelAlt(grade));
-        presenter.loadStudentPlan(CommonUtils.getUserId());
+        presenter.loadStudentPlan(CommonUtils.getGradeCode());
         // This fragment's own receiver handles "homePage" and calls refreshAll, so choosing a
         // grade also reloads user data and advertisements.
         localBroadcastManager.sendBroadcast(new Intent("homePage"));
@@ -1412,6 +1412,6 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
     @Override
     public void onFinished() {
         showToast("定制成功！");
-        presenter.loadStudentPlan(CommonUtils.getUserId());
+        presenter.loadStudentPlan(CommonUtils.getGradeCode());
     }
 }

@@ -493,7 +493,7 @@ public class LearnKnowhowListActivity extends MVPBaseActivity implements ItemCli
         //判断其他页面进入的
         if (TextUtils.isEmpty(gradeId)) {
             // When no gradeId came in, the user id is sent in its place.
-            gradeId = CommonUtils.getUserId();
+            gradeId = CommonUtils.getGradeCode();
         }
         presenter.loadList(learnKnowhowOpt,learnKnowhowKeyId,gradeId,String.valueOf(currPage));
     }

@@ -50,7 +50,7 @@ public class DirectSeedingOldActivity extends MVPBaseActivity implements PastCou
     private String currentTypeCode;
     private int currentPage = 1;
     private View emptyView;
-    private String currentDate = "";
+    private String gradeId = "";
 
     private List<DirectBean.DataEntity.ListEntity> courseList = new ArrayList<>();
 
@@ -327,14 +327,14 @@ public class DirectSeedingOldActivity extends MVPBaseActivity implements PastCou
 
     private void loadCourses() {
         if (presenter != null) {
-            // For type codes 5 and 6 the first argument carries CommonUtils.getUserId(); other
+            // For type codes 5 and 6 the first argument carries CommonUtils.getGradeCode(); other
             // types send an empty string.
             if ("5".equals(currentTypeCode) || "6".equals(currentTypeCode)) {
-                currentDate = CommonUtils.getUserId();
+                gradeId = CommonUtils.getGradeCode();
             } else {
-                currentDate = "";
+                gradeId = "";
             }
-            presenter.loadCourses(currentDate, currentPage, 10, currentTypeTitle);
+            presenter.loadCourses(gradeId, currentPage, 10, currentTypeTitle);
         }
     }
 

@@ -38,7 +38,7 @@ public class PastCourseRequest extends BaseHttpApi {
 
     public void loadContentList(final RequestCallback<Response> callback,String contentCode,String currentPage) {
         RequestParams params = ApiRequestHelper.createCommonParams();
-        params.put("gradeId", CommonUtils.getUserId());
+        params.put("gradeId", CommonUtils.getGradeCode());
         params.put("currentPage",currentPage);
         params.put("contentCode",contentCode);
         final String url = ApiRequestHelper.getUrl("521613");
