@@ -278,10 +278,8 @@ public class CommonUtils {
 	 * @param mActivity
 	 * @return 分辨率
 	 */
-	public static DisplayMetrics getDisplayMetrics2(Context mActivity) {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = mActivity.getResources().getDisplayMetrics();
-		return dm;
+	public static DisplayMetrics getDisplayMetrics(Context mActivity) {
+		return mActivity.getResources().getDisplayMetrics();
 	}
 
 	/**

@@ -284,7 +284,7 @@ public class PracticeResultsFragment extends BaseFragment implements AdapterView
         ViewGroup.LayoutParams backgroundViewLayoutParams = backgroundView.getLayoutParams();
         // Sets the background height to the available width times 994/720. For example, a 1080px
         // screen with a 30px dimen gives 1020 × 994 / 720 ≈ 1408px.
-        float flag_random = CommonUtils.getDisplayMetrics2(getActivity()).widthPixels - 2.0F * getActivity().getResources().getDimension(R.dimen.DIMEN_30PX);
+        float flag_random = CommonUtils.getDisplayMetrics(getActivity()).widthPixels - 2.0F * getActivity().getResources().getDimension(R.dimen.DIMEN_30PX);
         backgroundViewLayoutParams.height = (int) (flag_random * 994.0F / 720.0F);
         backgroundView.setLayoutParams(backgroundViewLayoutParams);
         noAnswerAdapter = new BlankAnswerAdapter(context, null, R.layout.item_no_answer);

@@ -179,7 +179,7 @@ public class ShortBoardTitleFragment extends BaseFragment implements
         subjectText.setText(defaultSubject);
         // The popup fills the screen below the header and the status bar. For example, 1920 − 150
         // − 60 gives a height of 1770 px. The last argument makes it non-focusable.
-        int screenHeight = CommonUtils.getDisplayMetrics2(getActivity()).heightPixels;
+        int screenHeight = CommonUtils.getDisplayMetrics(getActivity()).heightPixels;
         popupWindow = new PopupWindow(screenDialogView, ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) (screenHeight - getResources().getDimension(R.dimen.DIMEN_91PX) - CommonUtils.getStatusBarHeight(getActivity())), false);
     }

@@ -64,7 +64,7 @@ public class AddErrorActivity extends MVPBaseActivity implements RadioGroup.OnCh
                 View.MeasureSpec.UNSPECIFIED);
         rootLayout.measure(width, height);
         int h = rootLayout.getMeasuredHeight();
-        DisplayMetrics dm = CommonUtils.getDisplayMetrics2(this);
+        DisplayMetrics dm = CommonUtils.getDisplayMetrics(this);
         int screenH = (int) ((dm.heightPixels -getResources().getDimension(R.dimen.DIMEN_91PX) -
                 CommonUtils.getStatusBarHeight(this)));
         if (h < screenH) {

@@ -59,7 +59,7 @@ public class IntroduceFragment extends BaseFragment {
         // Available width in dp is the screen width minus the 40px dimension, the same value
         // ContentFragment uses for #topic01.
         float widthSize = ScreenUtils.px2dp(
-                getActivity(), CommonUtils.getDisplayMetrics2(
+                getActivity(), CommonUtils.getDisplayMetrics(
                         getActivity()).widthPixels - getResources().getDimension(R.dimen.DIMEN_40PX));
         String html = CommonUtils.buildHtmlContent(content, widthSize);
 
