@@ -473,14 +473,14 @@ public abstract class BasePlayActivity extends BaseActivity implements View.OnTo
         unbinder = ButterKnife.bind(this);
         initData();
         initViews();
-        EventBusUtil.register2(this);
+        EventBusUtil.register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
-        EventBusUtil.unregister2(this);
+        EventBusUtil.unregister(this);
         stopAutoHideTimer();
         OrientationLocker.getInstance(this).setAutoRotateEnabled(false);
         HtSdk.getInstance().release();

@@ -22,6 +22,6 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         int state = info != null && info.isConnected() ? info.getType() : -1;
         // The event type BasePlayActivity.eventCallback switches on for the network state.
-        EventBusUtil.post2(new Event(R.anim.abc_shrink_fade_out_from_bottom, state));
+        EventBusUtil.post(new Event(R.anim.abc_shrink_fade_out_from_bottom, state));
     }
 }

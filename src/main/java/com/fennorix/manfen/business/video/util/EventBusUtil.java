@@ -9,15 +9,15 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class EventBusUtil {
 
-	public static void register2(Object obj) {
+	public static void register(Object obj) {
 		EventBus.getDefault().register(obj);
 	}
 
-	public static void unregister2(Object obj) {
+	public static void unregister(Object obj) {
 		EventBus.getDefault().unregister(obj);
 	}
 
-	public static void post2(Event event) {
+	public static void post(Event event) {
 		EventBus.getDefault().post(event);
 	}
 }
