@@ -86,13 +86,13 @@ public class ViewHolder {
    * Unlike setText, these setters do not null-check, so an id not in the layout throws
    * NullPointerException.
    */
-  public ViewHolder setImageResource2(int viewId, int resId) {
+  public ViewHolder setImageResource(int viewId, int resId) {
 	  ImageView iv = findView(viewId);
 	  iv.setImageResource(resId);
 	  return this;
   }
   
-  public ViewHolder setTextColor2(int viewId, int color) {
+  public ViewHolder setTextColor(int viewId, int color) {
 	  TextView tv = findView(viewId);
 	  tv.setTextColor(color);
 	  return this;

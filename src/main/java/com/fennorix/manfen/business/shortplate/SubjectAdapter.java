@@ -24,7 +24,7 @@ public class SubjectAdapter extends BaseListAdapter<SubjectBean> {
 	@Override
 	public void bindItem(int position, ViewHolder holder, final SubjectBean item) {
 		holder.setText(R.id.tv_subject_name, item.getName());
-		holder.setImageResource2(R.id.iv_subject,
+		holder.setImageResource(R.id.iv_subject,
 				item.getIcon());
 		// The click listener is rebound on each bind because convert views are reused; the closure
 		// holds the item for this position.

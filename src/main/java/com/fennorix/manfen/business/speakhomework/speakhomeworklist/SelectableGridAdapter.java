@@ -38,9 +38,9 @@ public class SelectableGridAdapter extends BaseListAdapter {
 
         // 根据选中状态设置颜色
         if (selectedPosition == position) {
-            viewHolder.setTextColor2(R.id.gridview, GlobalApplication.getAppContext2().getResources().getColor(R.color.color_f7f7f7));
+            viewHolder.setTextColor(R.id.gridview, GlobalApplication.getAppContext2().getResources().getColor(R.color.color_f7f7f7));
         } else {
-            viewHolder.setTextColor2(R.id.gridview, GlobalApplication.getAppContext2().getResources().getColor(R.color.translucence));
+            viewHolder.setTextColor(R.id.gridview, GlobalApplication.getAppContext2().getResources().getColor(R.color.translucence));
         }
     }
 }
