@@ -13,7 +13,7 @@ public interface ImageEngine<T> {
     /**
      * Implementations are configured here and expect this before display.
      */
-    void init2(Context context);
+    void init(Context context);
 
     void display(ImageView imageView, String path);
 

@@ -32,8 +32,8 @@ public class ImageManager implements ImageEngine {
     }
 
     @Override
-    public void init2(Context context) {
-        engine.init2(context);
+    public void init(Context context) {
+        engine.init(context);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ImageManager implements ImageEngine {
     }
 
     /**
-     * A replacement engine is not initialised here; call init2 again after setting it.
+     * A replacement engine is not initialised here; call init again after setting it.
      */
     public void setEngine(ImageEngine engine) {
         this.engine = engine;

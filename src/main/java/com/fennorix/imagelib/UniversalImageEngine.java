@@ -109,7 +109,7 @@ public class UniversalImageEngine implements ImageEngine {
      * 初始化图片加载器
      */
     @Override
-    public void init2(Context context) {
+    public void init(Context context) {
         if (!imageLoader.isInited()) {
             // context is set only on this branch. While it stays null, loads into views that are
             // not ImageViews show nothing.
@@ -195,7 +195,7 @@ public class UniversalImageEngine implements ImageEngine {
                 bitmap = loadedImage;
             }
             // Non-ImageView targets get the bitmap as background, which needs the context from
-            // init2.
+            // init.
             if (view instanceof ImageView) {
                 ((ImageView) view).setImageBitmap(bitmap);
             } else {

@@ -38,7 +38,7 @@ public class GlobalApplication extends EduApplication {
     }
 
     public void createAppDirectory() {
-        ImageManager.getInstance().init2(this);
+        ImageManager.getInstance().init(this);
         try {
             File rootDir = new File(StoragePaths.rootDir);
             if (!rootDir.exists()) {
@@ -90,7 +90,7 @@ public class GlobalApplication extends EduApplication {
         instance2.createAppDirectory();
         LitePal.initialize(this);
         GlideImageLoader imageLoader = new GlideImageLoader();
-        imageLoader.init2(this);
+        imageLoader.init(this);
         // The loader is given its context before registration, so the first display call has a
         // context.
         ImageManager.getInstance().setEngine(imageLoader);

@@ -12,8 +12,8 @@ public class GlideImageLoader implements ImageEngine {
     private Context context;
 
     @Override
-    public void init2(Context context) {
-        // display uses this context, so init2 must run before the first display call.
+    public void init(Context context) {
+        // display uses this context, so init must run before the first display call.
         this.context = context;
     }
 
