@@ -20,13 +20,13 @@ public class PracticeFragmentPager extends PagerAdapter implements ViewPager.OnP
     private PageChangeListener pageListener;
 
     static class PageChangeListener {
-        public void onPageSelected2(int position) {
+        public void onPageSelected(int position) {
         }
 
-        public void onPageScrolled2(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public void onPageScrollStateChanged2(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
@@ -95,7 +95,7 @@ public class PracticeFragmentPager extends PagerAdapter implements ViewPager.OnP
     @Override
     public void onPageScrollStateChanged(int state) {
         if (pageListener != null) {
-            pageListener.onPageScrollStateChanged2(state);
+            pageListener.onPageScrollStateChanged(state);
         }
     }
 
@@ -103,7 +103,7 @@ public class PracticeFragmentPager extends PagerAdapter implements ViewPager.OnP
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         if (pageListener != null) {
-            pageListener.onPageScrolled2(position, positionOffset, positionOffsetPixels);
+            pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
@@ -122,7 +122,7 @@ public class PracticeFragmentPager extends PagerAdapter implements ViewPager.OnP
         currentPosition = position;
 
         if (pageListener != null) {
-            pageListener.onPageSelected2(position);
+            pageListener.onPageSelected(position);
         }
     }
 }
