@@ -322,7 +322,7 @@ public class LineToLinePracticeFragment extends PractiseBaseController implement
                 // questionIndex is the displayed number, so questionIndex + 1 is the following
                 // question.
                 jumpToPage(context, questionIndex + 1);
-                showResult2();
+                showResult();
                 break;
             case 404:
                 ToastUtils.showToast(context, "答题失败！");
@@ -365,7 +365,7 @@ public class LineToLinePracticeFragment extends PractiseBaseController implement
         // view.
         if("1".equals(topic.getIsFinished())){
             commitLayout.setVisibility(View.GONE);
-            showResult2();
+            showResult();
         }else{
             commitLayout.setVisibility(View.VISIBLE);
         }
@@ -389,7 +389,7 @@ public class LineToLinePracticeFragment extends PractiseBaseController implement
      * Reloading the page drops the answering view and replaces it with the marked result. The
      * content gets a closing paragraph tag appended before it is passed in.
      */
-    public void showResult2(){
+    public void showResult(){
         lineWebView.loadUrl("file:///android_asset/line/line.html");
         lineWebView.setWebViewClient(new WebViewClient(){
             @Override public void onPageFinished(WebView view, String url) {
