@@ -99,10 +99,10 @@ public class HomeRecentlyErrorFragment extends BaseFragment implements ErrorTitl
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
         //广播注册
-        registerReceiver2();
+        registerRefreshReceiver();
     }
 
-    private void registerReceiver2(){
+    private void registerRefreshReceiver(){
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("refresh_shortboard_action");
         receiver=new MyBroadcaset();

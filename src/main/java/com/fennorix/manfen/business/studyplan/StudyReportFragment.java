@@ -136,7 +136,7 @@ public class StudyReportFragment extends MVPWithLazyBaseFragment implements Stud
     }
 
     // 孩子录播入口
-    private void playKidVideo2(String json) {
+    private void startKidVideo(String json) {
         // On pass, onPass with key kid_play_studio fetches a play token for videoId.
         LoginGate.getInstance().navigate(context, null, "dangPermissions", "kid_play_studio", this);
         videoId = parseJsonField(json, "videoId");
@@ -162,7 +162,7 @@ public class StudyReportFragment extends MVPWithLazyBaseFragment implements Stud
         @JavascriptInterface
         public void playKidVideo(String json) {
             AppLog.info("json == " + json);
-            playKidVideo2(json);
+            startKidVideo(json);
         }
     }
 

@@ -48,7 +48,7 @@ import java.util.Map;
  */
 public class LearningTreasureDetailsActivity extends EduActivity implements LearningTreasureView, LoginGate.NavigationCallback {
     /**
-     * Callers must put the schedule details id under this key. initData2 reads it and passes it to
+     * Callers must put the schedule details id under this key. loadDetails reads it and passes it to
      * the presenter.
      */
     public static String scheduleDetailsExtraKey = "ScheduleDetailsActivity";
@@ -90,11 +90,11 @@ public class LearningTreasureDetailsActivity extends EduActivity implements Lear
 
     @Override
     public void initData() {
-        // initViews must run before initData2, because the presenter callbacks write into the
+        // initViews must run before loadDetails, because the presenter callbacks write into the
         // views. Any exception is only logged, which leaves the page blank.
         try {
             initViews();
-            initData2();
+            loadDetails();
         } catch (Exception e) {
             Log.e("error", e.toString());
         }
@@ -489,7 +489,7 @@ public class LearningTreasureDetailsActivity extends EduActivity implements Lear
         functionCode = getIntent().getStringExtra("functionCode");
     }
 
-    private void initData2() {
+    private void loadDetails() {
         // Plan and statistics extras must be read before loading, because startPlayback and
         // showQuestion use them.
         readPlanExtras();
