@@ -17,16 +17,16 @@ import org.litepal.LitePal;
 public class GlobalApplication extends EduApplication {
     private String userToken = null;
 
-    private static GlobalApplication instance2;
-    private static Context appContext2;
+    private static GlobalApplication instance;
+    private static Context appContext;
     public static int launchCount = 0;
 
     public static GlobalApplication getInstance() {
-        return instance2;
+        return instance;
     }
 
     public static Context getAppContext2() {
-        return appContext2;
+        return appContext;
     }
 
     @Override
@@ -83,11 +83,11 @@ public class GlobalApplication extends EduApplication {
         super.onCreate();
         // Set before anything else, because handlers created later call getAppContext2 and
         // getInstance.
-        appContext2 = getApplicationContext();
-        instance2 = this;
+        appContext = getApplicationContext();
+        instance = this;
         //捕捉异常
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(appContext2));
-        instance2.createAppDirectory();
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(appContext));
+        instance.createAppDirectory();
         LitePal.initialize(this);
         GlideImageLoader imageLoader = new GlideImageLoader();
         imageLoader.init(this);
