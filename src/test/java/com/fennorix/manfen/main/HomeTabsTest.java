@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.AppSession;
 import backend.Backend;
 
-/** Jobs 11-16: MainActivity's tabs, the home tab, grade pick, plan, plan tab and report tab, on the stand-in. */
+/** MainActivity's tabs, the home tab, grade pick, plan, plan tab and report tab, on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
     @Before
@@ -138,7 +138,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void job11_tabsOneToFourSendAGuestToLogin() throws Exception {
+    public void tabsOneToFourSendAGuestToLogin() throws Exception {
         MainActivity main = main();
         for (int tab : new int[]{R.id.ll_supermain_play, R.id.ll_supermain_report, R.id.ll_supermain_dangdang, R.id.ll_supermain_mine}) {
             tap(main.findViewById(tab));
@@ -163,7 +163,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void job12_homeTabShowsUserGradeContentAdsReminderAndEntersALive() throws Exception {
+    public void homeTabShowsUserGradeContentAdsReminderAndEntersALive() throws Exception {
         signIn("13800000001", "123456");
         MainActivity main = main();
         View home = main.findViewById(R.id.vp_content);
@@ -193,7 +193,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void job13_aUserWithoutGradePicksOneAndTheHomeReloadsForIt() throws Exception {
+    public void aUserWithoutGradePicksOneAndTheHomeReloadsForIt() throws Exception {
         user("1001").addProperty("gradeId", "");
         signIn("13800000001", "123456");
         MainActivity main = main();
@@ -210,7 +210,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void job14_customisePlanThenATaskChecksMembershipThenOpensPractice() throws Exception {
+    public void customisePlanThenATaskChecksMembershipThenOpensPractice() throws Exception {
         signIn("13800000001", "123456");
         MainActivity main = main();
         View home = main.findViewById(R.id.vp_content);
@@ -237,7 +237,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void job15_planTabMergesPastWeeksAndOpensOneAndItsRecommendedTabs() throws Exception {
+    public void planTabMergesPastWeeksAndOpensOneAndItsRecommendedTabs() throws Exception {
         signIn("13800000002", "654321");
         MainActivity main = main();
         main.findViewById(R.id.ll_supermain_play).performClick();
@@ -268,7 +268,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void job16_reportTabLoadsTheReportPageAndItsCallsPlay() throws Exception {
+    public void reportTabLoadsTheReportPageAndItsCallsPlay() throws Exception {
         signIn("13800000002", "654321");
         MainActivity main = main();
         main.findViewById(R.id.ll_supermain_report).performClick();

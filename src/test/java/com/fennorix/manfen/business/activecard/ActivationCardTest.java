@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.AppSession;
 import backend.Backend;
 
-/** Job 40: from the member centre's title bar, a scanned card password fills the field and the activation check (527007) refuses it. */
+/** From the member centre's title bar, a scanned card password fills the field and the activation check (527007) refuses it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationCardTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import backend.Backend;
 
-/** Job 26 on a phone screen: a course's details; sign up, and from a lesson the live room, the playback and the homework. */
+/** On a phone screen: a course's details; sign up, and from a lesson the live room, the playback and the homework. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailsTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.AppSession;
 import backend.Backend;
 
-/** Jobs 25, 27, 28 on a phone screen: the course lists of a grade, enrolment from the subject tabs, paging, opening a course. */
+/** On a phone screen: the course lists of a grade, enrolment from the subject tabs, paging, opening a course. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListsTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import backend.Backend;
 
-/** Job 29: the class schedule, its calendars, and live, playback and homework from a lesson. */
+/** The class schedule, its calendars, and live, playback and homework from a lesson. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.AppSession;
 import backend.Backend;
 
-/** Job 38: the coupon tabs with their countdown (526016), redeeming a code once (526017), using a coupon. */
+/** The coupon tabs with their countdown (526016), redeeming a code once (526017), using a coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
     private CouponActivity screen;

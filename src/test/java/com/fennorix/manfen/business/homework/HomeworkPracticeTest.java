@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.AppSession;
 import backend.Backend;
 
-/** Jobs 17-19: homework lists, writing homework in the practice screen, the class report and explanations, on the backend stand-in. */
+/** Homework lists, writing homework in the practice screen, the class report and explanations, on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class HomeworkPracticeTest {
@@ -113,7 +113,7 @@ public class HomeworkPracticeTest {
         return home;
     }
 
-    // Job 18: the lists per user, writing a homework opens practice with its questions, a members-only one shows the dialog.
+    // The lists per user, writing a homework opens practice with its questions, a members-only one shows the dialog.
     @Test
     public void homeworkListsAndWrite() throws Exception {
         HomeWorkActivity home = writeHomework(0);
@@ -166,7 +166,7 @@ public class HomeworkPracticeTest {
                 .sendBroadcast(new Intent("jumptopage").putExtra("page_index", page));
     }
 
-    // Job 17: each kind answered in its page, graded on the device, sent per question and by the answer card, then the report.
+    // Each kind answered in its page, graded on the device, sent per question and by the answer card, then the report.
     @Test
     public void practiceAllKindsAndSubmitTheCard() throws Exception {
         HomeWorkActivity home = writeHomework(0);
@@ -233,7 +233,7 @@ public class HomeworkPracticeTest {
         assertEquals("小红", text(row(ranking, 1), R.id.tv_name));
     }
 
-    // Job 19: the report computed from stored answers (score, verdict, ranking), then the explanations with the parent text.
+    // The report computed from stored answers (score, verdict, ranking), then the explanations with the parent text.
     @Test
     public void reportAndExplanations() throws Exception {
         AppSession.signIn("13800000002", "654321");

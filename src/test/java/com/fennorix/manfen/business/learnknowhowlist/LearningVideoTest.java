@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 
-/** Job 31: the learning-method videos of a notebook's knowledge point, a video's detail, and play behind the member check. */
+/** The learning-method videos of a notebook's knowledge point, a video's detail, and play behind the member check. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningVideoTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 30: the replay list by type tab, a replay's detail, its video (played, paused and resumed on the SDK stand-in) and its lessons. */
+/** The replay list by type tab, a replay's detail, its video (played, paused and resumed on the SDK stand-in) and its lessons. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.AppSession;
 import backend.Backend;
 
-/** Job 41: the ranking board ordered by the stored rewards (529200), its 珍珠母 tab, and the detail lists with their amounts (599006). */
+/** The ranking board ordered by the stored rewards (529200), its 珍珠母 tab, and the detail lists with their amounts (599006). */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.AppSession;
 import backend.Backend;
 
-/** Jobs 20-24: the error notebook and the photo path, signed in as the seed user 1001, against the backend stand-in. */
+/** The error notebook and the photo path, signed in as the seed user 1001, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorNotebookTest {
     private Application app;
@@ -189,7 +189,7 @@ public class ErrorNotebookTest {
     }
 
     @Test
-    public void job20_collectedErrorsOfThePickedSubjectOpenTheirDetail() throws Exception {
+    public void collectedErrorsOfThePickedSubjectOpenTheirDetail() throws Exception {
         ShortBoardTitleFragment tab = notebookTab();
         WebView web = tab.getView().findViewById(R.id.web_error_topic);
         assertTrue(page(web).contains("数学错题（14）"));
@@ -205,7 +205,7 @@ public class ErrorNotebookTest {
     }
 
     @Test
-    public void job21_recentErrorsPageByTenAndAnErrorIsWatchedAndDeleted() throws Exception {
+    public void recentErrorsPageByTenAndAnErrorIsWatchedAndDeleted() throws Exception {
         ShortBoardTitleFragment tab = notebookTab();
         AppSession.tap(tab.getView().findViewById(R.id.rb_recently_error_title));
         idle(10);
@@ -275,7 +275,7 @@ public class ErrorNotebookTest {
     }
 
     @Test
-    public void job22to24_aPhotographedQuestionIsAddedShownAndDeleted() throws Exception {
+    public void aPhotographedQuestionIsAddedShownAndDeleted() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ShortBoardTitleFragment tab = notebookTab();
         pick(tab, 0);

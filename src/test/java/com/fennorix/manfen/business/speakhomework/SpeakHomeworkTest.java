@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Job 32: speak-homework courses, sign-up and its result codes, the live class and its chat, 上课 before the start, and a course's detail. */
+/** Speak-homework courses, sign-up and its result codes, the live class and its chat, 上课 before the start, and a course's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakHomeworkTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.AppSession;
 import backend.Backend;
 
-/** Jobs 35 and 36: invite friends (526018, 526019) and feedback with its type dialog (590027). */
+/** Invite friends (526018, 526019) and feedback with its type dialog (590027). */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFeedbackTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.AppSession;
 import backend.Backend;
 
-/** Job 34: the Me tab's numbers from the server's store, the daily sign-in (once), the invitation entry, a row to its screen. */
+/** The Me tab's numbers from the server's store, the daily sign-in (once), the invitation entry, a row to its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 

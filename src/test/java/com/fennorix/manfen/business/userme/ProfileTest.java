@@ -37,7 +37,7 @@ import backend.AppSession;
 import backend.Backend;
 import start.MediaProvider;
 
-/** Job 37: the profile (526002, 526001), the avatar taken, cropped, uploaded and set (590041, 526004), the home-town picker (523002). */
+/** The profile (526002, 526001), the avatar taken, cropped, uploaded and set (590041, 526004), the home-town picker (523002). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private PersonInfoEditorActivity screen;

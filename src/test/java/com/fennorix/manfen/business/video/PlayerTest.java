@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 33: the live and playback pages on the video-SDK stand-in. */
+/** The live and playback pages on the video-SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

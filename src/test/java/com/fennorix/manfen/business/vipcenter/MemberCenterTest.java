@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.AppSession;
 import backend.Backend;
 
-/** Job 39: the member centre page (528034 urlCode 42102) and its order (528022) stay unpaid: no WeChat app, and the pay callback reports failure. */
+/** The member centre page (528034 urlCode 42102) and its order (528022) stay unpaid: no WeChat app, and the pay callback reports failure. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCenterTest {
 
