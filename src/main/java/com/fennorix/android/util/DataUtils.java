@@ -11,22 +11,22 @@ public class DataUtils {
 	 * These are resolved when the class loads, so EduApplication.getAppContext() must already
 	 * return a context before DataUtils is first used.
 	 */
-	private static final String secondBefore = (String) EduApplication
+	private static final String secondBefore = EduApplication
 			.getAppContext().getResources()
 			.getString(AppResources.Strings.second_before);
-	private static final String minBefore = (String) EduApplication
+	private static final String minBefore = EduApplication
 			.getAppContext().getResources()
 			.getString(AppResources.Strings.min_before);
-	private static final String timeBefore = (String) EduApplication
+	private static final String timeBefore = EduApplication
 			.getAppContext().getResources()
 			.getString(AppResources.Strings.time_before);
-	private static final String dayBefore = (String) EduApplication
+	private static final String dayBefore = EduApplication
 			.getAppContext().getResources()
 			.getString(AppResources.Strings.day_before);
-	private static final String monthBefore = (String) EduApplication
+	private static final String monthBefore = EduApplication
 			.getAppContext().getResources()
 			.getString(AppResources.Strings.month_before);
-	private static final String yearBefore = (String) EduApplication
+	private static final String yearBefore = EduApplication
 			.getAppContext().getResources()
 			.getString(AppResources.Strings.year_before);
 

@@ -1,6 +1,5 @@
 package com.fennorix.manfen.business.activecard;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -113,16 +112,16 @@ public class ActivationCardActivity extends BaseActivity implements
         if (mode == 2) {
             passwordEdit.setHint(getResources().getString(
                     R.string.input_videocard_psd));
-            TitleBarHelper.attachToActivity((Activity) this).setAvatarTitle("激活满分会员");
+            TitleBarHelper.attachToActivity(this).setAvatarTitle("激活满分会员");
             passwordEdit.setHint("请输入满分会员卡密码");
             otherDesText.setText("3、条形码为满分唯一标识码，激活识别仅一次机会。");
         } else if (mode == 4) {
             passwordEdit.setHint("请输入周周通会员卡密码");
-            TitleBarHelper.attachToActivity((Activity) this).setAvatarTitle("用会员卡续费");
+            TitleBarHelper.attachToActivity(this).setAvatarTitle("用会员卡续费");
             otherDesText.setText("3、条形码为周周通唯一标识码，激活识别仅一次机会。");
         } else if (mode == 1) {
             passwordEdit.setHint("请输入周周通会员卡密码");
-            TitleBarHelper.attachToActivity((Activity) this).setAvatarTitle("激活周周通会员");
+            TitleBarHelper.attachToActivity(this).setAvatarTitle("激活周周通会员");
             otherDesText.setText("3、条形码为周周通唯一标识码，激活识别仅一次机会。");
         }
         activateButton = (Button) findViewById(R.id.btn_activation_sure);

@@ -63,7 +63,7 @@ public class CourseDetailsPresenter  extends BasePresenter<CourseDetailsView> {
                             if (!TextUtils.isEmpty(response.getJson())) {
                                 BanCourseDetailsBean bean = new Gson().fromJson(response.getJson(), BanCourseDetailsBean.class);
                                 if (getView() != null) {
-                                    ((CourseDetailsView)getView()).showCourseDetails(bean);
+                                    getView().showCourseDetails(bean);
                                 }
                             }
                         }
@@ -94,7 +94,7 @@ public class CourseDetailsPresenter  extends BasePresenter<CourseDetailsView> {
                         if (!TextUtils.isEmpty(response.getJson())) {
                             CourseExplanationBean bean = new Gson().fromJson(response.getJson(), CourseExplanationBean.class);
                             if (getView() != null) {
-                                ((CourseDetailsView)getView()).showCourseExplanation(bean);
+                                getView().showCourseExplanation(bean);
                             }
                         }
                     }
@@ -118,7 +118,7 @@ public class CourseDetailsPresenter  extends BasePresenter<CourseDetailsView> {
                                 case 202:
                                     message = response.getData().get("message") + "";
                                     if (getView() != null) {
-                                        ((CourseDetailsView)getView()).showError(message);
+                                        getView().showError(message);
                                     }
                                     break;
                                     default:
@@ -156,7 +156,7 @@ public class CourseDetailsPresenter  extends BasePresenter<CourseDetailsView> {
                                     // showLoading serves as the sign-up success callback on the
                                     // view.
                                     if (getView() != null) {
-                                        ((CourseDetailsView)getView()).showLoading();
+                                        getView().showLoading();
                                     }
                                 }
                             }
@@ -170,7 +170,7 @@ public class CourseDetailsPresenter  extends BasePresenter<CourseDetailsView> {
                             public void onResponseError(Response response) {
                                 super.onResponseError(response);
                                 if (getView() != null) {
-                                    ((CourseDetailsView)getView()).showMessage(null, response.getResCode());
+                                    getView().showMessage(null, response.getResCode());
                                     String message = "";
                                     if (response.getData().get("code") != null && !TextUtils.isEmpty("" + response.getData().get("code"))) {
                                         switch (Integer.parseInt("" + response.getData().get("code"))) {
@@ -179,7 +179,7 @@ public class CourseDetailsPresenter  extends BasePresenter<CourseDetailsView> {
                                             case 201:
                                             case 202:
                                                 message = response.getData().get("message")+"";
-                                               ((CourseDetailsView)getView()).showError(message);
+                                               getView().showError(message);
                                                 break;
                                                  default:
                                                       Toast.makeText(context, response.getData().get("message")+"", Toast.LENGTH_SHORT).show();
@@ -215,7 +215,7 @@ public class CourseDetailsPresenter  extends BasePresenter<CourseDetailsView> {
                             String videoCode = response.getData().get("access_token") + "";
                             String videoId = String.valueOf(response.getData().get("videoId"));
                             if (getView() != null) {
-                                ((CourseDetailsView)getView()).showDetailedMessage(videoCode, classId, videoId);
+                                getView().showDetailedMessage(videoCode, classId, videoId);
                             }
                         }
                     }
@@ -229,7 +229,7 @@ public class CourseDetailsPresenter  extends BasePresenter<CourseDetailsView> {
                     public void onResponseError(Response response) {
                         super.onResponseError(response);
                         if (getView() != null) {
-                            ((CourseDetailsView)getView()).showMessage(null, response.getResCode());
+                            getView().showMessage(null, response.getResCode());
                             // The generic toast comes before the code check, so a 201 or 202 error
                             // can show both a toast and showError. Result code "107" skips the
                             // toast.
@@ -243,7 +243,7 @@ public class CourseDetailsPresenter  extends BasePresenter<CourseDetailsView> {
                                         case 201:
                                         case 202:
                                             message = response.getData().get("message")+"";
-                                          ((CourseDetailsView)getView()).showError(message);
+                                          getView().showError(message);
                                             break;
                                         default:
                                             break;
@@ -275,7 +275,7 @@ public class CourseDetailsPresenter  extends BasePresenter<CourseDetailsView> {
                             // throws NullPointerException.
                             String videoCode = bean.getData().getVideoSystemInfo().getTokenData().getAccess_token();
                             if (getView() != null) {
-                                ((CourseDetailsView)getView()).showMessage(videoCode, classId);
+                                getView().showMessage(videoCode, classId);
                             }
                         }
                     }
@@ -289,14 +289,14 @@ public class CourseDetailsPresenter  extends BasePresenter<CourseDetailsView> {
                     public void onResponseError(Response response) {
                         super.onResponseError(response);
                         if (getView() != null) {
-                            ((CourseDetailsView)getView()).showMessage(null, response.getResCode());
+                            getView().showMessage(null, response.getResCode());
                             if (response.getData() != null && response.getData().get("code") != null) {
                                 String message = "";
                                 switch (Integer.parseInt("" + response.getData().get("code"))) {
                                     case 201:
                                     case 202:
                                         message =response.getData().get("message")+"";
-                                        ((CourseDetailsView)getView()).showError(message);
+                                        getView().showError(message);
                                         break;
                                     default:
                                         break;
@@ -323,7 +323,7 @@ public class CourseDetailsPresenter  extends BasePresenter<CourseDetailsView> {
             public void onDataReceived(Response data) {
                 if (data.isSucceed()) {
                     if (getView() != null) {
-                        ((CourseDetailsView)getView()).hideLoading();
+                        getView().hideLoading();
                     }
                 } else if (data.getData() != null && data.getData().get("code") != null) {
                     String message = "";
@@ -334,7 +334,7 @@ public class CourseDetailsPresenter  extends BasePresenter<CourseDetailsView> {
                         case 202:
                             message = data.getData().get("message")+"";
                             if (getView() != null) {
-                                ((CourseDetailsView)getView()).showError(message);
+                                getView().showError(message);
                             }
                             break;
                         default:

@@ -77,7 +77,7 @@ public class CouponFragment extends MVPWithLazyBaseFragment implements View.OnCl
     @Override
     protected void initView(View view) {
         scrollView = (PullToRefreshScrollView) view.findViewById(R.id.sv_coupon);
-        ScrollView contentView = (ScrollView) scrollView.getRefreshableView();
+        ScrollView contentView = scrollView.getRefreshableView();
         // Fill the viewport so a short list or the empty view still spans the pull-to-refresh
         // area.
         contentView.setFillViewport(true);

@@ -1,7 +1,6 @@
 package com.fennorix.manfen.business.forgetpassword;
 
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -121,12 +120,12 @@ public class ForgetPasswordActivity extends MVPBaseActivity implements View.OnFo
 
     private void initTitle() {
         if (changeFlag != null && "1".equals(changeFlag)) {
-            TitleBarHelper.attachToActivity((Activity) this).setAvatarTitle(getResources().getString(R.string.update_psd));
+            TitleBarHelper.attachToActivity(this).setAvatarTitle(getResources().getString(R.string.update_psd));
             phoneEdit.setEnabled(false);
             String resultAccount = maskPhone();
             phoneEdit.setText(resultAccount);
         } else {
-            TitleBarHelper.attachToActivity((Activity) this).setAvatarTitle(getResources().getString(R.string.retrieve_password));
+            TitleBarHelper.attachToActivity(this).setAvatarTitle(getResources().getString(R.string.retrieve_password));
             phoneEdit.setEnabled(true);
         }
     }

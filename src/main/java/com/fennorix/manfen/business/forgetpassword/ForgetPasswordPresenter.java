@@ -21,7 +21,7 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordView> {
             @Override
             public void onRequestStart() {
                 if (ForgetPasswordPresenter.this.getView() != null) {
-                    ((ForgetPasswordView) ForgetPasswordPresenter.this.getView()).showLoading("");
+                    ForgetPasswordPresenter.this.getView().showLoading("");
                 }
 
             }
@@ -30,7 +30,7 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordView> {
             public void onDataReceived(Response response) {
                 if (response.isSucceed()) {
                     if (ForgetPasswordPresenter.this.getView() != null)
-                        ((ForgetPasswordView)ForgetPasswordPresenter.this.getView()).showCodeSent((String)response.getData().get("phoneNumber"));
+                        ForgetPasswordPresenter.this.getView().showCodeSent((String)response.getData().get("phoneNumber"));
                 } else {
                     ForgetPasswordPresenter.this.showError(response.getResMsg());
                 }
@@ -40,7 +40,7 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordView> {
             @Override
             public void onRequestFinish() {
                 if (ForgetPasswordPresenter.this.getView() != null) {
-                    ((ForgetPasswordView) ForgetPasswordPresenter.this.getView()).hideLoading();
+                    ForgetPasswordPresenter.this.getView().hideLoading();
                 }
 
             }
@@ -54,7 +54,7 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordView> {
 
     public void showLoginResult(String name, String psd) {
         if (this.getView() != null) {
-            ((ForgetPasswordView) this.getView()).showLoginResult(name,psd);
+            this.getView().showLoginResult(name,psd);
         }
 
     }
@@ -64,7 +64,7 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordView> {
             @Override
             public void onRequestStart() {
                 if (ForgetPasswordPresenter.this.getView() != null) {
-                    ((ForgetPasswordView) ForgetPasswordPresenter.this.getView()).showLoading("");
+                    ForgetPasswordPresenter.this.getView().showLoading("");
                 }
 
             }
@@ -82,7 +82,7 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordView> {
             @Override
             public void onRequestFinish() {
                 if (ForgetPasswordPresenter.this.getView() != null) {
-                    ((ForgetPasswordView) ForgetPasswordPresenter.this.getView()).hideLoading();
+                    ForgetPasswordPresenter.this.getView().hideLoading();
                 }
 
             }
@@ -96,7 +96,7 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordView> {
 
     public void showError(String error) {
         if (this.getView() != null) {
-            ((ForgetPasswordView) this.getView()).showToast(error);
+            this.getView().showToast(error);
         }
 
     }

@@ -39,7 +39,6 @@ import com.fennorix.manfen.R;
 import com.fennorix.manfen.bean.CourseExplanationBean;
 import com.fennorix.manfen.bean.DDHomeCtBean;
 import com.fennorix.manfen.bean.DDHomeEntity;
-import com.fennorix.manfen.bean.DDHomeTbClassItemBean;
 import com.fennorix.manfen.bean.DDJpBean;
 import com.fennorix.manfen.bean.DDJzBean;
 import com.fennorix.manfen.bean.DDTbCoursorBean;
@@ -1206,7 +1205,7 @@ public class SuperHomDdFragment extends BaseFragment implements AdvertisementAda
             this.classId = classId;
             // Safe to index the first class only because showHomeEntity removed courses without
             // classes.
-            classTitle = ((DDHomeTbClassItemBean) synchroCourses.get(selectedIndex).getClasses().get(0)).getClassTitle();
+            classTitle = synchroCourses.get(selectedIndex).getClasses().get(0).getClassTitle();
             contentCode = synchroCourses.get(selectedIndex).getContentCode();
         }
     }

@@ -1,6 +1,5 @@
 package com.fennorix.manfen.business.learnknowhowlist;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -130,9 +129,9 @@ public class LearnKnowhowListActivity extends MVPBaseActivity implements ItemCli
                 learnKnowhowOpt = "l";
             }
             if (!TextUtils.isEmpty(learnKnowhowKeyName)) {
-                TitleBarHelper.attachToActivity((Activity) this).setAvatarTitle(learnKnowhowKeyName);
+                TitleBarHelper.attachToActivity(this).setAvatarTitle(learnKnowhowKeyName);
             } else {
-                TitleBarHelper.attachToActivity((Activity) this).setAvatarTitle(getResources().getString(R.string.learning_knowledge));
+                TitleBarHelper.attachToActivity(this).setAvatarTitle(getResources().getString(R.string.learning_knowledge));
             }
         }
     }
@@ -375,9 +374,9 @@ public class LearnKnowhowListActivity extends MVPBaseActivity implements ItemCli
         // Type "1" means position indexes the explain adapter's items; any other type means the
         // ordinary list.
         if ("1".equals(type)) {
-            item = (LearnKnowhowListBean.DataBean.LearnKnowhowItemBean)explainAdapter.getItems().get(position);
+            item = explainAdapter.getItems().get(position);
         } else {
-            item = (LearnKnowhowListBean.DataBean.LearnKnowhowItemBean)adapter.getItems().get(position);
+            item = adapter.getItems().get(position);
         }
         if (item != null) {
             StatisticsBean statisticsBean = new StatisticsBean.Builder()

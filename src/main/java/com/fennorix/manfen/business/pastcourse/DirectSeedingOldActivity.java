@@ -1,6 +1,5 @@
 package com.fennorix.manfen.business.pastcourse;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -246,7 +245,7 @@ public class DirectSeedingOldActivity extends MVPBaseActivity implements PastCou
     }
 
     private void setupTitle() {
-        TitleBarHelper titleBarHelper = TitleBarHelper.attachToActivity((Activity) this);
+        TitleBarHelper titleBarHelper = TitleBarHelper.attachToActivity(this);
         titleBarHelper.setAvatarTitle(getResources().getString(R.string.direct_seeding));
 
     }
@@ -356,8 +355,8 @@ public class DirectSeedingOldActivity extends MVPBaseActivity implements PastCou
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 typeAdapter.setSelectedPosition(position);
-                currentTypeTitle = ((DirectBean.DataEntity.TypeListEntity) typeAdapter.getItem(position)).getTypeTitle();
-                currentTypeCode = ((DirectBean.DataEntity.TypeListEntity) typeAdapter.getItem(position)).getTypeCode();
+                currentTypeTitle = typeAdapter.getItem(position).getTypeTitle();
+                currentTypeCode = typeAdapter.getItem(position).getTypeCode();
                 // A new tab restarts at page 1 so its results replace the list.
                 currentPage = 1;
                 loadCourses();

@@ -44,9 +44,9 @@ public class ExerciseGuideActivity extends MVPBaseActivity {
 
     @Override
     protected void initViews() {
-        upLayout = (View)this.findViewById(R.id.layout_up);
-        leftLayout = (View)this.findViewById(R.id.layout_left);
-        rightLayout = (View)this.findViewById(R.id.layout_right);
+        upLayout = this.findViewById(R.id.layout_up);
+        leftLayout = this.findViewById(R.id.layout_left);
+        rightLayout = this.findViewById(R.id.layout_right);
         // Layouts and buttons share this listener. onClick maps each layout and its button to the
         // same step.
         this.upLayout.setOnClickListener(this);

@@ -1,6 +1,5 @@
 package com.fennorix.manfen.business.reward;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -155,7 +154,7 @@ public class PealAndIntegralRankingList extends MVPBaseActivity implements Rewar
             /**
              * 初始化
              */
-            toolbarHelper = TitleBarHelper.attachToActivity((Activity) this);
+            toolbarHelper = TitleBarHelper.attachToActivity(this);
             toolbarHelper.setAvatarTitle(rankKey);
             toolbarHelper.setTitleRightText(R.string.ranking_detail);
             // A tap on the right title text arrives in onClick as tv_title_right and opens the

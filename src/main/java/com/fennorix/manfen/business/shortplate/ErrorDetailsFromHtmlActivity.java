@@ -1,6 +1,5 @@
 package com.fennorix.manfen.business.shortplate;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -169,10 +168,10 @@ public class ErrorDetailsFromHtmlActivity extends MVPBaseActivity implements Add
     @Override
     protected void initViews() {
         // Each call attaches the helper again. All three calls set up the same title bar.
-        TitleBarHelper.attachToActivity((Activity) this)
+        TitleBarHelper.attachToActivity(this)
                 .setAvatarTitle("题目讲解");
-        TitleBarHelper.attachToActivity((Activity) this).setRightImage(R.drawable.ic_delete_icon_gray);
-        TitleBarHelper.attachToActivity((Activity) this).setRightClickListener(this);
+        TitleBarHelper.attachToActivity(this).setRightImage(R.drawable.ic_delete_icon_gray);
+        TitleBarHelper.attachToActivity(this).setRightClickListener(this);
         buildErrorUrl();
         webView = (WebView) findViewById(R.id.web_error_details);
         //初始化配置

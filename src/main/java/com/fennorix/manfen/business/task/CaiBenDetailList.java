@@ -1,6 +1,5 @@
 package com.fennorix.manfen.business.task;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -147,7 +146,7 @@ public class CaiBenDetailList extends MVPBaseActivity implements TaskDetailView 
         fllNumberView.setText(fllCount);
         nlbNumberView.setText(nlbCount);
         zzmNumberView.setText(zzmCount);
-        TitleBarHelper.attachToActivity((Activity) this).setAvatarTitle(sourceKey);
+        TitleBarHelper.attachToActivity(this).setAvatarTitle(sourceKey);
         emptyView = findViewById(R.id.rl_no_record);
         listView = (RefreshListView) findViewById(R.id.lv_taskdetaillist);
         totalNumberView = (TextView) findViewById(R.id.tv_totle_number);

@@ -1,6 +1,5 @@
 package com.fennorix.manfen.business.task;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -129,7 +128,7 @@ public class RewardDetailList extends MVPBaseActivity implements TaskDetailView 
         // Defaults to 0 when the extra is absent.
         taskType = getIntent().getIntExtra("com.fennorix.nep.student.type", 0);
         codeNumber = getIntent().getStringExtra("codenumber");
-        TitleBarHelper.attachToActivity((Activity) this).setAvatarTitle(sourceKey);
+        TitleBarHelper.attachToActivity(this).setAvatarTitle(sourceKey);
         emptyView = findViewById(R.id.rl_no_record);
         listView = (RefreshListView) findViewById(R.id.lv_taskdetaillist);
         totalNumber = (TextView) findViewById(R.id.tv_totle_number);

@@ -1,6 +1,5 @@
 package com.fennorix.manfen.business.learningtreasure.view;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -455,7 +454,7 @@ public class LearningTreasureDetailsActivity extends EduActivity implements Lear
     private void initViews() {
         // The context field is set here, and the dialogs and intents elsewhere depend on it.
         context = this;
-        TitleBarHelper.attachToActivity((Activity) this).setAvatarTitle(getResources().getString(R.string.class_sea_detail));
+        TitleBarHelper.attachToActivity(this).setAvatarTitle(getResources().getString(R.string.class_sea_detail));
         noTopicExplain = getIntent().getStringExtra("noTopicExplain");
         courseTitleView = (TextView) findViewById(R.id.tv_course_title);
         scrollView = (ScrollView) findViewById(R.id.sv_first);

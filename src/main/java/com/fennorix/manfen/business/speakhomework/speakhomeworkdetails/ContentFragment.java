@@ -98,7 +98,7 @@ public class ContentFragment extends BaseFragment {
             String styledHtml =
 
                     "<style type=\"text/css\">\n" +
-                            "#topic01{width:" + (float) ScreenUtils.px2dp(
+                            "#topic01{width:" + ScreenUtils.px2dp(
                             getActivity(), CommonUtils.getDisplayMetrics(
                                     getActivity()).widthPixels - getResources().getDimension(R.dimen.DIMEN_40PX)) + "}" +
                             "#topic{border:1px solid #fcb414; zoom:1;overflow: hidden;font-size:14px !important;line-height:20px !important;color:#666 !important;font-family: \"Microsoft Yahei\", \"微软雅黑\";}\n" +

@@ -1,6 +1,5 @@
 package com.fennorix.manfen.business.speakhomework.speakhomeworkdetails;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -163,7 +162,7 @@ public class SpeakHomeworkDetailsActivity extends MVPBaseActivity implements Spe
      * 设置标题为错题直播详情
      */
     private void setTitleBar() {
-        TitleBarHelper.attachToActivity((Activity) this).setAvatarTitle("错题直播详情");
+        TitleBarHelper.attachToActivity(this).setAvatarTitle("错题直播详情");
     }
 
     /**
