@@ -212,7 +212,7 @@ public class UserHeadImage extends ImageView {
 		else
 			localResources = localContext.getResources();
 		
-		int j = (int) TypedValue.applyDimension(2, paramInt,
+		int j = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, paramInt,
 				localResources.getDisplayMetrics());
 		headTextSize = paramInt;
 	}

@@ -1,5 +1,6 @@
 package com.fennorix.manfen.business.practice;
 
+import android.content.Context;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.util.DisplayMetrics;
@@ -63,7 +64,7 @@ public class ExerciseGuideActivity extends MVPBaseActivity {
         this.rightHand = (ImageView)this.findViewById(R.id.iv_hand_right);
         // Screen size must be read before the first animation, because the translation distance is
         // derived from it.
-        WindowManager windowManager = (WindowManager)this.getSystemService("window");
+        WindowManager windowManager = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metric = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metric);
         this.screenHeight = metric.heightPixels;
@@ -77,8 +78,8 @@ public class ExerciseGuideActivity extends MVPBaseActivity {
 
     public void animationXLRun(View view) {
         // 8 is View.GONE and 0 is View.VISIBLE.
-        this.upLayout.setVisibility(8);
-        this.leftLayout.setVisibility(0);
+        this.upLayout.setVisibility(View.GONE);
+        this.leftLayout.setVisibility(View.VISIBLE);
         ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0F, 0.0F});
         // -1 is ValueAnimator.INFINITE, so this never stops on its own and must be cancelled.
         alphaAnim.setRepeatCount(-1);
@@ -95,8 +96,8 @@ public class ExerciseGuideActivity extends MVPBaseActivity {
     }
 
     public void animationXRRun(View view) {
-        this.leftLayout.setVisibility(8);
-        this.rightLayout.setVisibility(0);
+        this.leftLayout.setVisibility(View.GONE);
+        this.rightLayout.setVisibility(View.VISIBLE);
         ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0F, 0.0F});
         alphaAnim.setRepeatCount(-1);
         ObjectAnimator yAnim = ObjectAnimator.ofFloat(view, "translationX", new float[]{0.0F, (float)(this.screenWidth / 2)});

@@ -527,7 +527,7 @@ public class PealAndIntegralRankingList extends MVPBaseActivity implements Rewar
 
         // On API 24 the popup is placed at absolute screen coordinates just under lineView rather
         // than as a drop-down. For example, a line at y=300 with height 2 puts the popup at y=302.
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             int[] location = new int[2];
             lineView.getLocationOnScreen(location);
             int yOffset = location[1];

@@ -188,7 +188,7 @@ public class SearchHomeTownActivity extends BaseActivity implements SearchHomeTo
                 intent.putExtra("schoolId", schoolId);
                 intent.putExtra("schoolName", schoolName);
                 // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
             case R.id.btn_back:

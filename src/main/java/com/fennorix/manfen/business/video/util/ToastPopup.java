@@ -1,5 +1,6 @@
 package com.fennorix.manfen.business.video.util;
 
+import android.view.Gravity;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -51,7 +52,7 @@ public class ToastPopup {
 			textView = new TextView(context);
 			textView.setTextColor(Color.WHITE);
 			// 17 is Gravity.CENTER.
-			textView.setGravity(17);
+			textView.setGravity(Gravity.CENTER);
 			textView.setPadding(ScreenUtils.dp2px(context, 5), ScreenUtils.dp2px(context, 5), ScreenUtils.dp2px(context, 5), ScreenUtils.dp2px(context, 5));
 			textView.setBackgroundResource(R.drawable.downloadpop_bg);
 			popupWindow = new PopupWindow(textView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
