@@ -24,7 +24,6 @@ public class ApiRequestHelper {
      * Shared scratch state for buildUrl. buildUrl is synchronized, so two calls never interleave
      * on these fields.
      */
-    private static RequestParams commonParams;
     private static String requestUrl;
     private static String[] urlSegments;
     private static String placeholder;

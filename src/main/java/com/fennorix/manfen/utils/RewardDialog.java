@@ -22,7 +22,6 @@ import com.fennorix.manfen.widget.GifView;
  */
 public class RewardDialog {
 
-    private static RewardDialog instance;
     private View dialogView;
     private TextView statusText;
     private ImageView closeView;

@@ -20,10 +20,6 @@ import java.util.Map;
 @SuppressLint("ValidFragment")
 public class ContentFragment extends BaseFragment {
 
-    /**
-     * Most recently created instance: newInstance returns a new fragment on every call.
-     */
-    private static ContentFragment instance;
     private View mView;
     private MyWebView webView;
     private String question;
@@ -36,7 +32,7 @@ public class ContentFragment extends BaseFragment {
      */
     public static ContentFragment newInstance(List<Map<String, Object>> questions, String knowledgePoints) {
 
-        instance = new ContentFragment();
+        ContentFragment instance = new ContentFragment();
         instance.questions = questions;
         instance.kns = knowledgePoints;
         return instance;

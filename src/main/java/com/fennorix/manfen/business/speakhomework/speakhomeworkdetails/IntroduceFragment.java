@@ -20,17 +20,13 @@ import com.fennorix.manfen.utils.ScreenUtils;
 @SuppressLint("ValidFragment")
 public class IntroduceFragment extends BaseFragment {
 
-    /**
-     * Most recently created instance: newInstance returns a new fragment on every call.
-     */
-    private static IntroduceFragment instance;
     private String content;
     private View mView;
     private WebView webView;
 
     public static IntroduceFragment newInstance(String introduce) {
 
-        instance = new IntroduceFragment();
+        IntroduceFragment instance = new IntroduceFragment();
         instance.content = introduce;
         return instance;
     }
