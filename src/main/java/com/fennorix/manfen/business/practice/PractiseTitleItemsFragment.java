@@ -179,15 +179,6 @@ public class PractiseTitleItemsFragment extends BaseFragment {
         }
     }
 
-    private PlanExercisesTrackBean getStudyTrackBean() {
-        if ("4".equals(UserSession.getPracticeType())) {
-            return PlanExercisesTrackBean.getTrackBeanByTopicIdAndChecklistIdSectionId(
-                    practiceTopic.getChecklistId(), practiceTopic.getQuestionId(), practiceTopic.getSection());
-        }
-        return PlanExercisesTrackBean.getTrackBeanByTopicIdAndChecklistId(
-                practiceTopic.getChecklistId(), practiceTopic.getQuestionId());
-    }
-
     @Override
     public void onPause() {
         super.onPause();
@@ -208,9 +199,9 @@ public class PractiseTitleItemsFragment extends BaseFragment {
                 // Duration is in whole seconds, truncated: a start of 1000000 ms and a current
                 // time of 1045900 ms give 45.
                 String studyTime = "" + ((currentTimeMillis
-                        - Long.parseLong(getStudyTrackBean().getStartTime())) / 1000);
+                        - Long.parseLong(PractiseBaseController.studyTrack(practiceTopic).getStartTime())) / 1000);
                 String content = CommonUtils.buildTopicActionJson(
-                        practiceTopic, getStudyTrackBean().getStartTime(),
+                        practiceTopic, PractiseBaseController.studyTrack(practiceTopic).getStartTime(),
                         "" + System.currentTimeMillis(), studyTime);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("content", content);
