@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -129,6 +128,17 @@ public class ErrorNotebookTest {
         return tab;
     }
 
+    /** Taps the notebook's recent-errors tab and returns its page once the first rows are in. */
+    private static HomeRecentlyErrorFragment recentErrors(ShortBoardTitleFragment tab) throws InterruptedException {
+        AppSession.tap(tab.getView().findViewById(R.id.rb_recently_error_title));
+        idle(10);
+        return (HomeRecentlyErrorFragment) tab.getChildFragmentManager().getFragments().get(1);
+    }
+
+    private static int rowCount(ListView rows) {
+        return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+    }
+
     private static List<JsonObject> entries() {
         List<JsonObject> out = new ArrayList<>();
         Backend.store().table("wrong").forEach(e -> {
@@ -207,14 +217,12 @@ public class ErrorNotebookTest {
     @Test
     public void recentErrorsPageByTenAndAnErrorIsWatchedAndDeleted() throws Exception {
         ShortBoardTitleFragment tab = notebookTab();
-        AppSession.tap(tab.getView().findViewById(R.id.rb_recently_error_title));
-        idle(10);
-        Fragment recent = tab.getChildFragmentManager().getFragments().get(1);
+        HomeRecentlyErrorFragment recent = recentErrors(tab);
         ListView rows = recent.getView().findViewById(R.id.listview);
-        assertEquals(10, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
-        ((HomeRecentlyErrorFragment) recent).onLoadMore();
+        assertEquals(10, rowCount(rows));
+        recent.onLoadMore();
         idle(10);
-        assertEquals(12, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        assertEquals(12, rowCount(rows));
 
         View first = rows.getChildAt(rows.getHeaderViewsCount());
         assertEquals("正数和负数", ((TextView) first.findViewById(R.id.tv_errortitle_title)).getText().toString());
@@ -243,16 +251,14 @@ public class ErrorNotebookTest {
     @Test
     public void recentErrorsShowEachRowOnceAfterTheTabIsLeftAndReopened() throws Exception {
         ShortBoardTitleFragment tab = notebookTab();
-        AppSession.tap(tab.getView().findViewById(R.id.rb_recently_error_title));
-        idle(10);
-        Fragment recent = tab.getChildFragmentManager().getFragments().get(1);
+        HomeRecentlyErrorFragment recent = recentErrors(tab);
         ListView rows = recent.getView().findViewById(R.id.listview);
-        ((HomeRecentlyErrorFragment) recent).onLoadMore();
+        recent.onLoadMore();
         idle(10);
         AppSession.tap(tab.getView().findViewById(R.id.rb_collect_error_title));
         AppSession.tap(tab.getView().findViewById(R.id.rb_recently_error_title));
         idle(10);
-        assertEquals(10, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        assertEquals(10, rowCount(rows));
     }
 
     @Test
