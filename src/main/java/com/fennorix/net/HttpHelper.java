@@ -5,9 +5,16 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.fennorix.net.util.NetworkUtils;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * Process-wide singleton around one shared AsyncHttpClient. Call setContext first: post and get
@@ -36,9 +43,25 @@ public class HttpHelper {
 	}
 
 	void initClient() {
-		client = new AsyncHttpClient();
+		client = newClient();
 		// 15 * 1000 = 15000 ms connect timeout.
 		client.setConnectTimeout(15 * 1000);
+	}
+
+	/**
+	 * A client whose requests each get their own HttpContext over the shared one: in the shared
+	 * one, requests running at once read each other's connection and fail as it is released.
+	 */
+	public static AsyncHttpClient newClient() {
+		return new AsyncHttpClient() {
+			@Override
+			protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+					HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+					Context context) {
+				return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest,
+						contentType, responseHandler, context);
+			}
+		};
 	}
 
 	public void cancelRequests(Context context) {

@@ -9,10 +9,11 @@ import com.loopj.android.http.RequestParams;
 import com.fennorix.android.app.EduApplication;
 import com.fennorix.android.util.UrlUtil;
 import com.fennorix.android.util.UserSession;
+import com.fennorix.net.HttpHelper;
 import com.fennorix.net.util.NetworkUtils;
 
 public class HttpRequest {
-  private static AsyncHttpClient client = new AsyncHttpClient();
+  private static AsyncHttpClient client = HttpHelper.newClient();
 
   static {
     // The timeout is 10000 ms and applies to every request, because the client is one shared
