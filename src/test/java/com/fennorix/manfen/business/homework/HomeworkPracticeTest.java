@@ -92,14 +92,16 @@ public class HomeworkPracticeTest {
     }
 
     private static JsonObject stored(String table, String userId, String checklistId, String topicId) {
-        for (JsonElement e : Backend.store().table(table)) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.get("userId").getAsString().equals(userId) && o.get("checklistId").getAsString().equals(checklistId)
-                    && (topicId == null || o.get("topicId").getAsString().equals(topicId))) {
-                return o;
+        synchronized (Backend.store()) {
+            for (JsonElement e : Backend.store().table(table)) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.get("userId").getAsString().equals(userId) && o.get("checklistId").getAsString().equals(checklistId)
+                        && (topicId == null || o.get("topicId").getAsString().equals(topicId))) {
+                    return o;
+                }
             }
+            return null;
         }
-        return null;
     }
 
     /** Opens the homework screen and taps "写作业" on the unfinished homework of course row `course`. */
@@ -222,7 +224,11 @@ public class HomeworkPracticeTest {
         assertEquals("1", stored("homeworkAnswers", "1001", "7001", "8107").get("isRight").getAsString());
         assertNotNull(stored("answerSheets", "1001", "7001", null));
         assertTrue(p.isFinishing());
-        await(() -> Backend.store().table("tracks").toString().contains("8107"));
+        await(() -> {
+            synchronized (Backend.store()) {
+                return Backend.store().table("tracks").toString().contains("8107");
+            }
+        });
 
         BanCourseReportActivity r = Robolectric.buildActivity(BanCourseReportActivity.class, report).setup().get();
         await(() -> text(r.getWindow().getDecorView(), R.id.tv_right).startsWith("71%"));
