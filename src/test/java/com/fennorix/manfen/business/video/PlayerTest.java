@@ -1,7 +1,6 @@
 package com.fennorix.manfen.business.video;
 
 import static com.fennorix.manfen.business.CourseScreens.dialogWith;
-import static backend.AppSession.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -64,13 +63,18 @@ public class PlayerTest {
         ((Button) exit.findViewById(android.R.id.button1)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(live.isFinishing());
+        screen.pause().stop().destroy();
     }
 
     @Test
     public void playbackStartsAtTheGivenSecond() {
-        PlaybackNativeActivity playback = open(PlaybackNativeActivity.class, new Intent()
-                .putExtra("token", "t2").putExtra("videoId", "V1").putExtra("sartTimePoint", "60"));
+        ActivityController<PlaybackNativeActivity> screen = Robolectric.buildActivity(PlaybackNativeActivity.class, new Intent()
+                .putExtra("token", "t2").putExtra("videoId", "V1").putExtra("sartTimePoint", "60")).setup();
+        PlaybackNativeActivity playback = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, playback.findViewById(R.id.layout_seek).getVisibility());
         assertEquals(60, HtSdk.getInstance().getVideoCurrentTime());
+        // leaving the page stops its once-a-second progress sync
+        screen.pause().stop().destroy();
     }
 }
