@@ -7,10 +7,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import com.fennorix.manfen.bean.MyBean;
 import com.fennorix.manfen.bean.SearchSchoolBean;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -134,5 +136,11 @@ public class ProfileTest {
             next = MeScreens.started();
         }
         AppSession.await(() -> "北京市,北京市辖区,西城区".equals(MeScreens.text(screen.getWindow().getDecorView(), R.id.et_hometown)));
+        // another app's broadcast of the same action changes nothing
+        MyBean outside = new MyBean();
+        outside.setAreaName("外来");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("getbean").putExtra("bean", outside));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("北京市,北京市辖区,西城区", MeScreens.text(screen.getWindow().getDecorView(), R.id.et_hometown));
     }
 }

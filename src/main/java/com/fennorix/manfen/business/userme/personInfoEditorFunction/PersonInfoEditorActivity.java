@@ -185,7 +185,7 @@ public class PersonInfoEditorActivity extends BaseActivity
         receiverFilter = new IntentFilter();
         receiverFilter.addAction("getbean");
 
-        registerReceiver(beanReceiver, receiverFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(beanReceiver, receiverFilter);
         beanReceiverRegistered = true;
     }
 
@@ -1038,7 +1038,7 @@ public class PersonInfoEditorActivity extends BaseActivity
         super.onDestroy();
         if (beanReceiver != null) {
             AppLog.info("注销广播了");
-            unregisterReceiver(beanReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(beanReceiver);
             beanReceiver = null;
         }
     }

@@ -3,6 +3,7 @@ package com.fennorix.manfen.business.userme.searchHomeTownFunction;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -249,15 +250,15 @@ public class SearchHomeTownActivity extends BaseActivity implements SearchHomeTo
                         startActivity(intent);
                         finish();
                     } else {
-                        // The third level opens no new screen. It broadcasts action "getbean" with
-                        // three joined names and codes, e.g. codes "A,B,C".
+                        // The third level opens no new screen. It broadcasts action "getbean", in this app
+                        // only, with three joined names and codes, e.g. codes "A,B,C".
                         Intent  intent1 = new Intent();
                         intent1.setAction("getbean");
                         bean.setAreaName(bean.getAreaName() + "," + adapter.getItem(position).getSchoolname());
                         bean.setAreaCode(bean.getAreaCode() + "," + adapter.getItem(position).getSchoolid());
                         intent1.putExtra("bean", bean);
                         AppLog.info("发送广播");
-                        sendBroadcast(intent1);
+                        LocalBroadcastManager.getInstance(SearchHomeTownActivity.this).sendBroadcast(intent1);
                         finish();
                     }
                 }
