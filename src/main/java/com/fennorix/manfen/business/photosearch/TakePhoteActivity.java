@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
@@ -331,6 +332,7 @@ public class TakePhoteActivity extends BaseActivity implements SensorEventListen
                             .getString(
                                     R.string.the_current_network_is_not_available_please_check_the_network),
                     Toast.LENGTH_LONG).show();
+            dismissLoading();
             return;
         }
         // Disables upload and retake while work is in progress, so the same photo cannot be sent
@@ -380,6 +382,15 @@ public class TakePhoteActivity extends BaseActivity implements SensorEventListen
             AppLog.info("图片压缩第三步时间：" + (s3 - s2));
         } catch (Exception e) {
             AppLog.error("鲁班压缩异常：" + e.toString());
+            // No upload follows, so the main thread drops the loading dialog and re-enables the
+            // buttons (showToast does that).
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismissLoading();
+                    showToast("请检查拍照是否成功！");
+                }
+            });
         }
     }
 
@@ -501,7 +512,8 @@ public class TakePhoteActivity extends BaseActivity implements SensorEventListen
 
     @Override
     public void onUploadSuccess(String message) {
-        // A null message means the upload failed; only retake is re-enabled.
+        // A null message means the upload failed; the loading dialog goes and only retake is
+        // re-enabled.
         if (message != null) {
             dismissLoading();
             Intent mIntent = new Intent();
@@ -509,9 +521,10 @@ public class TakePhoteActivity extends BaseActivity implements SensorEventListen
             mIntent.setAction("com_fennorix_nep_student_upload_pic_success");
             mIntent.putExtra("img_path", tempPath);
             mIntent.putExtra("imgId", message);
-            sendBroadcast(mIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(mIntent);
             TakePhoteActivity.this.finish();
         } else {
+            dismissLoading();
             remakeText.setClickable(true);
         }
     }

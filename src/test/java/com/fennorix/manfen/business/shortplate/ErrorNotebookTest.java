@@ -10,12 +10,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -163,6 +169,13 @@ public class ErrorNotebookTest {
         AppSession.tap(camera.findViewById(R.id.btn_capture));
         camera.onPictureTaken(jpeg(width, height));
         idle(5);
+        List<Intent> sent = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent);
+            }
+        }, new IntentFilter("com_fennorix_nep_student_upload_pic_success"));
         AppSession.tap(camera.findViewById(R.id.btn_upload));
         File[] temp = null;
         for (int i = 0; i < 500 && (temp == null || temp.length == 0); i++) {
@@ -176,7 +189,6 @@ public class ErrorNotebookTest {
         tempWidth = bounds.outWidth;
         idle(100);
         assertTrue(camera.isFinishing());
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent done = sent.get(sent.size() - 1);
         assertEquals("com_fennorix_nep_student_upload_pic_success", done.getAction());
         assertNotNull(Backend.store().file(done.getStringExtra("imgId")));
@@ -292,6 +304,19 @@ public class ErrorNotebookTest {
         AppSession.tap(add.findViewById(R.id.layout_topic_take_photo));
         assertEquals(PhotoTransitionActivity.class.getName(), next().getComponent().getClassName());
 
+        // with no network the upload stops at a toast, and its loading dialog goes
+        TakePhoteActivity offline = open(TakePhoteActivity.class, new Intent(app, TakePhoteActivity.class));
+        AppSession.tap(offline.findViewById(R.id.btn_capture));
+        offline.onPictureTaken(jpeg(600, 800));
+        idle(5);
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        AppSession.tap(offline.findViewById(R.id.btn_upload));
+        shadowOf(network).setActiveNetworkInfo(connected);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        offline.finish();
+
         String question = shoot(2400, 1800);
         // the crop (1920x1440, 80 % of the shot) was sampled down to fit 960x640 and saved at quality 40 before it went
         assertEquals(960, tempWidth);
@@ -311,11 +336,14 @@ public class ErrorNotebookTest {
         AppSession.tap(math.findViewById(R.id.rb_math));
         AppSession.tap(math.findViewById(R.id.layout_topic_take_photo));
         next();
-        shoot(600, 800);
+        String mathQuestion = shoot(600, 800);
+        // another app's broadcast of the same action changes nothing
+        app.sendBroadcast(new Intent("com_fennorix_nep_student_upload_pic_success").putExtra("imgId", "outside"));
         AppSession.tap(math.findViewById(R.id.btn_commit));
         idle(10);
         own = entries().get(entries().size() - 1);
         assertEquals("2", own.get("subjectId").getAsString());
+        assertEquals(mathQuestion, own.get("resId").getAsString());
 
         tap(tab.getView().findViewById(R.id.web_error_topic), "toerrordetails", 0);
         ErrorTopicDetailActivity detail = open(ErrorTopicDetailActivity.class, next());

@@ -10,6 +10,7 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -138,7 +139,7 @@ public class AddErrorActivity extends MVPBaseActivity implements RadioGroup.OnCh
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com_fennorix_nep_student_upload_pic_success");
         // 注册广播
-        registerReceiver(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
     }
     protected AddWrongPresenter createPresenter(){
         presenter = new AddWrongPresenter(this);
@@ -206,7 +207,7 @@ public class AddErrorActivity extends MVPBaseActivity implements RadioGroup.OnCh
     protected void onDestroy() {
         super.onDestroy();
         if(receiver != null){
-            this.unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         }
     }
     class MyBroadCastReciver extends BroadcastReceiver {
