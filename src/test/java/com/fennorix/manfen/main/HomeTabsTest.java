@@ -295,6 +295,19 @@ public class HomeTabsTest {
                 "{\"dayPlanId\":\"P900-3-1\",\"taskCode\":\"PAL0007\",\"taskContentId\":\"CK01\",\"taskId\":\"P900-3-1-CK01\"}");
         await(() -> dialogShowing() != null && dialogShowing().findViewById(R.id.btn_native_cancel) != null);
         dialogShowing().dismiss();
+        // the page calls from the WebView's own bridge thread: the same buy dialog
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                bridgeMethod(bridge, "exercise", String.class).invoke(bridge,
+                        "{\"dayPlanId\":\"P900-3-1\",\"taskCode\":\"PAL0007\",\"taskContentId\":\"CK01\",\"taskId\":\"P900-3-1-CK01\"}");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        await(() -> dialogShowing() != null && dialogShowing().findViewById(R.id.btn_native_cancel) != null);
+        dialogShowing().dismiss();
         AppSession.setPaid("1002");
         bridgeMethod(bridge, "exercise", String.class).invoke(bridge,
                 "{\"dayPlanId\":\"P900-3-1\",\"taskCode\":\"PAL0007\",\"taskContentId\":\"CK01\",\"taskId\":\"P900-3-1-CK01\"}");

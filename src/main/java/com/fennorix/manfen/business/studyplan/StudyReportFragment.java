@@ -115,12 +115,12 @@ public class StudyReportFragment extends MVPWithLazyBaseFragment implements Stud
     // 练习入口
     private void startExercise(String json) {
         // The gate answers through onPass with key PRACTICE_STUDIO, or through onBlocked, which
-        // offers membership. onPass reads the four ids parsed below.
-        LoginGate.getInstance().navigate(context, null, "dangPermissions", "PRACTICE_STUDIO", this);
+        // offers membership. onPass reads the four ids parsed first.
         dayPlanId = parseJsonField(json, "dayPlanId");
         taskCode = parseJsonField(json, "taskCode");
         taskContentId = parseJsonField(json, "taskContentId");
         taskId = parseJsonField(json, "taskId");
+        LoginGate.getInstance().navigate(context, null, "dangPermissions", "PRACTICE_STUDIO", this);
     }
 
     // 点点视频入口
@@ -138,31 +138,48 @@ public class StudyReportFragment extends MVPWithLazyBaseFragment implements Stud
     // 孩子录播入口
     private void startKidVideo(String json) {
         // On pass, onPass with key kid_play_studio fetches a play token for videoId.
-        LoginGate.getInstance().navigate(context, null, "dangPermissions", "kid_play_studio", this);
         videoId = parseJsonField(json, "videoId");
         videoTitle = parseJsonField(json, "videoTitle");
         kidId = parseJsonField(json, "kid");
         kidName = parseJsonField(json, "kidName");
+        LoginGate.getInstance().navigate(context, null, "dangPermissions", "kid_play_studio", this);
     }
 
     // 供网页调用的JS接口
+    // The page calls these on the WebView's bridge thread; each hands its work to the main thread,
+    // where the fields, requests and dialogs it uses live.
     class WebAppInterface {
         @JavascriptInterface
-        public void exercise(String json) {
+        public void exercise(final String json) {
             AppLog.info("json == " + json);
-            startExercise(json);
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    startExercise(json);
+                }
+            });
         }
 
         @JavascriptInterface
-        public void playDDVideo(String json) {
+        public void playDDVideo(final String json) {
             AppLog.info("json == " + json);
-            playDdVideo(json);
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    playDdVideo(json);
+                }
+            });
         }
 
         @JavascriptInterface
-        public void playKidVideo(String json) {
+        public void playKidVideo(final String json) {
             AppLog.info("json == " + json);
-            startKidVideo(json);
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    startKidVideo(json);
+                }
+            });
         }
     }
 
