@@ -170,9 +170,21 @@ public class AccountJobsTest {
             offerVersion("3", "3.0", true);
             FormalSplashActivity splash = Robolectric.buildActivity(FormalSplashActivity.class).setup().get();
             await(() -> ShadowDialog.getLatestDialog() != prompt && ShadowDialog.getLatestDialog().findViewById(R.id.iv_close) != null);
-            ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
+            Dialog forced = ShadowDialog.getLatestDialog();
+            forced.findViewById(R.id.iv_close).performClick();
             assertTrue(splash.isFinishing());
             assertNull(shadowOf(app).getNextStartedActivity());
+
+            // a package that cannot be stored: the message, then the start screen closes
+            offerVersion("2", "2.0", false);
+            File apk = new File(PhotoStorage.getStorageRoot(), "nep/nep.apk");
+            assertTrue(apk.delete() && apk.mkdir());
+            FormalSplashActivity stuck = Robolectric.buildActivity(FormalSplashActivity.class).setup().get();
+            await(() -> ShadowDialog.getLatestDialog() != forced && ShadowDialog.getLatestDialog().findViewById(R.id.tv_upData) != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_upData).performClick();
+            await(stuck::isFinishing);
+            assertEquals("下载安装文件失败", toast());
+            assertTrue(apk.delete());
         } finally {
             offerVersion("1", "1.0", false);
         }

@@ -38,6 +38,7 @@ public class ApkDownloaderImpl extends BaseModel implements ApkDownloader {
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 view.showMessage("下载安装文件失败");
                 view.updateProgress(100L,100L);
+                view.finishView();
             }
 
             @Override
@@ -78,6 +79,7 @@ public class ApkDownloaderImpl extends BaseModel implements ApkDownloader {
                         e.printStackTrace();
                         view.showMessage("下载安装文件失败");
                         view.updateProgress(100L,100L);
+                        view.finishView();
                         return;
                     }finally {
                         if (null != fout) {
