@@ -82,12 +82,12 @@ public class CourseListAdapter extends RecyclerView.Adapter {
         String courseNum = "共" + course.getNumber() + "节课";
         ((TextView) holder.findView(R.id.tv_count)).setText(courseNum);
         String tabString = course.getCourseFeatures();
+        FlowLayout flLayout = (FlowLayout) holder.findView(R.id.fl_tab);
+        // Recycled holders still hold the previous course's tags, so these are removed first, also
+        // for a course without features.
+        flLayout.removeAllViews();
 
         if (!TextUtils.isEmpty(tabString)) {
-            FlowLayout flLayout = (FlowLayout) holder.findView(R.id.fl_tab);
-            // Recycled holders still hold the previous course's tags, so these are removed before
-            // the new ones are added.
-            flLayout.removeAllViews();
             // Features are comma separated. For example, "a,b,c,d,e" shows a, b and c.
             String[] tabArray = tabString.split(",");
 
