@@ -127,7 +127,8 @@ public class WeekPlanAdapter extends RecyclerView.Adapter {
         //dayPlan列表
         List<StudentPlanBean.DayPlansBean> dayPlans = item.getDayPlans();
         if (dayPlans == null || dayPlans.size() <= 0) {
-            //数据为空的情况,暂时未处理
+            //数据为空: a recycled row drops the day list of the week it showed before
+            rv.setAdapter(null);
             return;
         }
 
