@@ -65,8 +65,8 @@ public class BanCourseReportActivity extends MVPNewBaseActivity implements BanTo
     }
 
     /**
-     * These are correct-rate thresholds in percent. The bands are below 60, 60 to 79, 80 to 99,
-     * and 100 or more.
+     * These are correct-rate thresholds in percent. The bands are below 60, 60 to below 80, 80 to
+     * below 100, and 100 or more.
      */
     int low = 60;
 
@@ -211,8 +211,8 @@ public class BanCourseReportActivity extends MVPNewBaseActivity implements BanTo
         spannableString.setSpan(new AbsoluteSizeSpan((int) context.getResources().getDimension(R.dimen.DIMEN_58PX), false), 0, reportBean.getCorrectRate().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         rightRateText.setText(spannableString);
         String join = join(topicsBeanList);
-        // The rate must be a whole-number string, because Integer.valueOf throws on "85.5" or "".
-        int correct = Integer.valueOf(reportBean.getCorrectRate());
+        // The rate may have a decimal part, e.g. "85.5"; an empty rate still throws.
+        double correct = Double.parseDouble(reportBean.getCorrectRate());
 
         // A rate of 75 falls in the second band.
         if (correct < low) {
