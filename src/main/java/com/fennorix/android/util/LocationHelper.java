@@ -46,10 +46,9 @@ public class LocationHelper {
 				latitude = location.getLatitude();
 				longitude = location.getLongitude();
 			}
-			// Asks for updates at most every 3,600,000 ms (one hour) and after a move of 1 m. The
-			// listener keeps the fields current.
-			locationManager.requestLocationUpdates(provider, 60 * 60 * 1000, 1,
-					locationListener);
+			// Asks for one update, which the listener writes into the fields; the listener is then
+			// removed, so a helper made per request does not stay registered.
+			locationManager.requestSingleUpdate(provider, locationListener, null);
 		}
 
 	}
