@@ -187,14 +187,13 @@ public class SubjectiveQuestion extends PractiseBaseController implements View.O
                 List<UserAnswerBean> userAnswerBeens = gson.fromJson(localAnswer, new TypeToken<List<UserAnswerBean>>() {
                 }.getType());
                 userAnswerBean = userAnswerBeens.get(0);
+                // refreshState below may override this with the isRight column once the topic is
+                // marked finished.
+                showAnswerResult(userAnswerBean.getCor());
             } catch (Exception e) {
-                // If the stored answer fails to parse, or the list is empty, loadQuestion stops here.
-                // refreshState is then skipped and no click listeners are attached.
-                return;
+                // A stored answer that fails to parse, or an empty list, shows no result of its
+                // own; refreshState below sets the views and the click listeners are attached.
             }
-            // refreshState below may override this with the isRight column once the topic is
-            // marked finished.
-            showAnswerResult(userAnswerBean.getCor());
         }
 
         refreshState();
