@@ -163,12 +163,18 @@ public class ErrorNotebookTest {
 
     private int tempWidth;
 
-    /** The camera is a device: the shot's bytes are handed to the photo screen where the camera would; returns the uploaded id. */
-    private String shoot(int width, int height) throws Exception {
+    /** The camera is a device: a shot of this size is handed to the photo screen where the camera would; the screen, ready to upload. */
+    private TakePhoteActivity photographed(int width, int height) throws InterruptedException {
         TakePhoteActivity camera = open(TakePhoteActivity.class, new Intent(app, TakePhoteActivity.class));
         AppSession.tap(camera.findViewById(R.id.btn_capture));
         camera.onPictureTaken(jpeg(width, height));
         idle(5);
+        return camera;
+    }
+
+    /** A shot of this size, uploaded from the photo screen; returns the uploaded id. */
+    private String shoot(int width, int height) throws Exception {
+        TakePhoteActivity camera = photographed(width, height);
         List<Intent> sent = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -305,10 +311,7 @@ public class ErrorNotebookTest {
         assertEquals(PhotoTransitionActivity.class.getName(), next().getComponent().getClassName());
 
         // with no network the upload stops at a toast, and its loading dialog goes
-        TakePhoteActivity offline = open(TakePhoteActivity.class, new Intent(app, TakePhoteActivity.class));
-        AppSession.tap(offline.findViewById(R.id.btn_capture));
-        offline.onPictureTaken(jpeg(600, 800));
-        idle(5);
+        TakePhoteActivity offline = photographed(600, 800);
         ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
         NetworkInfo connected = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
